@@ -47,7 +47,7 @@ import java.util.zip.Deflater;
 public final class Server {
 
     /** Path of the multipart profile-picture upload (the app's Constants.base_url_profile_picture_update). */
-    public static final String UPLOAD_PATH = "/yofun/mine/uploadProfileImage/";
+    public static final String UPLOAD_PATH = "/yofun/mine/upload_profile_image/";
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String[] PROFILE = {"name", "dob", "gender", "city", "state", "country", "purpose", "phone",
