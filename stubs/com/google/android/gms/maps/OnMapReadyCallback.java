@@ -1,0 +1,6 @@
+// Stands in for play-services-maps' OnMapReadyCallback: told when the map can be used.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
