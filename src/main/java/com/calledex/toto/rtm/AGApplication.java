@@ -1,0 +1,69 @@
+package com.calledex.toto.rtm;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.calledex.toto.R;
+import com.calledex.toto.util.Constants;
+import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+/**
+ * The app's Application. Holds the server address (BASE_URL), whether the splash screen has run,
+ * and the second FirebaseApp whose database holds users, chats and calls.
+ */
+public class AGApplication extends Application {
+
+    // Server address, ending with "/". Screens reload it from the "BASE_URL" preference.
+    public static String BASE_URL;
+
+    public static boolean splash_called;
+
+    public static FirebaseApp secondApp;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // The server comes from the BASE_URL setting; the first start stores the built-in one there.
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.share_name, MODE_PRIVATE);
+        BASE_URL = sharedPreferences.getString("BASE_URL", "");
+        if (BASE_URL.equals("")) {
+            BASE_URL = getString(R.string.base_url);
+            sharedPreferences.edit().putString("BASE_URL", BASE_URL).apply();
+        }
+        Constants.base_url_profile_picture_update = BASE_URL + "yofun/mine/upload_profile_image/";
+
+        // What the libraries' manifest providers would start: Firebase and WorkManager.
+        FirebaseOptions options = new FirebaseOptions.Builder()
+                .setApplicationId(getString(R.string.google_app_id))
+                .setApiKey(getString(R.string.google_api_key))
+                .setGcmSenderId(getString(R.string.gcm_defaultSenderId))
+                .setProjectId(getString(R.string.project_id))
+                .setDatabaseUrl(getString(R.string.firebase_database_url))
+                .build();
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this, options);
+        }
+        if (secondApp == null) {
+            secondApp = FirebaseApp.initializeApp(this, options, "secondApp");
+        }
+
+        try {
+            WorkManager.getInstance(this);
+        } catch (IllegalStateException e) {
+            // not initialised yet
+            WorkManager.initialize(this, new Configuration.Builder()
+                    .setDefaultProcessName(getPackageName())
+                    .build());
+        }
+
+        FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+        FacebookSdk.sdkInitialize(this);
+    }
+}
