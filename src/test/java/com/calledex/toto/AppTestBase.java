@@ -1,0 +1,54 @@
+package com.calledex.toto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+
+import com.calledex.toto.rtm.AGApplication;
+import com.calledex.toto.util.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Server;
+
+/** Starts the server stand-in on a free port and points the app's BASE_URL setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Server server;
+    protected Context context;
+
+    @Before
+    public void startServer() {
+        server = Server.start(0);
+        context = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:" + server.port() + "/";
+        context.getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE).edit().putString("BASE_URL", url).commit();
+        AGApplication.BASE_URL = url;
+        Constants.base_url_profile_picture_update = url + "yofun/mine/upload_profile_image/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on other threads first). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
