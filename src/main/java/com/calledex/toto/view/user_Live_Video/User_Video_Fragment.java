@@ -356,6 +356,7 @@ public class User_Video_Fragment extends Fragment implements ConnectionReceiver.
         is_open="live";
         if(VideoPlayer.mediaPlayer!=null){
             VideoPlayer.mediaPlayer.release();
+            VideoPlayer.mediaPlayer = null;
         }
         getBlockList();
     }
