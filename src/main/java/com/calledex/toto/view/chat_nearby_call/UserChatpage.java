@@ -1460,7 +1460,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    toolTipsManager.dismissAll();
+                    toolTipsManager.clear();
                 }
             }, 2000);
 
