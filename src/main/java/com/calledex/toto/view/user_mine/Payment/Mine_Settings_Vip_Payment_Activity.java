@@ -746,7 +746,7 @@ public class Mine_Settings_Vip_Payment_Activity extends AppCompatActivity implem
             options1.put("method","upi");
              options1.put("_[flow]","intent");
 
-            co.open(context, options);
+            co.open(activity, options);
 
 
         } catch (Exception e) {

@@ -1,0 +1,144 @@
+package com.calledex.toto.view.user_mine.Payment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.calledex.toto.R;
+import com.calledex.toto.util.Constants;
+
+/**
+ * The Coda (Easypaisa / JazzCash) payment page for the transaction Mine_Settings_Vip_Payment_Activity
+ * opened. When the page cannot be loaded or the user backs out, the payment ends as the other
+ * gateways end: on PaymentTransactionResult with txStatus "FAILURE".
+ */
+public class CodaPaymentsActivity extends AppCompatActivity {
+
+    private static final String CODA_PAYMENT_PAGE = "https://airtime.codapayments.com/airtime/begin?type=3&txn_id=";
+
+    private TextView coda_plan_textview, coda_amount_textview, coda_order_id_textview, coda_payment_mode_textview;
+    private WebView coda_payment_webview;
+    private String txnId, payment_mode, product_Id, orderID, paymentMode, orderAmount, contactNumber, plan, product_type, currency;
+    private boolean is_ended = false;
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_coda_payments);
+        getSupportActionBar().hide();
+
+        Intent intent = getIntent();
+        txnId = intent.getStringExtra("txnId");
+        payment_mode = intent.getStringExtra("payment_mode");
+        product_Id = intent.getStringExtra("product_Id");
+        orderID = intent.getStringExtra("orderID");
+        paymentMode = intent.getStringExtra("paymentMode");
+        orderAmount = intent.getStringExtra("orderAmount");
+        contactNumber = intent.getStringExtra("contactNumber");
+        plan = intent.getStringExtra("plan");
+        product_type = intent.getStringExtra("product_type");
+        currency = intent.getStringExtra("currency");
+
+        initViews();
+        coda_plan_textview.setText(plan);
+        coda_amount_textview.setText(currency + " " + orderAmount);
+        coda_order_id_textview.setText("Order ID: " + orderID);
+        coda_payment_mode_textview.setText("Payment method: " + payment_mode);
+
+        coda_payment_webview.getSettings().setJavaScriptEnabled(true);
+        coda_payment_webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (request.isForMainFrame()) {
+                    Log.e("coda", "page error " + error.getDescription());
+                    endPayment("FAILURE");
+                }
+            }
+
+            @Override
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                if (request.isForMainFrame()) {
+                    Log.e("coda", "page error " + errorResponse.getStatusCode());
+                    endPayment("FAILURE");
+                }
+            }
+        });
+        coda_payment_webview.loadUrl(CODA_PAYMENT_PAGE + txnId);
+    }
+
+    private void initViews() {
+        coda_plan_textview = findViewById(R.id.coda_plan_textview);
+        coda_amount_textview = findViewById(R.id.coda_amount_textview);
+        coda_order_id_textview = findViewById(R.id.coda_order_id_textview);
+        coda_payment_mode_textview = findViewById(R.id.coda_payment_mode_textview);
+        coda_payment_webview = findViewById(R.id.coda_payment_webview);
+    }
+
+    /**
+     * Leaving the page before it completes cancels the payment.
+     */
+    @Override
+    public void onBackPressed() {
+        endPayment("FAILURE");
+    }
+
+    /**
+     * Opens the result screen once, with the extras Mine_Settings_Vip_Payment_Activity gives it.
+     * That screen passes this one fewer extras; the missing ones are built from the ones passed,
+     * the way Mine_Settings_Vip_Payment_Activity built them.
+     */
+    private void endPayment(String txStatus) {
+        if (is_ended) {
+            return;
+        }
+        is_ended = true;
+        Toast.makeText(getApplicationContext(), R.string.payment_failed_msg, Toast.LENGTH_SHORT).show();
+
+        Intent intent = getIntent();
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE);
+        // "product_Id" carries the service id; the plan is the package name; the price is the
+        // currency and amount the payment screen split it into.
+        String price = intent.getStringExtra("price");
+        if (price == null) {
+            price = sharedPreferences.getBoolean("is_asia", false) ? currency + " " + orderAmount : currency + orderAmount;
+        }
+        String from = intent.getStringExtra("from");
+        if (from == null) {
+            from = "vip".equalsIgnoreCase(product_type) ? "vip" : "diamonds";
+        }
+
+        Intent i1 = new Intent(CodaPaymentsActivity.this, PaymentTransactionResult.class);
+        i1.putExtra("product_Id", product_Id);
+        i1.putExtra("txStatus", txStatus);
+        i1.putExtra("orderID", orderID);
+        i1.putExtra("paymentMode", paymentMode);
+        i1.putExtra("orderAmount", orderAmount);
+        i1.putExtra("contactNumber", contactNumber);
+        i1.putExtra("plan", plan);
+        i1.putExtra("txnDate", "");
+        i1.putExtra("txnId", txnId);
+        i1.putExtra("product_type", product_type);
+        i1.putExtra("currency", currency);
+        i1.putExtra("price_usd", intent.getFloatExtra("price_usd", (float) 1.0));
+        i1.putExtra("prod_id", intent.getStringExtra("prod_id"));
+        i1.putExtra("serv_id", product_Id);
+        i1.putExtra("package", plan);
+        i1.putExtra("price", price);
+        i1.putExtra("from", from);
+        startActivity(i1);
+        finish();
+    }
+}
