@@ -595,8 +595,7 @@ public final class Server {
             if (r.f("linked_source").isEmpty()) return fail("linked_source is required");
             u.linked.add(r.f("linked_source"));
         }
-        List<Object> list = new ArrayList<>();
-        for (String s : u.linked) list.add(obj("username", u.username, "linked_source", s));
+        List<Object> list = new ArrayList<>(u.linked);
         return obj("error", false, "message", list.size() + " linked accounts", "account_list", list);
     }
 
