@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getClass() == tab) {
+                if (BaseActivity.this.getClass() == tab) {
                     return;
                 }
                 Intent intent = new Intent(BaseActivity.this, tab);
