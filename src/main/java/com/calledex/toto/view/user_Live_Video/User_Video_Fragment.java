@@ -86,6 +86,7 @@ public class User_Video_Fragment extends Fragment implements ConnectionReceiver.
     private List<VideoShowModel> videoItems;
     public static List<String> blockList;
     private DatabaseReference chatReference;
+    private ValueEventListener chatListener;
     String data;
 
 
@@ -138,10 +139,10 @@ public class User_Video_Fragment extends Fragment implements ConnectionReceiver.
         DatabaseReference databaseReference;
         databaseReference=firebaseDatabase.getReference();
         chatReference=databaseReference.child("chatList").child(userId);
-        // Every call attaches another listener on chatList/<userId>. Each one fires once with the
-        // current data and again on every later change, and each firing rebuilds the pager from
-        // scratch.
-        chatReference.addValueEventListener(new ValueEventListener() {
+        // Every call attaches a listener on chatList/<userId>, removed again in onPause. It fires
+        // once with the current data and again on every later change, and each firing rebuilds the
+        // pager from scratch.
+        chatReference.addValueEventListener(chatListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -344,6 +345,7 @@ public class User_Video_Fragment extends Fragment implements ConnectionReceiver.
         if(VideoPlayer.mediaPlayer!=null){
             VideoPlayer.mediaPlayer.pause();
         }
+        chatReference.removeEventListener(chatListener);
     }
 
     @Override
