@@ -1,6 +1,6 @@
 // Stands in for FirebaseDatabase of Firebase Realtime Database (com.google.firebase:firebase-database, not
 // served here): an in-memory database for the process, one per FirebaseApp, with value listeners called on
-// the main looper.
+// the main looper. It starts with the read-only data in seed.json (country dial and ISO codes).
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -40,6 +40,14 @@ public class FirebaseDatabase {
         info.put("connected", true);
         TreeMap<String, Object> tree = Values.newMap();
         tree.put(".info", info);
+        // The data the app only reads, which the real database holds on its server (seed.json beside this file).
+        try (java.io.Reader seed = new java.io.InputStreamReader(
+                FirebaseDatabase.class.getResourceAsStream("seed.json"), java.nio.charset.StandardCharsets.UTF_8)) {
+            Map<?, ?> data = new com.google.gson.Gson().fromJson(seed, Map.class);
+            for (Map.Entry<?, ?> e : data.entrySet()) tree.put(String.valueOf(e.getKey()), Values.toStored(e.getValue()));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         root = tree;
     }
 

@@ -3,11 +3,15 @@ package com.calledex.toto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 
 import com.calledex.toto.rtm.AGApplication;
 import com.calledex.toto.util.Constants;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +43,30 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    protected SharedPreferences prefs() {
+        return context.getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE);
+    }
+
+    /** The database the app uses (AGApplication.secondApp's). */
+    protected FirebaseDatabase database() {
+        return FirebaseDatabase.getInstance(AGApplication.secondApp);
+    }
+
+    /** A user registered on the server and signed in on this device, as a registration leaves the prefs. */
+    protected String signIn(String name, String country) {
+        String userId = server.addUser(name, country);
+        prefs().edit().putString("userId", userId).putString("userToken", server.token(userId))
+                .putString("name", name).putString("profile_image", "").putString("country", country)
+                .putString("registration_mode", "phone").putString("diamonds", "0").putBoolean("is_vip", false).commit();
+        return userId;
+    }
+
+    /** What the system broadcasts when the network comes up; the app's ConnectionReceivers report it. */
+    protected static void reportNetwork() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads first). */
