@@ -11,11 +11,13 @@ import android.os.Looper;
 
 import com.calledex.toto.rtm.AGApplication;
 import com.calledex.toto.util.Constants;
+import com.calledex.toto.view.MainActivity;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +63,17 @@ public abstract class AppTestBase {
                 .putString("name", name).putString("profile_image", "").putString("country", country)
                 .putString("registration_mode", "phone").putString("diamonds", "0").putBoolean("is_vip", false).commit();
         return userId;
+    }
+
+    /**
+     * Starts the home screen as the app does after sign-in; its start reads the user's VIP days and diamonds from
+     * the server into the prefs (the way a test gets a VIP user or diamonds: set them on the server first).
+     */
+    protected MainActivity startHome(String userId) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> prefs().getBoolean("is_vip", false) == server.vipDays(userId) > 0
+                && prefs().getString("diamonds", "").equals(String.valueOf(server.diamonds(userId))));
+        return home;
     }
 
     /** What the system broadcasts when the network comes up; the app's ConnectionReceivers report it. */

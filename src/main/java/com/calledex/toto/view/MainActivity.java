@@ -498,9 +498,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
     private void fetchVipDays() {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        cm.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
-        if (isConnected) {
+        if (activeNetwork != null && activeNetwork.isConnected()) {
             Call<VipResponseModel> vips = RetrofitClientInstance
                     .getInstance()
                     .getMyApi()
