@@ -316,15 +316,15 @@ public class GetPurposeActivity extends AppCompatActivity implements ConnectionR
                                             editor.putString("userToken", response.body().getToken());
                                             editor.putString("profile_image", response.body().getYofunUser().getProfile_image());
                                             editor.putString("name", response.body().getYofunUser().getName());
-                                            editor.putString("registrationMode", registrationMode);
+                                            editor.putString("registration_mode", registrationMode);
                                             editor.putString("city", city);
                                             editor.putString("state", state);
                                             editor.putString("country", country);
-                                            editor.putString("birthdate", birthDate);
+                                            editor.putString("birthDate", birthDate);
                                             editor.putString("diamonds", "0");
                                             editor.putBoolean("is_vip", false);
-                                            editor.putString("mobile_number", phoneNumber);
-                                            editor.putString("emailId", emailId);
+                                            editor.putString("phone_number", phoneNumber);
+                                            editor.putString("email", emailId);
                                             editor.putString("facebook_id", facebookId);
                                             editor.commit();
 

@@ -418,13 +418,13 @@ public class InputUserDetailsActivity extends AppCompatActivity implements Conne
                                 editor.putString("city", city);
                                 editor.putString("state", state);
                                 editor.putString("country", country);
-                                editor.putString("birthdate", birthdate);
+                                editor.putString("birthDate", birthdate);
                                 // A newly registered account always starts with "0" diamonds and
                                 // is_vip false.
                                 editor.putString("diamonds", "0");
                                 editor.putBoolean("is_vip", false);
-                                editor.putString("mobile_number", phone_Number);
-                                editor.putString("emailId", profile_mail);
+                                editor.putString("phone_number", phone_Number);
+                                editor.putString("email", profile_mail);
                                 editor.putString("facebook_id", facebook_Id);
                                 if (registrationMode.equalsIgnoreCase("visitor")) {
                                     editor.putString("registration_mode", "visitor");
