@@ -349,6 +349,7 @@ public class GetPurposeActivity extends AppCompatActivity implements ConnectionR
                             @Override
                             public void onFailure(Call<RegistrationResultModel> call, Throwable t) {
                                 loadingDialog.dismissDialog();
+                                getMainPage_Button.setVisibility(View.VISIBLE);
                             }
                         });
                     } else {

@@ -166,7 +166,7 @@ public class RegistrationJobsTest extends AppTestBase {
     }
 
     @Test
-    public void registrationForms_rejectMissingNameAndMissingPurpose() {
+    public void registrationForms_rejectMissingNameAndPurpose_purposeCanBeResentAfterAFailure() {
         Intent visitor = new Intent(context, InputUserDetailsActivity.class).putExtra("profile_name", "")
                 .putExtra("registration_mode", "visitor");
         InputUserDetailsActivity details = details(visitor, "");
@@ -182,6 +182,13 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(context.getString(R.string.purpose_none_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, purpose.findViewById(R.id.language_next_button).getVisibility());
+        assertNull(shadowOf(purpose).getNextStartedActivity());
+
+        // With the server unreachable the purpose screen can be submitted again.
+        server.stop();
+        purpose.findViewById(R.id.purpose_lonely).performClick();
+        purpose.findViewById(R.id.language_next_button).performClick();
+        idleUntil(() -> purpose.findViewById(R.id.language_next_button).getVisibility() == View.VISIBLE);
         assertNull(shadowOf(purpose).getNextStartedActivity());
     }
 }
