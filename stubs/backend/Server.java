@@ -147,7 +147,7 @@ public final class Server {
         return user(username).diamonds;
     }
 
-    /** Records of one kind: report, schedule, transaction, diamond_txn, hi_reply, ai_chat. */
+    /** Records of one kind: report, schedule, paytm_token, transaction, diamond_txn, hi_reply, ai_chat. */
     public synchronized List<Map<String, String>> records(String kind) {
         List<Map<String, String>> copy = new ArrayList<>();
         for (Map<String, String> m : records.getOrDefault(kind, Collections.emptyList())) copy.add(new LinkedHashMap<>(m));
@@ -827,6 +827,9 @@ public final class Server {
         if (r.f("order_id").isEmpty() || r.f("customer_id").isEmpty() || r.f("rs").isEmpty()) {
             return obj("body", obj("resultInfo", obj("resultStatus", "F", "resultMsg", "order_id, customer_id and rs are required")));
         }
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String k : new String[]{"order_id", "customer_id", "rs"}) m.put(k, r.f(k));
+        record("paytm_token", m);
         return obj("body", obj("resultInfo", obj("resultStatus", "S", "resultMsg", "Success"),
                 "txnToken", sha256("paytm|" + r.f("order_id") + "|" + r.f("customer_id") + "|" + r.f("rs"))));
     }

@@ -1,9 +1,7 @@
 package com.calledex.toto.view.user_mine.Payment;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebResourceError;
@@ -17,7 +15,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calledex.toto.R;
-import com.calledex.toto.util.Constants;
 
 /**
  * The Coda (Easypaisa / JazzCash) payment page for the transaction Mine_Settings_Vip_Payment_Activity
@@ -96,9 +93,8 @@ public class CodaPaymentsActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the result screen once, with the extras Mine_Settings_Vip_Payment_Activity gives it.
-     * That screen passes this one fewer extras; the missing ones are built from the ones passed,
-     * the way Mine_Settings_Vip_Payment_Activity built them.
+     * Opens the result screen once, with the extras Mine_Settings_Vip_Payment_Activity gives it
+     * ("product_Id" carries the service id, as on that screen's own results).
      */
     private void endPayment(String txStatus) {
         if (is_ended) {
@@ -108,18 +104,6 @@ public class CodaPaymentsActivity extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), R.string.payment_failed_msg, Toast.LENGTH_SHORT).show();
 
         Intent intent = getIntent();
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE);
-        // "product_Id" carries the service id; the plan is the package name; the price is the
-        // currency and amount the payment screen split it into.
-        String price = intent.getStringExtra("price");
-        if (price == null) {
-            price = sharedPreferences.getBoolean("is_asia", false) ? currency + " " + orderAmount : currency + orderAmount;
-        }
-        String from = intent.getStringExtra("from");
-        if (from == null) {
-            from = "vip".equalsIgnoreCase(product_type) ? "vip" : "diamonds";
-        }
-
         Intent i1 = new Intent(CodaPaymentsActivity.this, PaymentTransactionResult.class);
         i1.putExtra("product_Id", product_Id);
         i1.putExtra("txStatus", txStatus);
@@ -134,10 +118,10 @@ public class CodaPaymentsActivity extends AppCompatActivity {
         i1.putExtra("currency", currency);
         i1.putExtra("price_usd", intent.getFloatExtra("price_usd", (float) 1.0));
         i1.putExtra("prod_id", intent.getStringExtra("prod_id"));
-        i1.putExtra("serv_id", product_Id);
-        i1.putExtra("package", plan);
-        i1.putExtra("price", price);
-        i1.putExtra("from", from);
+        i1.putExtra("serv_id", intent.getStringExtra("serv_id"));
+        i1.putExtra("package", intent.getStringExtra("package"));
+        i1.putExtra("price", intent.getStringExtra("price"));
+        i1.putExtra("from", intent.getStringExtra("from"));
         startActivity(i1);
         finish();
     }

@@ -186,7 +186,7 @@ public class Mine_Settings_Vip_Payment_Activity extends AppCompatActivity implem
         service_Id = intent.getStringExtra("service_Id");
         price_usd = intent.getFloatExtra("price_usd",(float) 1.0);
         from = intent.getStringExtra("from");
-        is_asia = sharedPreferences.getBoolean("is_asia", false);
+        is_asia = sharedPreferences.getBoolean("is_asia", true);
 
 
         initviews();
@@ -601,6 +601,12 @@ public class Mine_Settings_Vip_Payment_Activity extends AppCompatActivity implem
                     intent1.putExtra("plan", package_value);
                     intent1.putExtra("product_type", product_type);
                     intent1.putExtra("currency", finalCurrency);
+                    intent1.putExtra("price_usd", price_usd);
+                    intent1.putExtra("prod_id", product_Id);
+                    intent1.putExtra("serv_id", service_Id);
+                    intent1.putExtra("package", package_value);
+                    intent1.putExtra("price", price_value);
+                    intent1.putExtra("from", from);
                     startActivity(intent1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -871,7 +877,7 @@ public class Mine_Settings_Vip_Payment_Activity extends AppCompatActivity implem
 
         Log.e("transaction", String.valueOf(rand_int)+"--"+ userId+"--"+finalAmount);
 
-        Call<Token_Res> call = RetrofitClientInstance.getInstance().getMyApi().generateTokenCall(String.valueOf(rand_int), userId, finalAmount);
+        Call<Token_Res> call = RetrofitClientInstance.getInstance().getMyApi().generateTokenCall(order, userId, finalAmount);
         call.enqueue(new Callback<Token_Res>() {
             @Override
             public void onResponse(Call<Token_Res> call, Response<Token_Res> response) {
@@ -1364,13 +1370,11 @@ public class Mine_Settings_Vip_Payment_Activity extends AppCompatActivity implem
                                 skuDetails = skuDetailsList.get(0);
                             }
                         }
-                        finalAmount = skuDetails.getPrice().substring(1);
-                        Log.e("price", finalAmount);
-
-
-                        if (skuDetails.toString().equalsIgnoreCase(null)) {
+                        if (skuDetails == null) {
                             Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                         } else {
+                            finalAmount = skuDetails.getPrice().substring(1);
+                            Log.e("price", finalAmount);
 
                             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                     .setSkuDetails(skuDetails)
