@@ -8,8 +8,12 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.calledex.toto.Retrofit.RetrofitClientInstance;
+import com.calledex.toto.Service.NewService;
+import com.calledex.toto.Service.VideoWorker;
 import com.calledex.toto.model.VideoListModel;
 import com.calledex.toto.model.VideoShowModel;
 import com.calledex.toto.rtm.AGApplication;
@@ -109,5 +113,9 @@ public class SplashScreen extends AppCompatActivity {
         }
         startActivity(intent);
         finish();
+
+        // A frame of each video of the list is taken in the background, by NewService and VideoWorker.
+        startService(new Intent(this, NewService.class).putExtra("INIT_DATA", sharedPreferences.getString("video_show_list", "")));
+        WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(VideoWorker.class).build());
     }
 }

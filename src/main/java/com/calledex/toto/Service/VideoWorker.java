@@ -77,7 +77,7 @@ public class VideoWorker extends Worker {
             SplashScreen.userBitmapList.put(SplashScreen.videoItems.get(i).getUsername(),bitmap);
         }
 
-        return null;
+        return Result.success();
     }
 
     /**

@@ -89,7 +89,8 @@ public class VideoShowMessageWorker extends Worker {
 
         // The model comes from the static field. The "video_model" input string is only logged.
         sendMessage(target_id, position, User_Video_Fragment.videoShowModel);
-        return null;
+        // The writes go on asynchronously; the work is done once they are started.
+        return Result.success();
     }
 
     private void sendMessage(String target_id, int position, VideoShowModel videoShowModel) {

@@ -30,6 +30,9 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -52,6 +55,7 @@ import com.calledex.toto.RoomDatabase.Entity.ChatData;
 import com.calledex.toto.RoomDatabase.Entity.ChatList;
 import com.calledex.toto.RoomDatabase.Entity.MessageCounter;
 import com.calledex.toto.RoomDatabase.Entity.VideoLike;
+import com.calledex.toto.WorkManager.VideoShowMessageWorker;
 import com.calledex.toto.model.ApiResultModel.AgoraTokenModel;
 import com.calledex.toto.model.VideoShowModel;
 import com.calledex.toto.model.chats.Messages;
@@ -397,7 +401,7 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
                 targetRoom = User_Video_Fragment.videoShowModel.getUsername() + userId;
                 msg_counter=sharedPreferences.getInt("msg_count",0);
 
-                if (MainActivity.chatList.contains(User_Video_Fragment.videoShowModel.getUsername())) {
+                if (User_Video_Fragment.chatList.contains(User_Video_Fragment.videoShowModel.getUsername())) {
 
                     users.child(User_Video_Fragment.videoShowModel.getUsername()).child("firebase_token").addValueEventListener(new ValueEventListener() {
                         @Override
@@ -430,7 +434,7 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
                         addMessageCounter(messageCounter);
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.message_sent_text), Toast.LENGTH_SHORT).show();
                         mCurrentHolder.video_user_message.setImageDrawable(mContext.getResources().getDrawable(R.drawable.message));
-                        sendMessage(User_Video_Fragment.videoShowModel.getUsername(), mCurrentPositions, User_Video_Fragment.videoShowModel);
+                        startMessageWorker();
                     } else {
                         if (msg_counter < 10) {
 
@@ -445,7 +449,7 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
                             addMessageCounter(messageCounter);
                             mCurrentHolder.video_user_message.setImageDrawable(mContext.getResources().getDrawable(R.drawable.message));
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.message_sent_text), Toast.LENGTH_SHORT).show();
-                            sendMessage(User_Video_Fragment.videoShowModel.getUsername(), mCurrentPositions, User_Video_Fragment.videoShowModel);
+                            startMessageWorker();
 
                         } else {
                             showdialog(mContext);
@@ -468,11 +472,13 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
 
                         if(MainActivity.isConnected) {
 
-                            users.child(User_Video_Fragment.videoShowModel.getUsername()).child("firebase_token").addValueEventListener(new ValueEventListener() {
+                            // The call goes out once the host's token is read, so the call carries it.
+                            users.child(User_Video_Fragment.videoShowModel.getUsername()).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     Log.e("token", String.valueOf(snapshot.getValue(String.class)));
                                     target_firebase_token = snapshot.getValue(String.class);
+                                    fetchAgoraToken(mCurrentPositions, target_firebase_token, User_Video_Fragment.videoShowModel);
                                 }
 
                                 @Override
@@ -480,8 +486,6 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
 
                                 }
                             });
-
-                            fetchAgoraToken(mCurrentPositions, target_firebase_token, User_Video_Fragment.videoShowModel);
                         }else{
                             Toast.makeText(mContext,R.string.internet_notavailable,Toast.LENGTH_SHORT).show();
                         }
@@ -547,6 +551,22 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
 
     }
 
+
+    /**
+     * The Hi is sent as background work: VideoShowMessageWorker writes it to the host of the video
+     * on screen, with the rooms worked out on the tap.
+     */
+    private void startMessageWorker() {
+        Data data = new Data.Builder()
+                .putString("target_id", User_Video_Fragment.videoShowModel.getUsername())
+                .putString("video_model", User_Video_Fragment.videoShowModel.toString())
+                .putString("user_id", userId)
+                .putString("user_image", user_image)
+                .putString("sender_room", senderRoom)
+                .putString("target_room", targetRoom)
+                .build();
+        WorkManager.getInstance(mContext).enqueue(new OneTimeWorkRequest.Builder(VideoShowMessageWorker.class).setInputData(data).build());
+    }
 
     private String senderRoom,targetRoom,target_firebase_token="";
     private String dateStamp,age;

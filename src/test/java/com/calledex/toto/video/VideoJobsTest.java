@@ -1,0 +1,293 @@
+package com.calledex.toto.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.calledex.toto.AppTestBase;
+import com.calledex.toto.R;
+import com.calledex.toto.Retrofit.RetrofitClientInstance;
+import com.calledex.toto.RoomDatabase.Database.AppDatabase;
+import com.calledex.toto.RoomDatabase.Database.DatabaseClient;
+import com.calledex.toto.Service.NewService;
+import com.calledex.toto.Service.VideoWorker;
+import com.calledex.toto.SplashScreen;
+import com.calledex.toto.WorkManager.VideoShowMessageWorker;
+import com.calledex.toto.model.VideoListModel;
+import com.calledex.toto.model.VideoShowModel;
+import com.calledex.toto.view.MainActivity;
+import com.calledex.toto.view.Report_Profile_Activity;
+import com.calledex.toto.view.UserProfileView;
+import com.calledex.toto.view.chat_nearby_call.OutgoingVideoActivity;
+import com.calledex.toto.view.user_Live_Video.User_Live_Video_Activity;
+import com.calledex.toto.view.user_Live_Video.User_Video_Fragment;
+import com.calledex.toto.view.user_Live_Video.demo.VideoPlayer;
+import com.calledex.toto.view.user_mine.VIP.Mine_My_Vip_Activity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/** The Live tab: the video feed, the streamer grid and the background work the app starts. */
+public class VideoJobsTest extends AppTestBase {
+
+    private List<VideoShowModel> videos;
+    private SplashScreen splash;
+    private MainActivity home;
+
+    /** Splash (video show list) → home; the videos' media made playable. */
+    private void start(String userId) {
+        User_Video_Fragment.videoShowModel = null;
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        videos = new Gson().fromJson(prefs().getString("video_show_list", ""), VideoListModel.class).getVideoShow();
+        for (VideoShowModel v : videos) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v.getVideo()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        home = startHome(userId);
+    }
+
+    /** The Live tab from the footer of the given screen; waits until the first page plays. */
+    private User_Live_Video_Activity openLiveTab(android.app.Activity from) {
+        User_Video_Fragment.videoShowModel = null;
+        from.findViewById(R.id.live_icon_image).performClick();
+        Intent live = next(User_Live_Video_Activity.class);
+        User_Live_Video_Activity activity = Robolectric.buildActivity(User_Live_Video_Activity.class, live).setup().get();
+        idleUntil(() -> User_Video_Fragment.videoShowModel != null && VideoPlayer.mediaPlayer.isPlaying());
+        return activity;
+    }
+
+    private static View page(int id) {
+        return User_Video_Fragment.user_videos_pager.getLayoutManager()
+                .findViewByPosition(User_Video_Fragment.main_list.indexOf(User_Video_Fragment.videoShowModel)).findViewById(id);
+    }
+
+    /** The next start of the given screen (screens started before it on the way are passed over). */
+    private static Intent next(Class<?> type) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) found[0] = intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private <T> T room(Callable<T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(query).get();
+    }
+
+    private AppDatabase db() {
+        return DatabaseClient.getInstance(context).getAppDatabase();
+    }
+
+    private DataSnapshot snapshot(String path) {
+        DataSnapshot[] got = new DataSnapshot[1];
+        database().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                got[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idleUntil(() -> got[0] != null);
+        return got[0];
+    }
+
+    /** The ids of the work of this worker class enqueued so far. */
+    private Set<UUID> work(Class<?> worker) throws Exception {
+        Set<UUID> ids = new HashSet<>();
+        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosByTag(worker.getName()).get()) ids.add(info.getId());
+        return ids;
+    }
+
+    /** Waits until the work of this class enqueued since "before" has succeeded. */
+    private void succeeds(Class<?> worker, Set<UUID> before) {
+        idleUntil(() -> call(() -> {
+            Set<UUID> ids = work(worker);
+            ids.removeAll(before);
+            return ids.size() == 1 && WorkManager.getInstance(context).getWorkInfoById(ids.iterator().next()).get().getState() == WorkInfo.State.SUCCEEDED;
+        }));
+    }
+
+    @Test
+    public void feed_showsTheVideoListAndPagingPlaysThePageOnScreen() {
+        start(signIn("Ravi", "India"));
+        openLiveTab(home);
+
+        assertEquals(videos.size(), User_Video_Fragment.main_list.size());
+        assertEquals(videos.get(0).getVideo(), User_Video_Fragment.videoShowModel.getVideo());
+        assertEquals(DataSource.toDataSource(videos.get(0).getVideo()), shadowOf(VideoPlayer.mediaPlayer).getDataSource());
+
+        User_Video_Fragment.user_videos_pager.smoothScrollToPosition(1);
+        idleUntil(() -> User_Video_Fragment.videoShowModel == User_Video_Fragment.main_list.get(1) && VideoPlayer.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(videos.get(1).getVideo()), shadowOf(VideoPlayer.mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void like_togglesTheLikeOfTheVideoOnScreen() throws Exception {
+        String userId = signIn("Ravi", "India");
+        start(userId);
+        openLiveTab(home);
+        VideoShowModel video = User_Video_Fragment.videoShowModel;
+        ImageView like = (ImageView) page(R.id.video_show_like_button);
+
+        like.performClick();
+        idleUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.like);
+        idleUntil(() -> call(() -> db().videoLikeDAO().getListCount(userId, video.getUsername(), video.getVideo()).size() == 1));
+
+        like.performClick();
+        idleUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.unlike);
+        idleUntil(() -> call(() -> db().videoLikeDAO().getListCount(userId, video.getUsername(), video.getVideo()).isEmpty()));
+    }
+
+    private boolean call(Callable<Boolean> query) {
+        try {
+            return room(query);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void hi_isSentAsBackgroundWork_andCallNeedsVip() throws Exception {
+        String userId = signIn("Ravi", "India");
+        start(userId);
+        openLiveTab(home);
+        String host = User_Video_Fragment.videoShowModel.getUsername();
+
+        Set<UUID> before = work(VideoShowMessageWorker.class);
+        page(R.id.video_show_message_button).performClick();
+        assertEquals(context.getString(R.string.message_sent_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, prefs().getInt("msg_count", 0));
+        succeeds(VideoShowMessageWorker.class, before);
+        idleUntil(() -> snapshot("chats/" + host + userId + "/messages/" + host + "1").exists());
+        assertEquals("Hi", snapshot("chatList/" + userId + "/" + userId + host + "/last_msg").getValue());
+        assertEquals("1", snapshot("chatList/" + host + "/" + host + userId + "/unread_messages_counter").getValue());
+        assertEquals("Hi", snapshot("chats/" + userId + host + "/messages/" + userId + "1/message").getValue());
+
+        User_Live_Video_Activity live = (User_Live_Video_Activity) User_Live_Video_Activity.context;
+        page(R.id.video_show_call_button).performClick();
+        assertEquals("video", next(Mine_My_Vip_Activity.class).getStringExtra("from"));
+    }
+
+    @Test
+    public void call_byVipWithDiamonds_opensTheOutgoingCall() {
+        String userId = signIn("Ravi", "India");
+        server.setVipDays(userId, 30);
+        server.setDiamonds(userId, 500);
+        start(userId);
+        reportNetwork();
+        User_Live_Video_Activity live = openLiveTab(home);
+        String host = User_Video_Fragment.videoShowModel.getUsername();
+        database().getReference("users/" + host + "/firebase_token").setValue("fcm-" + host);
+
+        page(R.id.video_show_call_button).performClick();
+        Intent call = next(OutgoingVideoActivity.class);
+        assertEquals(host, call.getStringExtra("hostId"));
+        assertEquals("fcm-" + host, call.getStringExtra("target_firebase_token"));
+        assertEquals("video", call.getStringExtra("from"));
+    }
+
+    @Test
+    public void options_reportOpensTheReport_blockLeavesTheHostOutOfTheFeed() throws Exception {
+        String userId = signIn("Ravi", "India");
+        start(userId);
+        User_Live_Video_Activity live = openLiveTab(home);
+        String host = User_Video_Fragment.videoShowModel.getUsername();
+
+        User_Live_Video_Activity.video_more_options_button.performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.dialog_submit_report_button).performClick();
+        assertEquals(host, next(Report_Profile_Activity.class).getStringExtra("hostId"));
+
+        options.findViewById(R.id.dialog_submit_block_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.block_user_dialog_button).performClick();
+        next(MainActivity.class);
+        assertEquals(List.of(host), room(() -> db().blockUserDAO().getAllIds(userId)));
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openLiveTab(home);
+        long hostVideos = videos.stream().filter(v -> v.getUsername().equals(host)).count();
+        assertTrue(hostVideos > 0);
+        assertEquals(videos.size() - hostVideos, User_Video_Fragment.main_list.size());
+        assertFalse(User_Video_Fragment.main_list.stream().anyMatch(v -> v.getUsername().equals(host)));
+    }
+
+    @Test
+    public void streamerGrid_opensAProfile() {
+        start(signIn("Ravi", "India"));
+        User_Live_Video_Activity live = openLiveTab(home);
+
+        live.findViewById(R.id.live_streamers_tab).performClick();
+        idleUntil(() -> live.findViewById(R.id.streamer_list_view) != null);
+        androidx.recyclerview.widget.RecyclerView grid = live.findViewById(R.id.streamer_list_view);
+        assertEquals(7, grid.getAdapter().getItemCount());
+        reportNetwork();
+        grid.getChildAt(0).findViewById(R.id.streamer_list_single_item_cardview).performClick();
+        next(UserProfileView.class);
+    }
+
+    @Test
+    public void start_takesAFrameOfEachVideoInTheBackground() throws Exception {
+        SplashScreen.userBitmapList.clear();
+        Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        signIn("Ravi", "India");
+        // The frame at 2 s of each of the server's videos, for the retriever to give.
+        for (VideoShowModel v : RetrofitClientInstance.getInstance().getMyApi().fetchVideoList("{\"country\":\"India\"}").execute().body().getVideoShow()) {
+            ShadowMediaMetadataRetriever.addFrame(v.getVideo(), new HashMap<>(), 2000000, frame);
+        }
+        Set<UUID> before = work(VideoWorker.class);
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        succeeds(VideoWorker.class, before);
+        assertFalse(SplashScreen.videoItems.isEmpty());
+        for (VideoShowModel v : SplashScreen.videoItems) {
+            assertTrue(frame.sameAs(SplashScreen.userBitmapList.get(v.getUsername())));
+        }
+
+        SplashScreen.userBitmapList.clear();
+        Intent service = shadowOf(splash).getNextStartedService();
+        assertEquals(NewService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NewService.class, service).create().startCommand(0, 1);
+        for (VideoShowModel v : SplashScreen.videoItems) {
+            assertTrue(frame.sameAs(SplashScreen.userBitmapList.get(v.getUsername())));
+        }
+    }
+}
