@@ -139,6 +139,11 @@ public final class Server {
         user(username).diamonds = n;
     }
 
+    /** A user's birth date ("yyyy-MM-dd"), as the user's profile shows it to others. */
+    public synchronized void setDob(String username, String dob) {
+        user(username).profile.put("dob", dob);
+    }
+
     public synchronized int vipDays(String username) {
         return user(username).vipDays;
     }

@@ -10,11 +10,13 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calledex.toto.R;
+import com.calledex.toto.SplashScreen;
 import com.calledex.toto.view.UserProfileView;
 import com.calledex.toto.view.user_Live_Video.Video_Streaming_List;
 
 /**
- * Shows a fixed number of rows with no data bound to them. Each row opens a user profile.
+ * Shows a fixed number of rows with no data bound to them. Each row opens the profile of the
+ * video show host at its position.
  */
 public class StreamerListAdapter extends RecyclerView.Adapter<StreamerListAdapter.MyViewHolder> {
     int size_length;
@@ -41,6 +43,12 @@ public class StreamerListAdapter extends RecyclerView.Adapter<StreamerListAdapte
                 // the tap does nothing.
                 if (Video_Streaming_List.isConnected) {
                     Intent intent = new Intent(parent.getContext(), UserProfileView.class);
+                    // A row opens the profile of the video show host at its position, with the
+                    // extras UserProfileView reads.
+                    int position = ((RecyclerView) parent).getChildAdapterPosition(view);
+                    intent.putExtra("data", SplashScreen.videoItems.get(position).getUsername());
+                    intent.putExtra("distance", String.valueOf((int) (Math.random() * 16 + 15)));
+                    intent.putExtra("from", "video");
                     parent.getContext().startActivity(intent);
                 }
             }

@@ -1346,15 +1346,11 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
         String dateString = hostDetails.getDob();
 
 
-        int day = Integer.parseInt(dateText.split("-")[2]);
+        int day = Integer.parseInt(dateText.split("-")[0]);
         int month = Integer.parseInt(dateText.split("-")[1]);
-        int year = Integer.parseInt(dateText.split("-")[0]);
+        int year = Integer.parseInt(dateText.split("-")[2]);
 
-        if(Integer.parseInt(hostId) >= 40000 && Integer.parseInt(hostId) <= 499999){
-            age=getAge(day,month,year);
-        }else{
-            age=getAge(year,month,day);
-        }
+        age=getAge(year,month,day);
 
 
         if(age.equalsIgnoreCase("17")){
@@ -1413,7 +1409,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
     private String getAge(int year, int month, int day) {
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
-        dob.set(year, month, day);
+        dob.set(year, month - 1, day);
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
         if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
             age--;
