@@ -206,6 +206,21 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     @Test
+    public void hi_pastTheNonVipQuota_offersVipInstead() throws Exception {
+        String userId = signIn("Ravi", "India");
+        prefs().edit().putInt("msg_count", 10).commit();
+        start(userId);
+        openLiveTab(home);
+        Set<UUID> before = work(VideoShowMessageWorker.class);
+
+        page(R.id.video_show_message_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy_vip_button_dialog).performClick();
+        assertEquals("video", next(Mine_My_Vip_Activity.class).getStringExtra("from"));
+        assertEquals(10, prefs().getInt("msg_count", 0));
+        assertEquals(before, work(VideoShowMessageWorker.class));
+    }
+
+    @Test
     public void call_byVipWithDiamonds_opensTheOutgoingCall() {
         String userId = signIn("Ravi", "India");
         server.setVipDays(userId, 30);
