@@ -25,7 +25,9 @@ import com.calledex.toto.SplashScreen;
 import com.calledex.toto.view.MainActivity;
 import com.calledex.toto.view.Report_Profile_Activity;
 import com.calledex.toto.view.UserProfileView;
+import com.calledex.toto.model.VideoShowModel;
 import com.calledex.toto.view.user_Live_Video.User_Live_Video_Activity;
+import com.calledex.toto.view.user_Live_Video.User_Video_Fragment;
 import com.calledex.toto.view.user_mine.Mine_Details_Activity;
 import com.calledex.toto.view.user_mine.Mine_Seen_My_Profile_Activity;
 import com.calledex.toto.view.user_mine.Settings.Mine_Settings_Activity;
@@ -39,7 +41,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -139,6 +143,30 @@ public class ProfileJobsTest extends AppTestBase {
 
         UserProfileView profile = openProfile(next(live));
         assertEquals(SplashScreen.videoItems.get(1).getName(), text(profile, R.id.profile_single_name));
+        profile.onBackPressed();
+        assertEquals(User_Live_Video_Activity.class.getName(), next(profile).getComponent().getClassName());
+    }
+
+    @Test
+    public void videoFeed_opensTheHostsProfile_andBackReturnsToLive() {
+        signIn("Ravi", "India");
+        SplashScreen.videoItems = new ArrayList<>();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        idleUntil(() -> !SplashScreen.videoItems.isEmpty());
+        for (VideoShowModel video : SplashScreen.videoItems) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getVideo()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        User_Video_Fragment.videoShowModel = null;
+        User_Live_Video_Activity live = Robolectric.buildActivity(User_Live_Video_Activity.class).setup().get();
+        idleUntil(() -> User_Video_Fragment.videoShowModel != null);
+        VideoShowModel playing = User_Video_Fragment.videoShowModel;
+
+        User_Video_Fragment.user_videos_pager.getLayoutManager()
+                .findViewByPosition(User_Video_Fragment.main_list.indexOf(playing))
+                .findViewById(R.id.video_show_profile_button).performClick();
+
+        UserProfileView profile = openProfile(next(live));
+        assertEquals(playing.getName(), text(profile, R.id.profile_single_name));
         profile.onBackPressed();
         assertEquals(User_Live_Video_Activity.class.getName(), next(profile).getComponent().getClassName());
     }
