@@ -2,7 +2,6 @@ package com.calledex.toto.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,8 +103,13 @@ public class VideoJobsTest extends AppTestBase {
         return found[0];
     }
 
-    private <T> T room(Callable<T> query) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(query).get();
+    /** Off the main thread, as the app's own Room and WorkManager calls run. */
+    private static <T> T bg(Callable<T> query) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(query).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private AppDatabase db() {
@@ -129,19 +133,19 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     /** The ids of the work of this worker class enqueued so far. */
-    private Set<UUID> work(Class<?> worker) throws Exception {
+    private Set<UUID> work(Class<?> worker) {
         Set<UUID> ids = new HashSet<>();
-        for (WorkInfo info : WorkManager.getInstance(context).getWorkInfosByTag(worker.getName()).get()) ids.add(info.getId());
+        for (WorkInfo info : bg(() -> WorkManager.getInstance(context).getWorkInfosByTag(worker.getName()).get())) ids.add(info.getId());
         return ids;
     }
 
     /** Waits until the work of this class enqueued since "before" has succeeded. */
     private void succeeds(Class<?> worker, Set<UUID> before) {
-        idleUntil(() -> call(() -> {
+        idleUntil(() -> {
             Set<UUID> ids = work(worker);
             ids.removeAll(before);
-            return ids.size() == 1 && WorkManager.getInstance(context).getWorkInfoById(ids.iterator().next()).get().getState() == WorkInfo.State.SUCCEEDED;
-        }));
+            return ids.size() == 1 && bg(() -> WorkManager.getInstance(context).getWorkInfoById(ids.iterator().next()).get()).getState() == WorkInfo.State.SUCCEEDED;
+        });
     }
 
     @Test
@@ -159,7 +163,7 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void like_togglesTheLikeOfTheVideoOnScreen() throws Exception {
+    public void like_togglesTheLikeOfTheVideoOnScreen() {
         String userId = signIn("Ravi", "India");
         start(userId);
         openLiveTab(home);
@@ -168,23 +172,15 @@ public class VideoJobsTest extends AppTestBase {
 
         like.performClick();
         idleUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.like);
-        idleUntil(() -> call(() -> db().videoLikeDAO().getListCount(userId, video.getUsername(), video.getVideo()).size() == 1));
+        idleUntil(() -> bg(() -> db().videoLikeDAO().getListCount(userId, video.getUsername(), video.getVideo()).size() == 1));
 
         like.performClick();
         idleUntil(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.unlike);
-        idleUntil(() -> call(() -> db().videoLikeDAO().getListCount(userId, video.getUsername(), video.getVideo()).isEmpty()));
-    }
-
-    private boolean call(Callable<Boolean> query) {
-        try {
-            return room(query);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        idleUntil(() -> bg(() -> db().videoLikeDAO().getListCount(userId, video.getUsername(), video.getVideo()).isEmpty()));
     }
 
     @Test
-    public void hi_isSentAsBackgroundWork_andCallNeedsVip() throws Exception {
+    public void hi_isSentAsBackgroundWork_andCallNeedsVip() {
         String userId = signIn("Ravi", "India");
         start(userId);
         openLiveTab(home);
@@ -200,13 +196,12 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals("1", snapshot("chatList/" + host + "/" + host + userId + "/unread_messages_counter").getValue());
         assertEquals("Hi", snapshot("chats/" + userId + host + "/messages/" + userId + "1/message").getValue());
 
-        User_Live_Video_Activity live = (User_Live_Video_Activity) User_Live_Video_Activity.context;
         page(R.id.video_show_call_button).performClick();
         assertEquals("video", next(Mine_My_Vip_Activity.class).getStringExtra("from"));
     }
 
     @Test
-    public void hi_pastTheNonVipQuota_offersVipInstead() throws Exception {
+    public void hi_pastTheNonVipQuota_offersVipInstead() {
         String userId = signIn("Ravi", "India");
         prefs().edit().putInt("msg_count", 10).commit();
         start(userId);
@@ -227,7 +222,7 @@ public class VideoJobsTest extends AppTestBase {
         server.setDiamonds(userId, 500);
         start(userId);
         reportNetwork();
-        User_Live_Video_Activity live = openLiveTab(home);
+        openLiveTab(home);
         String host = User_Video_Fragment.videoShowModel.getUsername();
         database().getReference("users/" + host + "/firebase_token").setValue("fcm-" + host);
 
@@ -239,10 +234,10 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void options_reportOpensTheReport_blockLeavesTheHostOutOfTheFeed() throws Exception {
+    public void options_reportOpensTheReport_blockLeavesTheHostOutOfTheFeed() {
         String userId = signIn("Ravi", "India");
         start(userId);
-        User_Live_Video_Activity live = openLiveTab(home);
+        openLiveTab(home);
         String host = User_Video_Fragment.videoShowModel.getUsername();
 
         User_Live_Video_Activity.video_more_options_button.performClick();
@@ -253,7 +248,7 @@ public class VideoJobsTest extends AppTestBase {
         options.findViewById(R.id.dialog_submit_block_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.block_user_dialog_button).performClick();
         next(MainActivity.class);
-        assertEquals(List.of(host), room(() -> db().blockUserDAO().getAllIds(userId)));
+        assertEquals(List.of(host), bg(() -> db().blockUserDAO().getAllIds(userId)));
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         openLiveTab(home);
@@ -293,16 +288,16 @@ public class VideoJobsTest extends AppTestBase {
 
         succeeds(VideoWorker.class, before);
         assertFalse(SplashScreen.videoItems.isEmpty());
-        for (VideoShowModel v : SplashScreen.videoItems) {
-            assertTrue(frame.sameAs(SplashScreen.userBitmapList.get(v.getUsername())));
-        }
+        assertFrames(frame);
 
         SplashScreen.userBitmapList.clear();
         Intent service = shadowOf(splash).getNextStartedService();
         assertEquals(NewService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(NewService.class, service).create().startCommand(0, 1);
-        for (VideoShowModel v : SplashScreen.videoItems) {
-            assertTrue(frame.sameAs(SplashScreen.userBitmapList.get(v.getUsername())));
-        }
+        assertFrames(frame);
+    }
+
+    private static void assertFrames(Bitmap frame) {
+        for (VideoShowModel v : SplashScreen.videoItems) assertTrue(frame.sameAs(SplashScreen.userBitmapList.get(v.getUsername())));
     }
 }
