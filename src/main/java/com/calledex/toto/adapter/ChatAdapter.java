@@ -533,7 +533,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
                                 builder.dismiss();
 
-                                if (diamonds > 100) {
+                                if (diamonds >= 100) {
 
                                     diamonds = diamonds - 100;
                                     SharedPreferences.Editor editor = sharedPreferences.edit();

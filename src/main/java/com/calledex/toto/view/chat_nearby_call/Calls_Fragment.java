@@ -176,6 +176,8 @@ public class Calls_Fragment extends Fragment implements ConnectionReceiver.Recei
      * existing ones.
      */
     private void setProfileList(List<CallList> hostDetailsList){
+        user_call_list.setVisibility(View.VISIBLE);
+        calls_history_textview.setVisibility(View.GONE);
         user_call_list_Adapter = new UserCallListAdapter(hostDetailsList, context);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false );
         user_call_list.setLayoutManager(linearLayoutManager);
@@ -226,6 +228,7 @@ public class Calls_Fragment extends Fragment implements ConnectionReceiver.Recei
     protected void unRegisterBroadcast(){
         // unregisterReceiver throws IllegalArgumentException if this receiver is not currently
         // registered.
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
         getActivity().unregisterReceiver(broadcastReceiver);
     }
 
@@ -247,7 +250,7 @@ public class Calls_Fragment extends Fragment implements ConnectionReceiver.Recei
     @Override
     public void onPause() {
         super.onPause();
-        registerBroadcast();
+        unRegisterBroadcast();
     }
 
     @Override

@@ -128,6 +128,7 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
                     }
                     // The badge is hidden at 0 and capped at "99+" above 99. An empty node skips
                     // this block entirely, so the badge keeps its previous state.
+                    Chat_NearBy_Chat_Activity.chat_base_unread_messages.setVisibility(View.VISIBLE);
                     if(counter==0) {
                         Chat_NearBy_Chat_Activity.chat_base_unread_messages.setVisibility(View.GONE);
                     }
@@ -371,6 +372,7 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
     }
 
     protected void unRegisterBroadcast(){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
         getActivity().unregisterReceiver(broadcastReceiver);
     }
 
@@ -393,6 +395,7 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
     @Override
     public void onPause() {
         super.onPause();
+        unRegisterBroadcast();
         BaseActivity.isChatPage=false;
     }
 

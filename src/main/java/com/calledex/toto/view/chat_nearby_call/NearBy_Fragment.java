@@ -147,9 +147,9 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
         view = inflater.inflate(R.layout.fragment_near_by, container, false);
         sharedPreferences = getContext().getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE);
         firebaseDatabase = FirebaseDatabase.getInstance(AGApplication.secondApp);
-        // All system calls below (permissions, geocoder, preferences, startActivity) use this
-        // static activity context, not the fragment's own.
-        context = User_Live_Video_Activity.context;
+        // All system calls below (permissions, geocoder, preferences, startActivity) use the
+        // activity hosting this fragment.
+        context = getActivity();
 
         profile_image = sharedPreferences.getString("profile_image","");
         userId = sharedPreferences.getString("userId","");
@@ -567,7 +567,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
         mLocationRequest.setNumUpdates(1);
 
         fusedLocationProviderClient = LocationServices.
-                getFusedLocationProviderClient(User_Live_Video_Activity.context);
+                getFusedLocationProviderClient(context);
 
         // if we are not getting the permission
         if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -752,6 +752,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
     protected void unRegisterBroadcast() {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so this must follow a matching registerBroadcast.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         context.unregisterReceiver(broadcastReceiver);
     }
 
@@ -775,7 +776,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
     @Override
     public void onPause() {
         super.onPause();
-        registerBroadcast();
+        unRegisterBroadcast();
     }
 
     @Override

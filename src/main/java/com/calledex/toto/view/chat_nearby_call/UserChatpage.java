@@ -193,8 +193,8 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
     public static MediaPlayer player;
     private MediaPlayer mPlayer;
 
-    Long sender_counter;
-    Long target_counter;
+    Long sender_counter = 0L;
+    Long target_counter = 0L;
     String msg_id;
 
     private String target_msg_id;
@@ -1453,7 +1453,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
             ToolTip.Builder builder = new ToolTip.Builder(this, record_chat_btn,
                     relativeLayout, getResources().getString(R.string.audio_record_hint), 0);
             builder.setAlign(1);
-            builder.setBackgroundColor(R.color.ashcolor);
+            builder.setBackgroundColor(ContextCompat.getColor(this, R.color.ashcolor));
             ToolTip toolTip = builder.build();
             toolTipsManager.show(toolTip);
             final Handler handler = new Handler();
