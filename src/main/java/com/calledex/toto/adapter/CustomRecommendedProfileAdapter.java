@@ -752,7 +752,7 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
 
     @Override
     public int getItemCount() {
-        return size_length;
+        return dataSet.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

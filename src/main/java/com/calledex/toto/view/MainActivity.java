@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
     Context context;
     private int index;
     private Boolean is_asia;
-    public static ArrayList<String> chatList;
+    public static ArrayList<String> chatList = new ArrayList<>();
     private TimeZone tz;
     public static List<HostModel> online_list,offline_list,ai_list;
     private ArrayList<HostModel> updated_hostList;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
     ArrayList<File> photoFile = new ArrayList<>();
     private FlagImageView local_global_flag;
     private ImageView global_flag_image;
-    private List<String>blockList;
+    private List<String>blockList = new ArrayList<>();
     private FusedLocationProviderClient fusedLocationProviderClient;
     private static final int DEFAULT_TIMEOUT = 40000;
     private FirebaseAuth mauth;
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 hostModelStoryList = new ArrayList<>();
                 swipeToRefresh_mainlayout.setRefreshing(true);
                 fetchHostList(country_value, is_global);
-                String updatedhostList = sharedPreferences.getString("final_story_list", "");
+                String updatedhostList = sharedPreferences.getString("final_story_list", "[]");
                 List<HostModel> model = Arrays.asList(new GsonBuilder().create().fromJson(updatedhostList, HostModel[].class));
                 horizontal_recycler_view.setVisibility(View.VISIBLE);
                 Collections.shuffle(model);
@@ -515,11 +515,13 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putBoolean("is_vip", false);
                             editor.commit();
+                            is_vip = false;
                         } else {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putBoolean("is_vip", true);
                             editor.putInt("msg_count", 0);
                             editor.commit();
+                            is_vip = true;
                             class DeleteMessageCounter extends AsyncTask<Void, Void, Void> {
 
                                 @Override
@@ -733,6 +735,8 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                     editor.putString("state", state);
                     editor.putString("country", country);
                     editor.commit();
+                    fetchCountryList(country);
+                    getBlockList();
                 }else{
                     Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
@@ -1120,7 +1124,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             horizontalAdapter = new CustomAdapterStory((updatedhostList), MainActivity.this);
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("final_story_list", updatedhostList.toString());
+        editor.putString("final_story_list", (blockList.size()!=0 ? offlineList : updatedhostList).toString());
         editor.commit();
         LinearLayoutManager horizontalLayoutManager =
                 new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
@@ -1214,6 +1218,8 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
 
                     if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         getLocationAccess();
+                        requestNewLocationData();
+                        getLocation_mine();
                     }
 
                 } else {
