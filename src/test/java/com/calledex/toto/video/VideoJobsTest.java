@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -156,6 +159,8 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals(videos.size(), User_Video_Fragment.main_list.size());
         assertEquals(videos.get(0).getVideo(), User_Video_Fragment.videoShowModel.getVideo());
         assertEquals(DataSource.toDataSource(videos.get(0).getVideo()), shadowOf(VideoPlayer.mediaPlayer).getDataSource());
+        String age = String.valueOf(Period.between(LocalDate.parse(videos.get(0).getDob().split("T")[0]), LocalDate.now()).getYears());
+        assertEquals(age, ((TextView) page(R.id.video_show_profile_age_text)).getText().toString());
 
         User_Video_Fragment.user_videos_pager.smoothScrollToPosition(1);
         idleUntil(() -> User_Video_Fragment.videoShowModel == User_Video_Fragment.main_list.get(1) && VideoPlayer.mediaPlayer.isPlaying());

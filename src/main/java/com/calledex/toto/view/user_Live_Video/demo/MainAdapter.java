@@ -1015,11 +1015,7 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
         int month = Integer.parseInt(videoDob[0].split("-")[1]);
         int day = Integer.parseInt(videoDob[0].split("-")[2]);
 
-        if (Integer.parseInt(videoItem.getUsername()) >= 40000 && Integer.parseInt(videoItem.getUsername()) <= 499999) {
-            age = getAge(year, month, day);
-        } else {
-            age = getAge(day, month, year);
-        }
+        age = getAge(year, month, day);
 
         if(age.equalsIgnoreCase("17")){
             mCurrentHolder.video_show_profile_age_text.setText(mContext.getResources().getString(R.string.min_agetext));
@@ -1046,7 +1042,7 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
     private String getAge(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         Calendar dob_a = Calendar.getInstance();
-        dob_a.set(year, month, day);
+        dob_a.set(year, month - 1, day);
         int age = cal.get(Calendar.YEAR) - dob_a.get(Calendar.YEAR);
         if (cal.get(Calendar.DAY_OF_YEAR) < dob_a.get(Calendar.DAY_OF_YEAR)) {
             age--;
