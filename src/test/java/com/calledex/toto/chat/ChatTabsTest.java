@@ -169,5 +169,8 @@ public class ChatTabsTest extends AppTestBase {
         assertEquals("near_by", profile.getStringExtra("from"));
         int host = Integer.parseInt(profile.getStringExtra("data"));
         assertTrue(host >= 40001 && host <= 40009);
+        UserProfileView view = Robolectric.buildActivity(UserProfileView.class, profile).setup().get();
+        view.onBackPressed();
+        assertEquals("near_by", shadowOf(view).getNextStartedActivity().getStringExtra("position"));
     }
 }
