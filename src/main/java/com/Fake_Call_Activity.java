@@ -192,13 +192,14 @@ public class Fake_Call_Activity extends AppCompatActivity {
     }
 
     /**
-     * Stops the ring and the vibration loop when the screen leaves the foreground, so they don't
-     * keep going behind another screen.
+     * Stops the ring, the vibration loop and the 15 second timer when the screen leaves the
+     * foreground, so they don't keep going behind another screen.
      */
     @Override
     protected void onPause() {
         super.onPause();
         vibratehandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         outgoing_ring.stop();
     }
 

@@ -182,7 +182,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                     // The payload is parsed again here and host_id is refreshed from the payload's
-                    // "userId" before the block check.
+                    // "userId"; the block check below looks at the sender, "receiver_id".
                     if (remoteMessage.getData().size() > 0) {
                         try {
                             host_id = jsonObject.getString("userId");
@@ -191,7 +191,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                         // A sender found in the block list gets no call screen, notification or
                         // missed-call record.
-                        if (!blockList.contains(host_id)) {
+                        if (!blockList.contains(jsonObject.optString("receiver_id"))) {
                             // The payload's "userId" must equal the signed-in user; the receiver_*
                             // fields then describe the other party. Any other message goes to
                             // fetchMissedCall.
@@ -355,7 +355,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         }
                                         try {
                                             notificationLayout.setTextViewText(R.id.notif_name, jsonObject.getString("receiver_name"));
-                                            notificationLayout.setTextViewText(R.id.notif_msg, msg);
+                                            notificationLayout.setTextViewText(R.id.notif_msg, jsonObject.getString("message"));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -518,6 +518,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     public void onClick(View v) {
                         Intent intent = new Intent(context, Chat_NearBy_Chat_Activity.class);
                         intent.putExtra("position", "chat");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 });
@@ -744,6 +745,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
+        // Kept where the registration and login screens read it and send it to the server.
+        getSharedPreferences(Constants.share_name, MODE_PRIVATE).edit().putString("firebasetoken", token).apply();
     }
 
     private void handleNow() {

@@ -188,6 +188,7 @@ public class IncomingCallActivity extends AppCompatActivity {
                 startActivity(intent);
                 }else{
                     Toast.makeText(context, R.string.not_enough_credit_to_call, Toast.LENGTH_LONG).show();
+                    sendResponse("no");
                     incoming_ring.stop();
                     handler.removeCallbacksAndMessages(null);
                     Intent intent = new Intent(context, MainActivity.class);
