@@ -127,6 +127,21 @@ public final class Server {
         return u.username;
     }
 
+    /** Registers a visitor (registration mode "visitor") with a password and returns the new username. */
+    public synchronized String addVisitor(String name, String country, String password) {
+        User u = user(addUser(name, country));
+        u.profile.put("registration_mode", "visitor");
+        u.linked.clear();
+        u.linked.add("visitor");
+        u.password = password;
+        return u.username;
+    }
+
+    /** A field of the user's profile as the server keeps it (name, dob, profile_image, firebase_token, ...). */
+    public synchronized String profile(String username, String key) {
+        return user(username).profile.getOrDefault(key, "");
+    }
+
     public synchronized String token(String username) {
         return user(username).token;
     }
@@ -417,9 +432,9 @@ public final class Server {
         }
     }
 
-    /** "yyyy-MM-dd HH:mm:ss.SSSSSS+0530" in the given zone (the form the app's date parsers take). */
+    /** "yyyy-MM-dd HH:mm:ss.SSSSSS+0530" in the given zone, the fraction in microseconds (the form the app's date parsers take). */
     private static String time(long millis, String zone) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSZ");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'Z");
         f.setTimeZone(TimeZone.getTimeZone(zone.isEmpty() ? "UTC" : zone));
         return f.format(new Date(millis));
     }
