@@ -44,9 +44,10 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
         // Rows are never recycled, so each one keeps the icons set on it.
         holder.setIsRecyclable(false);
-        String txn_date_time = data.get(listPosition).getTxn_date_time();
-        // Expects date, 24-hour time, a six-digit fraction and a zone, all in one string.
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSzzz");
+        // Expects date, 24-hour time, a six-digit fraction (microseconds) and a zone, all in one
+        // string. The fraction is cut to its milliseconds, the unit SimpleDateFormat reads.
+        String txn_date_time = data.get(listPosition).getTxn_date_time().replaceFirst("(\\.\\d{3})\\d*", "$1");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSzzz");
         // The two spaces between date and time are the separator the split below relies on.
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMMM yyyy  HH:mm:ss a");
         // dateString is a field, so if parsing fails it keeps the value from the previous bind.

@@ -49,10 +49,11 @@ public class UserPointsAdapter extends RecyclerView.Adapter<UserPointsAdapter.My
     public void onBindViewHolder(@NonNull final MyViewHolder holder, @SuppressLint("RecyclerView") final int listPosition) {
 
         holder.my_points_name.setText(data.get(listPosition).getHost_id());
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat date_format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         // Everything from the first "+" onward, such as a zone offset, is dropped before parsing.
-        // The remainder must match "yyyy-MM-dd HH:mm:ss.SSSSSS".
+        // The remainder must start with "yyyy-MM-dd HH:mm:ss"; its fraction (microseconds) is not
+        // read, as only whole seconds are shown.
         String date = data.get(listPosition).getDate_time().split("\\+")[0];
         try {
             vip_date = dateFormat.parse(date);

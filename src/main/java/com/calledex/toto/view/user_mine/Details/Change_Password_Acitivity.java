@@ -62,6 +62,7 @@ public class Change_Password_Acitivity extends AppCompatActivity
         button_change_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                user_old_password          = input_old_password_edittext.getText().toString();
                 user_new_password          = input_new_password_edittext.getText().toString();
                 user_renter_password       = input_renew_password_textInput.getText().toString();
 
@@ -135,8 +136,6 @@ public class Change_Password_Acitivity extends AppCompatActivity
         input_new_password_edittext =(EditText)findViewById(R.id.input_new_password_edittext);
         input_renew_password_textInput =(EditText)findViewById(R.id.re_enter_new_password_text);
         button_change_password = (Button) findViewById(R.id.button_change_password);
-
-        user_old_password = sharedPreferences.getString("guest_password", "");
     }
 
     @Override

@@ -266,7 +266,7 @@ public class Mine_Details_Change_Activity extends BaseActivity implements Connec
         if (isConnected) {
             // The comparisons ignore case, so a name change that only alters letter case counts as
             // nothing to save.
-            if(first_name_updated.equalsIgnoreCase(first_name) && dateText_updated.equalsIgnoreCase(dateText) && height_updated.equalsIgnoreCase(height) && weight_updated.equalsIgnoreCase(weight) && about_me_updated.equalsIgnoreCase(about_me)){
+            if(first_name_updated.equalsIgnoreCase(first_name) && (dateText_updated.isEmpty() || dateText_updated.equalsIgnoreCase(dateText)) && height_updated.equalsIgnoreCase(height) && weight_updated.equalsIgnoreCase(weight) && about_me_updated.equalsIgnoreCase(about_me)){
                 Toast.makeText(context,getResources().getString(R.string.nothing_to_save),Toast.LENGTH_SHORT).show();
             }else {
                 if(first_name_updated.equalsIgnoreCase(""))
@@ -348,6 +348,7 @@ public class Mine_Details_Change_Activity extends BaseActivity implements Connec
                             }
                         });
                     }else {
+                        loadingDialog.dismissDialog();
                         Toast.makeText(context, getResources().getString(R.string.internet_notavailable), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -38,8 +39,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the signed-in user's points history. Nothing loads in onCreate; the first fetch only
- * happens when the connectivity receiver reports a connection.
+ * Shows the signed-in user's points history, fetched on creation when a network is up and again
+ * when the connection comes back.
  */
 public class MyPoints extends BaseActivity implements ConnectionReceiver.ReceiverListener {
 
@@ -70,6 +71,13 @@ public class MyPoints extends BaseActivity implements ConnectionReceiver.Receive
         initViews();
 
         root_layout = findViewById(R.id.points_root_layout);
+
+        sharedPreferences = getSharedPreferences(Constants.share_name, MODE_PRIVATE);
+        userId = sharedPreferences.getString("userId", "");
+        NetworkInfo activeNetwork = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (activeNetwork != null && activeNetwork.isConnected()) {
+            fetchPoints();
+        }
     }
 
     private void initViews() {
@@ -100,9 +108,9 @@ public class MyPoints extends BaseActivity implements ConnectionReceiver.Receive
     }
 
     /**
-     * Each report of a connection re-reads userId and fetches again, so every reconnect reloads
-     * the list. isSnack stays false until the first disconnect, so the "available" bar only
-     * appears after a loss.
+     * A connection that comes back after a loss re-reads userId and fetches again, so every
+     * reconnect reloads the list. isSnack stays false until the first disconnect, so the
+     * "available" bar only appears after a loss.
      */
     @Override
     public void onNetworkChange(boolean isConnected) {
@@ -110,9 +118,9 @@ public class MyPoints extends BaseActivity implements ConnectionReceiver.Receive
         if (isConnected) {
             sharedPreferences = getSharedPreferences(Constants.share_name, MODE_PRIVATE);
             userId = sharedPreferences.getString("userId", "");
-            fetchPoints();
 
             if (isSnack) {
+                fetchPoints();
                 Snackbar.make(root_layout, getResources().getString(R.string.internet_available), Snackbar.LENGTH_SHORT).show();
             }
         } else {
@@ -159,6 +167,7 @@ public class MyPoints extends BaseActivity implements ConnectionReceiver.Receive
 
             @Override
             public void onFailure(Call<UserPointsDetailsModel> call, Throwable t) {
+                loadingDialog.dismissDialog();
                 Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -227,9 +227,11 @@ public class Mine_Settings_Activity extends BaseActivity
 
                         @Override
                         public void onFailure(Call<LogoutResultModel> call, Throwable t) {
+                            loadingDialog.dismissDialog();
                         }
                     });
                 } else {
+                    loadingDialog.dismissDialog();
                     Toast.makeText(context, getResources().getString(R.string.internet_notavailable),
                             Toast.LENGTH_SHORT).show();
                 }

@@ -1,0 +1,100 @@
+package com.calledex.toto.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calledex.toto.AppTestBase;
+import com.calledex.toto.R;
+import com.calledex.toto.view.MainActivity;
+import com.calledex.toto.view.user_mine.Mine_Details_Activity;
+import com.calledex.toto.view.user_mine.Settings.Mine_Settings_Activity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import org.robolectric.Robolectric;
+
+/** Ways into the Mine screens as the app goes: home, the footer's Mine tab, its rows. */
+abstract class MineTestBase extends AppTestBase {
+
+    /** The next screen the activity started (permission requests passed over), built from that intent. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = nextStarted(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return (T) Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    static Intent nextStarted(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
+    }
+
+    /** Waits for the activity's next started screen (and checks which it is). */
+    static Intent awaitStarted(Activity from, Class<?> expected) {
+        Intent next = awaitStarted(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static Intent awaitStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = nextStarted(from)) != null);
+        return next[0];
+    }
+
+    Mine_Details_Activity openMineTab(String userId) {
+        MainActivity home = startHome(userId);
+        home.findViewById(R.id.mine_icon_image).performClick();
+        return follow(home, Mine_Details_Activity.class);
+    }
+
+    Mine_Settings_Activity openSettings(String userId) {
+        Mine_Details_Activity mine = openMineTab(userId);
+        mine.findViewById(R.id.mine_settings_layout).performClick();
+        return follow(mine, Mine_Settings_Activity.class);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The row a list shows at a position, laid out as on a phone screen. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The database's value at a path, read once. */
+    DataSnapshot read(String path) {
+        DataSnapshot[] got = new DataSnapshot[1];
+        database().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                got[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idleUntil(() -> got[0] != null);
+        return got[0];
+    }
+}
