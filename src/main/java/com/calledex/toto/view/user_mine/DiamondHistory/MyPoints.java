@@ -199,8 +199,8 @@ public class MyPoints extends BaseActivity implements ConnectionReceiver.Receive
     @Override
     protected void onResume() {
         super.onResume();
-        // The receiver is created here, not in onCreate, so onNetworkChange, and with it the first
-        // fetch, starts only after the activity resumes.
+        // The receiver is created here, not in onCreate, so onNetworkChange starts only after the
+        // activity resumes.
         broadcastReceiver = new ConnectionReceiver(this);
         registerBroadcast();
         // BASE_URL is refreshed from preferences on every resume. The default is used when none is
