@@ -97,6 +97,19 @@ public class ProfileJobsTest extends AppTestBase {
         return value[0];
     }
 
+    /** The splash's video show list, which the Live tab's feed and streamer grid show. */
+    private static void loadVideoShow() {
+        SplashScreen.videoItems = new ArrayList<>();
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        idleUntil(() -> !SplashScreen.videoItems.isEmpty());
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
     /** Room refuses the main thread. */
     private static <T> T room(Callable<T> query) throws Exception {
         return Executors.newSingleThreadExecutor().submit(query).get();
@@ -128,16 +141,12 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void streamerGrid_opensTheHostsProfile_andBackReturnsToLive() {
         signIn("Ravi", "India");
-        SplashScreen.videoItems = new ArrayList<>();
-        Robolectric.buildActivity(SplashScreen.class).setup();
-        idleUntil(() -> !SplashScreen.videoItems.isEmpty());
+        loadVideoShow();
         User_Live_Video_Activity live = Robolectric.buildActivity(User_Live_Video_Activity.class).setup().get();
         live.findViewById(R.id.live_streamers_tab).performClick();
         idleUntil(() -> live.findViewById(R.id.streamer_list_view) != null);
         reportNetwork();
-        RecyclerView grid = live.findViewById(R.id.streamer_list_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
+        RecyclerView grid = laidOut(live.findViewById(R.id.streamer_list_view));
 
         grid.getChildAt(1).findViewById(R.id.streamer_list_single_item_cardview).performClick();
 
@@ -150,9 +159,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void videoFeed_opensTheHostsProfile_andBackReturnsToLive() {
         signIn("Ravi", "India");
-        SplashScreen.videoItems = new ArrayList<>();
-        Robolectric.buildActivity(SplashScreen.class).setup();
-        idleUntil(() -> !SplashScreen.videoItems.isEmpty());
+        loadVideoShow();
         for (VideoShowModel video : SplashScreen.videoItems) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getVideo()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         }
@@ -272,8 +279,7 @@ public class ProfileJobsTest extends AppTestBase {
                 Robolectric.buildActivity(Settings_Mine_Block_List_Activity.class, next(settings)).setup().get();
         RecyclerView list = blockList.findViewById(R.id.blocked_list_recycler_view);
         idleUntil(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        laidOut(list);
         assertEquals("Emily", ((TextView) list.getChildAt(0).findViewById(R.id.block_list_user_name)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.block_list_user_unblock_layout).performClick();
@@ -303,9 +309,7 @@ public class ProfileJobsTest extends AppTestBase {
         Mine_Details_Activity mine = Robolectric.buildActivity(Mine_Details_Activity.class).setup().get();
         mine.findViewById(R.id.mine_seen_profile_layout).performClick();
         Mine_Seen_My_Profile_Activity seen = Robolectric.buildActivity(Mine_Seen_My_Profile_Activity.class, next(mine)).setup().get();
-        RecyclerView grid = seen.findViewById(R.id.seen_profile_recycler_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
+        RecyclerView grid = laidOut(seen.findViewById(R.id.seen_profile_recycler_view));
 
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.seen_profile_image_blur).getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.seen_profile_image_blur).getVisibility());
@@ -319,9 +323,7 @@ public class ProfileJobsTest extends AppTestBase {
         server.setVipDays(me, 30);
         startHome(me);
         Mine_Seen_My_Profile_Activity vipSeen = Robolectric.buildActivity(Mine_Seen_My_Profile_Activity.class).setup().get();
-        RecyclerView vipGrid = vipSeen.findViewById(R.id.seen_profile_recycler_view);
-        vipGrid.measure(0, 0);
-        vipGrid.layout(0, 0, 1080, 1920);
+        RecyclerView vipGrid = laidOut(vipSeen.findViewById(R.id.seen_profile_recycler_view));
         assertEquals(View.GONE, vipGrid.getChildAt(2).findViewById(R.id.seen_profile_image_blur).getVisibility());
         vipGrid.getChildAt(2).findViewById(R.id.seen_profile_image).performClick();
         assertEquals(UserProfileView.class.getName(), next(vipSeen).getComponent().getClassName());
