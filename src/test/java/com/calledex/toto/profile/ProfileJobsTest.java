@@ -272,9 +272,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("20004"), room(() -> db().blockUserDAO().getAllIds(me)));
 
         Mine_Settings_Activity settings = Robolectric.buildActivity(Mine_Settings_Activity.class).setup().get();
-        ArrayList<View> rows = new ArrayList<>();
-        settings.getWindow().getDecorView().findViewsWithText(rows, "Block list", View.FIND_VIEWS_WITH_TEXT);
-        rows.get(0).performClick();
+        settings.findViewById(R.id.settings_block_list_row).performClick();
         Settings_Mine_Block_List_Activity blockList =
                 Robolectric.buildActivity(Settings_Mine_Block_List_Activity.class, next(settings)).setup().get();
         RecyclerView list = blockList.findViewById(R.id.blocked_list_recycler_view);
