@@ -234,7 +234,7 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
         if (Integer.parseInt(user_id) >= 40000 && Integer.parseInt(user_id) <= 499999){
             age = getAge(year, month, day);
         } else {
-            age = getAge(day, month, year);
+            age = getAge(year, month, day);
         }
         if (age.equalsIgnoreCase("17")){
             holder.age_textview.setText(context.getResources().getString(R.string.min_agetext));
@@ -783,7 +783,7 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
 
-        dob.set(year, month, day);
+        dob.set(year, month - 1, day);
 
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
