@@ -55,6 +55,8 @@ public class LoginJobsTest extends AppTestBase {
     private static void answer(Activity caller, Class<? extends Activity> screenClass) {
         ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(screenClass.getName(), asked.intent.getComponent().getClassName());
+        Intent started = shadowOf(caller).peekNextStartedActivity();
+        if (started != null && started.filterEquals(asked.intent)) shadowOf(caller).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(screenClass, asked.intent).create().get();
         shadowOf(caller).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
