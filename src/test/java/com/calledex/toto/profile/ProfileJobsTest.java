@@ -143,6 +143,7 @@ public class ProfileJobsTest extends AppTestBase {
         signIn("Ravi", "India");
         loadVideoShow();
         User_Live_Video_Activity live = Robolectric.buildActivity(User_Live_Video_Activity.class).setup().get();
+        idleUntil(() -> ((RecyclerView) live.findViewById(R.id.user_videos_pager)).getAdapter() != null);
         live.findViewById(R.id.live_streamers_tab).performClick();
         idleUntil(() -> live.findViewById(R.id.streamer_list_view) != null);
         reportNetwork();
