@@ -57,14 +57,7 @@ public class SplashScreen extends AppCompatActivity {
         getSupportActionBar().hide();
 
         sharedPreferences = getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE);
-        // The stored setting wins; the first start stores the built-in server.
-        String base_url = sharedPreferences.getString("BASE_URL", "");
-        if (base_url.equalsIgnoreCase("")) {
-            base_url = getResources().getString(R.string.base_url);
-            sharedPreferences.edit().putString("BASE_URL", base_url).apply();
-        }
-        AGApplication.BASE_URL = base_url;
-        Constants.base_url_profile_picture_update = base_url + "yofun/mine/upload_profile_image/";
+        AGApplication.loadBaseUrl(this);
         // MainActivity then loads the hosts from the server rather than from its cache.
         AGApplication.splash_called = true;
 

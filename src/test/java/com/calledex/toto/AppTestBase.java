@@ -38,8 +38,7 @@ public abstract class AppTestBase {
         context = RuntimeEnvironment.getApplication();
         String url = "http://127.0.0.1:" + server.port() + "/";
         context.getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE).edit().putString("BASE_URL", url).commit();
-        AGApplication.BASE_URL = url;
-        Constants.base_url_profile_picture_update = url + "yofun/mine/upload_profile_image/";
+        AGApplication.loadBaseUrl(context);
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.calledex.toto.rtm;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.work.Configuration;
@@ -25,18 +26,25 @@ public class AGApplication extends Application {
 
     public static FirebaseApp secondApp;
 
+    /**
+     * The server comes from the BASE_URL setting; the first start stores the built-in one there.
+     * Read at the app's start and again by the splash screen, as the setting may have changed since.
+     */
+    public static void loadBaseUrl(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.share_name, MODE_PRIVATE);
+        BASE_URL = sharedPreferences.getString("BASE_URL", "");
+        if (BASE_URL.equals("")) {
+            BASE_URL = context.getString(R.string.base_url);
+            sharedPreferences.edit().putString("BASE_URL", BASE_URL).apply();
+        }
+        Constants.base_url_profile_picture_update = BASE_URL + "yofun/mine/upload_profile_image/";
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
 
-        // The server comes from the BASE_URL setting; the first start stores the built-in one there.
-        SharedPreferences sharedPreferences = getSharedPreferences(Constants.share_name, MODE_PRIVATE);
-        BASE_URL = sharedPreferences.getString("BASE_URL", "");
-        if (BASE_URL.equals("")) {
-            BASE_URL = getString(R.string.base_url);
-            sharedPreferences.edit().putString("BASE_URL", BASE_URL).apply();
-        }
-        Constants.base_url_profile_picture_update = BASE_URL + "yofun/mine/upload_profile_image/";
+        loadBaseUrl(this);
 
         // What the libraries' manifest providers would start: Firebase and WorkManager.
         FirebaseOptions options = new FirebaseOptions.Builder()
