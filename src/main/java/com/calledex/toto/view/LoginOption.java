@@ -1,8 +1,10 @@
 package com.calledex.toto.view;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.calledex.toto.R;
 import com.calledex.toto.Retrofit.RetrofitClientInstance;
@@ -64,6 +68,11 @@ public class LoginOption extends AppCompatActivity {
         context = getApplicationContext();
         sharedPreferences = getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE);
         initviews();
+
+        // MobileLoginActivity and InputUserDetailsActivity read the location only once it is granted.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        }
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /** Jobs 2 and 3: LoginOption's sign-in modes and the phone login through MobileLoginActivity and GetOtpActivity. */
 public class LoginJobsTest extends AppTestBase {
@@ -95,13 +97,20 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void phoneLogin_locationGivesDialCode_codeSignsIn_newNumberGoesToRegistration() {
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location mumbai = new Location(LocationManager.GPS_PROVIDER);
         mumbai.setLatitude(19.07);
         mumbai.setLongitude(72.88);
         mumbai.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mumbai);
         LoginOption login = Robolectric.buildActivity(LoginOption.class).setup().get();
+
+        // A fresh install: LoginOption asks for the location, and the user grants it.
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(asked.requestedPermissions));
+        shadowOf((Application) context).grantPermissions(asked.requestedPermissions);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         login.findViewById(R.id.login_phone_button).performClick();
         MobileLoginActivity mobile = Robolectric.buildActivity(MobileLoginActivity.class, next(login)).setup().get();
 
