@@ -1,7 +1,9 @@
 package com.calledex.toto;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,6 +75,35 @@ public abstract class AppTestBase {
         idleUntil(() -> prefs().getBoolean("is_vip", false) == server.vipDays(userId) > 0
                 && prefs().getString("diamonds", "").equals(String.valueOf(server.diamonds(userId))));
         return home;
+    }
+
+    /** The next screen the activity started (permission requests passed over), built from that intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = nextStarted(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return (T) Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    protected static Intent nextStarted(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
+    }
+
+    /** Waits for the activity's next started screen (and checks which it is). */
+    protected static Intent awaitStarted(Activity from, Class<?> expected) {
+        Intent next = awaitStarted(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    protected static Intent awaitStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = nextStarted(from)) != null);
+        return next[0];
     }
 
     /** What the system broadcasts when the network comes up; the app's ConnectionReceivers report it. */

@@ -47,18 +47,17 @@ public class LoginJobsTest extends AppTestBase {
                 facebook, mode, "UTC").execute().body().getYofunUser().getUsername();
     }
 
-    private static Intent next(Activity activity) {
-        ShadowActivity shadow = shadowOf(activity);
-        idleUntil(() -> shadow.peekNextStartedActivity() != null);
-        return shadow.getNextStartedActivity();
-    }
-
     /** Answers a sign-in screen the way the system does: its result goes back to the screen that asked. */
     private static void answer(Activity caller, Class<? extends Activity> screenClass) {
-        ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(caller).getNextStartedActivityForResult();
+        } while (asked.intent.getComponent() == null); // the location permission request passed over
         assertEquals(screenClass.getName(), asked.intent.getComponent().getClassName());
-        Intent started = shadowOf(caller).peekNextStartedActivity();
-        if (started != null && started.filterEquals(asked.intent)) shadowOf(caller).getNextStartedActivity();
+        for (Intent started; (started = shadowOf(caller).peekNextStartedActivity()) != null
+                && (started.getComponent() == null || started.filterEquals(asked.intent)); ) {
+            shadowOf(caller).getNextStartedActivity();
+        }
         Activity screen = Robolectric.buildActivity(screenClass, asked.intent).create().get();
         shadowOf(caller).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
@@ -72,7 +71,7 @@ public class LoginJobsTest extends AppTestBase {
         login.findViewById(R.id.login_google_button).performClick();
         answer(login, SignInHubActivity.class);
 
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
         assertEquals(userId, prefs().getString("userId", ""));
         assertEquals(server.token(userId), prefs().getString("userToken", ""));
         assertEquals("email", prefs().getString("registration_mode", ""));
@@ -87,7 +86,7 @@ public class LoginJobsTest extends AppTestBase {
         login.findViewById(R.id.login_facebook_button).performClick();
         answer(login, FacebookActivity.class);
 
-        Intent details = next(login);
+        Intent details = awaitStarted(login);
         assertEquals(InputUserDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Ravi Kumar", details.getStringExtra("profile_name"));
         assertEquals("ravi@example.com", details.getStringExtra("profile_mail"));
@@ -112,7 +111,7 @@ public class LoginJobsTest extends AppTestBase {
         login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         login.findViewById(R.id.login_phone_button).performClick();
-        MobileLoginActivity mobile = Robolectric.buildActivity(MobileLoginActivity.class, next(login)).setup().get();
+        MobileLoginActivity mobile = Robolectric.buildActivity(MobileLoginActivity.class, awaitStarted(login)).setup().get();
 
         TextView dialCode = mobile.findViewById(R.id.mobile_code_spinner);
         idleUntil(() -> dialCode.getText().toString().equals("+91"));
@@ -121,7 +120,7 @@ public class LoginJobsTest extends AppTestBase {
         ((EditText) mobile.findViewById(R.id.mobile_number_edittext)).setText("9876543210");
         reportNetwork();
         mobile.findViewById(R.id.mobile_otp_button).performClick();
-        Intent otpIntent = next(mobile);
+        Intent otpIntent = awaitStarted(mobile);
         assertEquals("+919876543210", otpIntent.getStringExtra("Mobile_No"));
 
         FirebaseAuth.getInstance().getFirebaseAuthSettings().setAutoRetrievedSmsCodeForPhoneNumber("+919876543210", "246810");
@@ -130,7 +129,7 @@ public class LoginJobsTest extends AppTestBase {
         ((EditText) otp.findViewById(R.id.otp_code_edittext)).setText("246810");
         otp.findViewById(R.id.otp_verify_button).performClick();
 
-        Intent details = next(otp);
+        Intent details = awaitStarted(otp);
         assertEquals(InputUserDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("+919876543210", details.getStringExtra("phone_number"));
         assertEquals("phone", details.getStringExtra("registration_mode"));
@@ -147,7 +146,7 @@ public class LoginJobsTest extends AppTestBase {
         ((EditText) otp.findViewById(R.id.otp_code_edittext)).setText("1357");
         otp.findViewById(R.id.otp_verify_button).performClick();
 
-        assertEquals(MainActivity.class.getName(), next(otp).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(otp).getComponent().getClassName());
         assertEquals(userId, prefs().getString("userId", ""));
         assertEquals("phone", prefs().getString("registration_mode", ""));
         assertEquals("+639171234567", prefs().getString("phone_number", ""));

@@ -5,41 +5,45 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calledex.toto.AppTestBase;
 import com.calledex.toto.R;
-import com.calledex.toto.SplashScreen;
 import com.calledex.toto.view.GetLanguageActivity;
 import com.calledex.toto.view.GetPurposeActivity;
 import com.calledex.toto.view.InputUserDetailsActivity;
 import com.calledex.toto.view.LoginOption;
 import com.calledex.toto.view.MainActivity;
 import com.calledex.toto.view.OldAccount;
+import com.calledex.toto.view.user_mine.Mine_Details_Activity;
+import com.calledex.toto.view.user_mine.Settings.Mine_Settings_Activity;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Jobs 4–6: registration in InputUserDetailsActivity, the language and purpose steps, a visitor's re-login. */
 public class RegistrationJobsTest extends AppTestBase {
-
-    private static Intent next(Activity activity) {
-        ShadowActivity shadow = shadowOf(activity);
-        idleUntil(() -> shadow.peekNextStartedActivity() != null);
-        return shadow.getNextStartedActivity();
-    }
 
     private Object value(String path) {
         Object[] value = {null};
@@ -83,7 +87,7 @@ public class RegistrationJobsTest extends AppTestBase {
                 + ((TextView) details.findViewById(R.id.birth_date_textview)).getText();
         details.findViewById(R.id.getLanguage_button).performClick();
 
-        assertEquals(MainActivity.class.getName(), next(details).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(details).getComponent().getClassName());
         String userId = prefs().getString("userId", "");
         assertRegistered(userId, "Asha Rao");
         assertEquals("phone", prefs().getString("registration_mode", ""));
@@ -95,25 +99,31 @@ public class RegistrationJobsTest extends AppTestBase {
     public void visitor_registers_thenAfterLogoutLogsInAgainThroughOldAccount() {
         LoginOption login = Robolectric.buildActivity(LoginOption.class).setup().get();
         login.findViewById(R.id.login_guest_button).performClick();
-        InputUserDetailsActivity details = details(next(login), "Guest Ravi");
+        InputUserDetailsActivity details = details(awaitStarted(login), "Guest Ravi");
         details.findViewById(R.id.getLanguage_button).performClick();
-        assertEquals(MainActivity.class.getName(), next(details).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(details).getComponent().getClassName());
         String userId = prefs().getString("userId", "");
         assertRegistered(userId, "Guest Ravi");
         assertEquals(userId, prefs().getString("guest_userid", ""));
         String password = prefs().getString("guest_password", "");
         assertEquals(6, password.length());
 
-        // What a visitor's logout leaves (Mine_Settings_Activity), the server setting kept for the test server.
-        String baseUrl = prefs().getString("BASE_URL", "");
-        prefs().edit().clear().putString("BASE_URL", baseUrl).putString("registration_mode", "visitor")
-                .putString("guest_userid", userId).putString("guest_password", password).commit();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        LoginOption again = Robolectric.buildActivity(LoginOption.class, next(splash)).setup().get();
-        View oldAccountLink = again.findViewById(R.id.login_old_account_text);
-        assertEquals(View.VISIBLE, oldAccountLink.getVisibility());
-        oldAccountLink.performClick();
-        OldAccount old = Robolectric.buildActivity(OldAccount.class, next(again)).setup().get();
+        // The visitor logs out from Mine → Settings, on a device whose location is allowed.
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location mumbai = new Location(LocationManager.GPS_PROVIDER);
+        mumbai.setLatitude(19.07);
+        mumbai.setLongitude(72.88);
+        mumbai.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mumbai);
+        MainActivity home = startHome(userId);
+        home.findViewById(R.id.mine_icon_image).performClick();
+        Mine_Details_Activity mine = follow(home, Mine_Details_Activity.class);
+        mine.findViewById(R.id.mine_settings_layout).performClick();
+        Mine_Settings_Activity settings = follow(mine, Mine_Settings_Activity.class);
+        reportNetwork();
+        settings.findViewById(R.id.settings_logout_row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.logout_dialog_button).performClick();
+        OldAccount old = Robolectric.buildActivity(OldAccount.class, awaitStarted(settings, OldAccount.class)).setup().get();
         reportNetwork();
         EditText passwordField = old.findViewById(R.id.old_account_password);
 
@@ -124,9 +134,15 @@ public class RegistrationJobsTest extends AppTestBase {
 
         passwordField.setText(password);
         old.findViewById(R.id.old_account_login_button).performClick();
-        assertEquals(MainActivity.class.getName(), next(old).getComponent().getClassName());
+        Intent again = awaitStarted(old, MainActivity.class);
         assertEquals(userId, prefs().getString("userId", ""));
         assertEquals(server.token(userId), prefs().getString("userToken", ""));
+        MainActivity homeAgain = Robolectric.buildActivity(MainActivity.class, again).setup().get();
+        RecyclerView hosts = homeAgain.findViewById(R.id.recomm_profile_list_view);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return hosts.getAdapter() != null && hosts.getAdapter().getItemCount() > 0;
+        });
     }
 
     /** The bundle InputUserDetailsActivity builds for GetLanguageActivity. */
@@ -151,12 +167,12 @@ public class RegistrationJobsTest extends AppTestBase {
         GetLanguageActivity language = Robolectric.buildActivity(GetLanguageActivity.class, languageStep()).setup().get();
         language.findViewById(R.id.language_hindi).performClick();
         language.findViewById(R.id.language_continue_button).performClick();
-        GetPurposeActivity purpose = Robolectric.buildActivity(GetPurposeActivity.class, next(language)).setup().get();
+        GetPurposeActivity purpose = Robolectric.buildActivity(GetPurposeActivity.class, awaitStarted(language)).setup().get();
         reportNetwork();
         purpose.findViewById(R.id.purpose_friends).performClick();
         purpose.findViewById(R.id.language_next_button).performClick();
 
-        assertEquals(MainActivity.class.getName(), next(purpose).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(purpose).getComponent().getClassName());
         String userId = prefs().getString("userId", "");
         assertRegistered(userId, "Mei Santos");
         assertEquals("email", prefs().getString("registration_mode", ""));

@@ -1,10 +1,8 @@
 package com.calledex.toto.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 /** Settings: password, logout, rating, linked accounts and account deletion. */
@@ -117,6 +118,14 @@ public class MineAccountTest extends MineTestBase {
         assertEquals(prefs().getString("userToken", ""), server.token(userId));
     }
 
+    /** Only these keys are left, and the server setting in force. */
+    private void assertClearedBut(String... kept) {
+        Set<String> keys = new HashSet<>(Arrays.asList(kept));
+        keys.add("BASE_URL");
+        assertEquals(keys, prefs().getAll().keySet());
+        assertEquals("http://127.0.0.1:" + server.port() + "/", prefs().getString("BASE_URL", ""));
+    }
+
     @Test
     public void logout_visitorKeepsTheGuestCredentials_andGoesToOldAccount() {
         String userId = signInVisitor("secret1");
@@ -126,8 +135,7 @@ public class MineAccountTest extends MineTestBase {
         assertEquals(OldAccount.class.getName(), next.getComponent().getClassName());
         assertEquals("visitor|" + userId + "|secret1", prefs().getString("registration_mode", "") + "|"
                 + prefs().getString("guest_userid", "") + "|" + prefs().getString("guest_password", ""));
-        assertFalse(prefs().contains("name"));
-        assertFalse(prefs().contains("userId"));
+        assertClearedBut("registration_mode", "guest_userid", "guest_password");
         assertEquals("", read("users/" + userId + "/firebase_token").getValue());
         assertNull(server.token(userId));
     }
@@ -143,7 +151,7 @@ public class MineAccountTest extends MineTestBase {
         String google = signIn("Asha", "India");
         prefs().edit().putString("registration_mode", "email").commit();
         assertEquals(LoginOption.class.getName(), logout(google).getComponent().getClassName());
-        assertTrue(prefs().getAll().toString(), prefs().getAll().isEmpty());
+        assertClearedBut();
     }
 
     @Test
@@ -191,7 +199,7 @@ public class MineAccountTest extends MineTestBase {
 
         awaitStarted(account, LoginOption.class);
         assertThrows(IllegalArgumentException.class, () -> server.token(userId));
-        assertTrue(prefs().getAll().isEmpty());
+        assertClearedBut();
         idleUntil(() -> rows(db) == 0);
     }
 

@@ -1,10 +1,6 @@
 package com.calledex.toto.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,39 +15,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import org.robolectric.Robolectric;
-
 /** Ways into the Mine screens as the app goes: home, the footer's Mine tab, its rows. */
 abstract class MineTestBase extends AppTestBase {
-
-    /** The next screen the activity started (permission requests passed over), built from that intent. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = nextStarted(from);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return (T) Robolectric.buildActivity(expected, next).setup().get();
-    }
-
-    static Intent nextStarted(Activity from) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
-        return next;
-    }
-
-    /** Waits for the activity's next started screen (and checks which it is). */
-    static Intent awaitStarted(Activity from, Class<?> expected) {
-        Intent next = awaitStarted(from);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static Intent awaitStarted(Activity from) {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = nextStarted(from)) != null);
-        return next[0];
-    }
 
     Mine_Details_Activity openMineTab(String userId) {
         MainActivity home = startHome(userId);

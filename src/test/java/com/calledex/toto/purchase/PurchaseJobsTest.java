@@ -46,11 +46,7 @@ public class PurchaseJobsTest extends AppTestBase {
         return next;
     }
 
-    /** The next screen started, built from the intent it was started with. */
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        return follow(next(from), screen);
-    }
-
+    /** The screen started with the intent, built from it. */
     private static <T extends Activity> T follow(Intent next, Class<T> screen) {
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();

@@ -168,7 +168,7 @@ public class Mine_Settings_Activity extends BaseActivity
                                 // pre-logout mode.
                                 if (registrationMode.equalsIgnoreCase("email")) {
                                     SharedPreferences.Editor editor2 = preferences.edit();
-                                    editor2.clear();
+                                    editor2.clear().putString("BASE_URL", AGApplication.BASE_URL);
                                     editor2.apply();
                                     // The "email" mode is ended by signing out of the Google
                                     // Sign-In client.
@@ -187,14 +187,14 @@ public class Mine_Settings_Activity extends BaseActivity
                                             });
                                 } else if (registrationMode.equalsIgnoreCase("facebook")) {
                                     SharedPreferences.Editor editor2 = preferences.edit();
-                                    editor2.clear();
+                                    editor2.clear().putString("BASE_URL", AGApplication.BASE_URL);
                                     editor2.apply();
                                     LoginManager.getInstance().logOut();
                                 } else if (registrationMode.equalsIgnoreCase("visitor")) {
                                     SharedPreferences.Editor editor2 = preferences.edit();
                                     // apply() updates the in-memory preferences at once. The
                                     // commit below therefore writes on top of the cleared state.
-                                    editor2.clear();
+                                    editor2.clear().putString("BASE_URL", AGApplication.BASE_URL);
                                     editor2.apply();
                                     // Keep the guest credentials so the visitor account can be reused
                                     SharedPreferences preferences2 = getSharedPreferences(Constants.share_name,

@@ -212,10 +212,9 @@ public class Settings_Delete_Account_Activity extends BaseActivity implements Co
 
     // Wipes the local data of the deleted account, then returns to the login screen.
     private void clearAppData() {
-        // This clears every key in the file, including BASE_URL. The next onResume therefore falls
-        // back to the default base URL.
+        // This clears every key in the file but the BASE_URL setting in force.
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.clear();
+        editor.clear().putString("BASE_URL", AGApplication.BASE_URL);
         editor.apply();
 
         // Each local table is emptied by its own AsyncTask. execute() queues them on AsyncTask's
