@@ -29,11 +29,10 @@ public class FlagImageView extends ImageView {
     }
 
     public void setCountryCode(String countryCode) {
-        if (countryCode == null || countryCode.isEmpty()) {
-            setImageDrawable(null);
-        } else {
-            setImageDrawable(new Placeholder(countryCode.toUpperCase(Locale.ROOT), getResources().getDisplayMetrics().density));
-        }
+        String code = countryCode == null ? "" : countryCode.toUpperCase(Locale.ROOT);
+        // The code the placeholder shows is also what it reads out.
+        setContentDescription(code.isEmpty() ? null : code);
+        setImageDrawable(code.isEmpty() ? null : new Placeholder(code, getResources().getDisplayMetrics().density));
     }
 
     private static class Placeholder extends Drawable {

@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                     editor = sharedPreferences.edit();
                     editor.putString("iso", (String) snapshot.child("1").getValue());
                     editor.commit();
-                    iso_country = (String) snapshot.child("1").getValue();
+                    iso = iso_country = (String) snapshot.child("1").getValue();
                     if (country.equalsIgnoreCase("India") || country.equalsIgnoreCase("Pakistan")) {
                         SharedPreferences.Editor editor2 = sharedPreferences.edit();
                         editor2.putString("city", city);
@@ -770,6 +770,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                         editor2.putString("country", country);
                         editor2.putBoolean("is_asia", true);
                         editor2.commit();
+                        is_asia = true;
                         is_global = "False";
                         if (profile_type.equalsIgnoreCase("local")) {
                             country_value = country;
@@ -785,6 +786,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                         editor2.putString("country", "global");
                         editor2.putBoolean("is_asia", false);
                         editor2.commit();
+                        is_asia = false;
                         is_global = "True";
                         country_value = country;
                         local_global_flag.setVisibility(View.GONE);

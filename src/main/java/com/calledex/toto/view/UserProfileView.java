@@ -1160,6 +1160,8 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
                 loadingDialog.dismissDialog();
 
                 Toast.makeText(context, getResources().getString(R.string.block_user_success), Toast.LENGTH_SHORT).show();
+                // Home loads its lists again, without the host just blocked.
+                AGApplication.splash_called = true;
                 Intent i = new Intent(context, MainActivity.class);
                 startActivity(i);
 

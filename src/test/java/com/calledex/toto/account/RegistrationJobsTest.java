@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 /** Jobs 4–6: registration in InputUserDetailsActivity, the language and purpose steps, a visitor's re-login. */
@@ -139,10 +137,7 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals(server.token(userId), prefs().getString("userToken", ""));
         MainActivity homeAgain = Robolectric.buildActivity(MainActivity.class, again).setup().get();
         RecyclerView hosts = homeAgain.findViewById(R.id.recomm_profile_list_view);
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return hosts.getAdapter() != null && hosts.getAdapter().getItemCount() > 0;
-        });
+        settle(() -> hosts.getAdapter() != null && hosts.getAdapter().getItemCount() > 0);
     }
 
     /** The bundle InputUserDetailsActivity builds for GetLanguageActivity. */

@@ -49,7 +49,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /** Home screen: host grid and story strip, local/global switch, recommendation dialog, badge and tabs, VIP refresh. */
 public class HomeJobsTest extends AppTestBase {
@@ -85,14 +84,6 @@ public class HomeJobsTest extends AppTestBase {
 
     private void online(String hostId, boolean online) {
         database().getReference().child("connections").child(hostId).setValue(online);
-    }
-
-    /** Runs the main looper with its clock moving: the grid and the dialog come 1 s after the answers. */
-    private static void settle(BooleanSupplier condition) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return condition.getAsBoolean();
-        });
     }
 
     /** A returning user (location allowed) opens home; waits for the grid and the story strip. */
@@ -195,8 +186,10 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity home = loadedHome(userId, MUMBAI);
         assertFalse(ids("final_host_list").contains("20004"));
 
+        // a first start: the flags show the country code just fetched
         home.findViewById(R.id.global_user_click_image).performClick();
         PopupWindow popup = shadowOf((Application) context).getLatestPopupWindow();
+        assertEquals("IN", popup.getContentView().findViewById(R.id.popUp_menu_local_flag).getContentDescription());
         popup.getContentView().findViewById(R.id.globaluser_dialo).performClick();
         settle(() -> ids("final_host_list").contains("20004"));
         assertEquals("global", prefs().getString("profile_type", ""));
@@ -204,6 +197,7 @@ public class HomeJobsTest extends AppTestBase {
 
         home.findViewById(R.id.global_user_click_image).performClick();
         shadowOf((Application) context).getLatestPopupWindow().getContentView().findViewById(R.id.countryuser_dialo).performClick();
+        assertEquals("IN", home.findViewById(R.id.local_global_flag).getContentDescription());
         settle(() -> !ids("final_host_list").contains("20004"));
         assertEquals("local", prefs().getString("profile_type", ""));
         assertTrue(ids("final_host_list").contains("20001"));
@@ -315,5 +309,9 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.global_flag_image).getVisibility());
         assertEquals("[20005, 40001, 40002, 40003, 40004, 40005, 40007, 40008, 40009]", ids("final_host_list"));
         assertEquals("[40001, 40002, 40003, 40004, 40005, 40007, 40008, 40009]", ids("final_story_list"));
+
+        // on this first start as on later ones, a global user has no local/global switch
+        home.findViewById(R.id.global_user_click_image).performClick();
+        assertNull(shadowOf((Application) context).getLatestPopupWindow());
     }
 }

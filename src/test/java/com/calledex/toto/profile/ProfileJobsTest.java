@@ -260,17 +260,30 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void block_fromTheProfile_thenTheBlockListUnblocks() throws Exception {
+    public void block_fromTheProfile_leavesHomesLists_thenTheBlockListUnblocks() throws Exception {
         String me = signIn("Ravi", "India");
-        UserProfileView profile = openProfile("20004");
+        // home has shown and saved its lists, Riya (an AI host) in the grid and the story strip
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location mumbai = new Location(LocationManager.GPS_PROVIDER);
+        mumbai.setLatitude(19.07);
+        mumbai.setLongitude(72.88);
+        mumbai.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mumbai);
+        startHome(me);
+        settle(() -> prefs().getString("final_host_list", "").contains("40003")
+                && prefs().getString("final_story_list", "").contains("40003"));
+        UserProfileView profile = openProfile("40003");
         profile.findViewById(R.id.profile_options_button).performClick();
         shadowOf(profile.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.profile_block_option).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.block_user_dialog_button).performClick();
 
-        assertEquals(MainActivity.class.getName(), next(profile).getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(profile)).setup().get();
         assertEquals(context.getString(R.string.block_user_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("20004"), room(() -> db().blockUserDAO().getAllIds(me)));
+        assertEquals(Arrays.asList("40003"), room(() -> db().blockUserDAO().getAllIds(me)));
+        RecyclerView grid = home.findViewById(R.id.recomm_profile_list_view);
+        settle(() -> grid.getAdapter() != null && !prefs().getString("final_host_list", "").contains("40003")
+                && !prefs().getString("final_story_list", "").contains("40003"));
 
         Mine_Settings_Activity settings = Robolectric.buildActivity(Mine_Settings_Activity.class).setup().get();
         settings.findViewById(R.id.settings_block_list_row).performClick();
@@ -279,7 +292,7 @@ public class ProfileJobsTest extends AppTestBase {
         RecyclerView list = blockList.findViewById(R.id.blocked_list_recycler_view);
         idleUntil(() -> list.getAdapter() != null);
         laidOut(list);
-        assertEquals("Emily", ((TextView) list.getChildAt(0).findViewById(R.id.block_list_user_name)).getText().toString());
+        assertEquals("Riya", ((TextView) list.getChildAt(0).findViewById(R.id.block_list_user_name)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.block_list_user_unblock_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.block_user_dialog_button).performClick();
