@@ -1,5 +1,7 @@
 // Stand-in for the app's own server (the endpoints of Retrofit/Api.java and the profile-picture upload): a small
 // HTTP server on 127.0.0.1 keeping users, hosts, plans, balances and records in memory, seeded from seed.json.
+// It also stands in for the Coda billing server of the Easypaisa / JazzCash checkout (the app's CODA_URL setting):
+// the payment init and the payment page, which never takes a payment, so every Coda transaction stays unpaid.
 package backend;
 
 import com.google.gson.Gson;
@@ -272,6 +274,10 @@ public final class Server {
                 media(ex, path);
                 return;
             }
+            if (path.equals("/airtime/begin")) {
+                codaPage(ex);
+                return;
+            }
             String key = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
             Function<Req, Object> route = routes.get(key);
             if (route == null) {
@@ -523,6 +529,7 @@ public final class Server {
         routes.put("/yofun/payment/save_txn", this::saveTransaction);
         routes.put("/yofun/payment/paytm", this::paytmToken);
         routes.put("/yofun/payment/cashfree", this::cashfreeToken);
+        routes.put("/airtime/api/restful/v1.0/Payment/init.json", this::codaInit);
         routes.put("/yofun/payment/userPaymentHistory", this::paymentHistory);
         routes.put("/yocool/diamond/diamondDetailsCount", this::userPoints);
         routes.put("/yome/point/pointDiamondTxn", this::diamondTransaction);
@@ -858,6 +865,33 @@ public final class Server {
         if (r.f("orderId").isEmpty() || r.f("orderAmount").isEmpty()) return obj("status", "ERROR", "message", "orderId and orderAmount are required");
         return obj("status", "OK", "message", "Token generated",
                 "cftoken", sha256("cashfree|" + r.f("orderId") + "|" + r.f("orderAmount") + "|" + r.f("orderCurrency")));
+    }
+
+    /** Coda's payment init: each order gets a transaction id of its own, to be paid on the payment page. */
+    private Object codaInit(Req r) {
+        JsonObject init = r.json().getAsJsonObject().getAsJsonObject("initRequest");
+        if (init == null || str(init, "orderId").isEmpty()) return obj("initResult", obj("resultCode", 1, "resultDesc", "orderId is required"));
+        String txnId = String.valueOf(1_000_000_000_000L + (random.nextLong() & Long.MAX_VALUE) % 9_000_000_000_000L);
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("orderId", str(init, "orderId"));
+        m.put("txnId", txnId);
+        record("coda_init", m);
+        return obj("initResult", obj("resultCode", 0, "txnId", txnId));
+    }
+
+    /** Coda's payment page for a transaction: it says the transaction is unpaid, and takes no payment. */
+    private void codaPage(HttpExchange ex) throws IOException {
+        Matcher m = Pattern.compile("(?:^|&)txn_id=(\\d+)").matcher(String.valueOf(ex.getRequestURI().getQuery()));
+        boolean known;
+        synchronized (this) {
+            known = m.find() && records.getOrDefault("coda_init", Collections.emptyList()).stream().anyMatch(t -> t.get("txnId").equals(m.group(1)));
+        }
+        if (!known) {
+            send(ex, 404, "text/plain", "no such transaction".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(ex, 200, "text/html; charset=utf-8", ("<html><body><p>Transaction " + m.group(1)
+                + ": unpaid. This checkout takes no payments.</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private Object paymentHistory(Req r) {

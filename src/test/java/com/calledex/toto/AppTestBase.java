@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Server;
 
-/** Starts the server stand-in on a free port and points the app's BASE_URL setting at it. */
+/** Starts the server stand-in on a free port and points the app's BASE_URL and CODA_URL settings at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -40,7 +40,8 @@ public abstract class AppTestBase {
         server = Server.start(0);
         context = RuntimeEnvironment.getApplication();
         String url = "http://127.0.0.1:" + server.port() + "/";
-        context.getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE).edit().putString("BASE_URL", url).commit();
+        context.getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE).edit().putString("BASE_URL", url)
+                .putString("CODA_URL", url).commit();
         AGApplication.loadBaseUrl(context);
     }
 

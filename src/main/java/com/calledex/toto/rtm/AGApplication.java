@@ -14,7 +14,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
 /**
- * The app's Application. Holds the server address (BASE_URL), whether the splash screen has run,
+ * The app's Application. Holds the server addresses (BASE_URL, CODA_URL), whether the splash screen has run,
  * and the second FirebaseApp whose database holds users, chats and calls.
  */
 public class AGApplication extends Application {
@@ -26,18 +26,28 @@ public class AGApplication extends Application {
 
     public static FirebaseApp secondApp;
 
+    // Address of the Coda (Easypaisa / JazzCash) payment server, ending with "/".
+    public static String CODA_URL;
+
     /**
-     * The server comes from the BASE_URL setting; the first start stores the built-in one there.
-     * Read at the app's start and again by the splash screen, as the setting may have changed since.
+     * The server comes from the BASE_URL setting and the Coda payment server from CODA_URL; the first
+     * start stores the built-in ones there. Read at the app's start and again by the splash screen, as
+     * the settings may have changed since.
      */
     public static void loadBaseUrl(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.share_name, MODE_PRIVATE);
-        BASE_URL = sharedPreferences.getString("BASE_URL", "");
-        if (BASE_URL.equals("")) {
-            BASE_URL = context.getString(R.string.base_url);
-            sharedPreferences.edit().putString("BASE_URL", BASE_URL).apply();
-        }
+        BASE_URL = setting(context, "BASE_URL", R.string.base_url);
+        CODA_URL = setting(context, "CODA_URL", R.string.coda_url);
         Constants.base_url_profile_picture_update = BASE_URL + "yofun/mine/upload_profile_image/";
+    }
+
+    private static String setting(Context context, String key, int builtIn) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.share_name, MODE_PRIVATE);
+        String value = sharedPreferences.getString(key, "");
+        if (value.equals("")) {
+            value = context.getString(builtIn);
+            sharedPreferences.edit().putString(key, value).apply();
+        }
+        return value;
     }
 
     @Override

@@ -10,17 +10,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calledex.toto.AppTestBase;
 import com.calledex.toto.R;
+import com.calledex.toto.rtm.AGApplication;
 import com.calledex.toto.view.MainActivity;
 import com.calledex.toto.view.UserProfileView;
 import com.calledex.toto.view.user_mine.Diamonds.Mine_Diamonds_Activity;
 import com.calledex.toto.view.user_mine.Diamonds.Mine_Diamonds_FAQ_Activity;
 import com.calledex.toto.view.user_mine.Mine_Details_Activity;
+import com.calledex.toto.view.user_mine.Payment.CodaPaymentsActivity;
 import com.calledex.toto.view.user_mine.Payment.Mine_Settings_Vip_Payment_Activity;
 import com.calledex.toto.view.user_mine.Payment.PaymentTransactionResult;
 import com.calledex.toto.view.user_mine.VIP.Mine_My_Vip_Activity;
@@ -106,7 +109,7 @@ public class PurchaseJobsTest extends AppTestBase {
         return server.records("schedule").get(0);
     }
 
-    private PaymentTransactionResult result(Mine_Settings_Vip_Payment_Activity pay) {
+    private PaymentTransactionResult result(Activity pay) {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = next(pay)) != null);
         return follow(started[0], PaymentTransactionResult.class);
@@ -223,6 +226,32 @@ public class PurchaseJobsTest extends AppTestBase {
         idleUntil(() -> !server.records("transaction").isEmpty());
         assertEquals("FAILURE", server.records("transaction").get(0).get("txn_status"));
         assertEquals("Cashfree", server.records("schedule").get(1).get("gateway"));
+        assertEquals(0, server.vipDays(userId));
+    }
+
+    @Test
+    public void checkout_easyPaisaInPakistan_codaTakesNoPayment_endsOnFailure() throws Exception {
+        String userId = signIn("Ali", "Pakistan");
+        Mine_Settings_Vip_Payment_Activity pay = checkoutVip(userId, R.id.month_main_layout);
+
+        Map<String, String> schedule = confirm(pay, R.id.easyPaisa_layout);
+        assertEquals("codapay", schedule.get("gateway"));
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = next(pay)) != null);
+        CodaPaymentsActivity coda = follow(started[0], CodaPaymentsActivity.class);
+        Map<String, String> init = server.records("coda_init").get(0);
+        assertEquals(schedule.get("order_id"), init.get("orderId"));
+        assertEquals(AGApplication.CODA_URL + "airtime/begin?type=3&txn_id=" + init.get("txnId"),
+                shadowOf((WebView) coda.findViewById(R.id.coda_payment_webview)).getLastLoadedUrl());
+
+        coda.onBackPressed();
+        PaymentTransactionResult result = result(coda);
+
+        assertEquals("FAILURE", result.getIntent().getStringExtra("txStatus"));
+        assertEquals(init.get("txnId"), result.getIntent().getStringExtra("txnId"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.btn_failure).getVisibility());
+        idleUntil(() -> !server.records("transaction").isEmpty());
+        assertEquals("FAILURE", server.records("transaction").get(0).get("txn_status"));
         assertEquals(0, server.vipDays(userId));
     }
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calledex.toto.R;
+import com.calledex.toto.rtm.AGApplication;
 
 /**
  * The Coda (Easypaisa / JazzCash) payment page for the transaction Mine_Settings_Vip_Payment_Activity
@@ -22,8 +23,6 @@ import com.calledex.toto.R;
  * gateways end: on PaymentTransactionResult with txStatus "FAILURE".
  */
 public class CodaPaymentsActivity extends AppCompatActivity {
-
-    private static final String CODA_PAYMENT_PAGE = "https://airtime.codapayments.com/airtime/begin?type=3&txn_id=";
 
     private TextView coda_plan_textview, coda_amount_textview, coda_order_id_textview, coda_payment_mode_textview;
     private WebView coda_payment_webview;
@@ -73,7 +72,7 @@ public class CodaPaymentsActivity extends AppCompatActivity {
                 }
             }
         });
-        coda_payment_webview.loadUrl(CODA_PAYMENT_PAGE + txnId);
+        coda_payment_webview.loadUrl(AGApplication.CODA_URL + "airtime/begin?type=3&txn_id=" + txnId);
     }
 
     private void initViews() {

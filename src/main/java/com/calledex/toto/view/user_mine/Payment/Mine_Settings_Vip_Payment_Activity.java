@@ -570,7 +570,7 @@ public class Mine_Settings_Vip_Payment_Activity extends AppCompatActivity implem
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(call_json,mediaType);
         Request request = new Request.Builder()
-                .url("https://airtime.codapayments.com/airtime/api/restful/v1.0/Payment/init.json")
+                .url(AGApplication.CODA_URL + "airtime/api/restful/v1.0/Payment/init.json")
                 .method("POST", body)
                 .addHeader("Content-Type", "application/json")
                 .build();
