@@ -3,10 +3,14 @@ package com.calledex.toto;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -66,6 +70,20 @@ public abstract class AppTestBase {
                 .putString("name", name).putString("profile_image", "").putString("country", country)
                 .putString("registration_mode", "phone").putString("diamonds", "0").putBoolean("is_vip", false).commit();
         return userId;
+    }
+
+    /** The user allows the location (fine and coarse), as the system grants it. */
+    protected void grantLocation() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The device's location fix. */
+    protected void locatedAt(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /**

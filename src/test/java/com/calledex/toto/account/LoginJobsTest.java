@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,11 +93,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void phoneLogin_locationGivesDialCode_codeSignsIn_newNumberGoesToRegistration() {
-        Location mumbai = new Location(LocationManager.GPS_PROVIDER);
-        mumbai.setLatitude(19.07);
-        mumbai.setLongitude(72.88);
-        mumbai.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mumbai);
+        locatedAt(19.07, 72.88);
         LoginOption login = Robolectric.buildActivity(LoginOption.class).setup().get();
 
         // A fresh install: LoginOption asks for the location, and the user grants it.

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -107,12 +102,8 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals(6, password.length());
 
         // The visitor logs out from Mine → Settings, on a device whose location is allowed.
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location mumbai = new Location(LocationManager.GPS_PROVIDER);
-        mumbai.setLatitude(19.07);
-        mumbai.setLongitude(72.88);
-        mumbai.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mumbai);
+        grantLocation();
+        locatedAt(19.07, 72.88);
         MainActivity home = startHome(userId);
         home.findViewById(R.id.mine_icon_image).performClick();
         Mine_Details_Activity mine = follow(home, Mine_Details_Activity.class);

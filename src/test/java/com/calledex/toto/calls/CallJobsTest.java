@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -119,11 +115,8 @@ public class CallJobsTest extends AppTestBase {
         String me = signIn("Ravi", "India");
         server.setVipDays(me, 30);
         server.setDiamonds(me, 500);
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location mumbai = new Location(LocationManager.GPS_PROVIDER);
-        mumbai.setLatitude(19.07);
-        mumbai.setLongitude(72.88);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mumbai);
+        grantLocation();
+        locatedAt(19.07, 72.88);
         MainActivity home = startHome(me);
         reportNetwork();
 

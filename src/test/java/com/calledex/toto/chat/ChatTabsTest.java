@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,12 +143,8 @@ public class ChatTabsTest extends AppTestBase {
     @Test
     public void nearByTab_placesNineCachedHostsOnTheMapAndAMarkerOpensTheProfile() {
         String me = signIn("Asha", "India");
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(12.9716);
-        here.setLongitude(77.5946);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        grantLocation();
+        locatedAt(12.9716, 77.5946);
         startHome(me);
         idleUntil(() -> !prefs().getString("local_host_list_data", "").isEmpty());
 

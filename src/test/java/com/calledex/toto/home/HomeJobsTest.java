@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -55,18 +52,6 @@ public class HomeJobsTest extends AppTestBase {
 
     private static final double[] MUMBAI = {19.07, 72.88}, NEW_YORK = {40.71, -74.0};
 
-    private void locatedAt(double[] latLng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latLng[0]);
-        location.setLongitude(latLng[1]);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    }
-
-    private void grantLocation() {
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
     private <T> T room(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
@@ -89,7 +74,7 @@ public class HomeJobsTest extends AppTestBase {
     /** A returning user (location allowed) opens home; waits for the grid and the story strip. */
     private MainActivity loadedHome(String userId, double[] place) {
         grantLocation();
-        locatedAt(place);
+        locatedAt(place[0], place[1]);
         return reopenedHome(userId);
     }
 
@@ -138,7 +123,7 @@ public class HomeJobsTest extends AppTestBase {
         block(userId, "40002");
         online("20001", true);
         online("20002", false);
-        locatedAt(MUMBAI);
+        locatedAt(MUMBAI[0], MUMBAI[1]);
 
         MainActivity home = startHome(userId);
         grantLocation();

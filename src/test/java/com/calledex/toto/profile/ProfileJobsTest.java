@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +35,6 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -263,12 +258,8 @@ public class ProfileJobsTest extends AppTestBase {
     public void block_fromTheProfile_leavesHomesLists_thenTheBlockListUnblocks() throws Exception {
         String me = signIn("Ravi", "India");
         // home has shown and saved its lists, Riya (an AI host) in the grid and the story strip
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location mumbai = new Location(LocationManager.GPS_PROVIDER);
-        mumbai.setLatitude(19.07);
-        mumbai.setLongitude(72.88);
-        mumbai.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mumbai);
+        grantLocation();
+        locatedAt(19.07, 72.88);
         startHome(me);
         settle(() -> prefs().getString("final_host_list", "").contains("40003")
                 && prefs().getString("final_story_list", "").contains("40003"));
@@ -305,11 +296,8 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void seenList_hidesProfilesAfterTheSecond_unlessVip() {
         String me = signIn("Ravi", "India");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location mumbai = new Location(LocationManager.GPS_PROVIDER);
-        mumbai.setLatitude(19.07);
-        mumbai.setLongitude(72.87);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(mumbai);
+        grantLocation();
+        locatedAt(19.07, 72.87);
         startHome(me);
         reportNetwork();
         // the home grid is built a second after the host list arrives
