@@ -105,6 +105,7 @@ public class RegistrationJobsTest extends AppTestBase {
         grantLocation();
         locatedAt(19.07, 72.88);
         MainActivity home = startHome(userId);
+        settle(() -> !prefs().getString("final_host_list", "").isEmpty());
         home.findViewById(R.id.mine_icon_image).performClick();
         Mine_Details_Activity mine = follow(home, Mine_Details_Activity.class);
         mine.findViewById(R.id.mine_settings_layout).performClick();
