@@ -126,6 +126,19 @@ public abstract class AppTestBase {
         return next[0];
     }
 
+    /** The next started screen of this class (others started meanwhile are passed over). */
+    protected static Intent started(Class<? extends Activity> cls) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** What the system broadcasts when the network comes up; the app's ConnectionReceivers report it. */
     protected static void reportNetwork() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

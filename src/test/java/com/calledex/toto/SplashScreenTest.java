@@ -2,7 +2,6 @@ package com.calledex.toto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
@@ -25,10 +23,7 @@ public class SplashScreenTest extends AppTestBase {
 
     private Intent launch() {
         SplashScreen.videoItems = new ArrayList<>();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        ShadowActivity shadow = shadowOf(splash);
-        idleUntil(() -> shadow.peekNextStartedActivity() != null);
-        return shadow.getNextStartedActivity();
+        return awaitStarted(Robolectric.buildActivity(SplashScreen.class).setup().get());
     }
 
     @Test

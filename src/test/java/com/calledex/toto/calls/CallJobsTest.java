@@ -332,19 +332,6 @@ public class CallJobsTest extends AppTestBase {
         return shadowOf(nm).getNotification(id);
     }
 
-    /** The next started screen of this class (others started meanwhile are passed over). */
-    private static Intent started(Class<? extends Activity> cls) {
-        Intent[] found = new Intent[1];
-        idleUntil(() -> {
-            Intent i;
-            while (found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static boolean startedAny(Class<? extends Activity> cls) {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

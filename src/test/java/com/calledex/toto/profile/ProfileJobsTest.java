@@ -68,11 +68,6 @@ public class ProfileJobsTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Intent next(Activity activity) {
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The value at a database path, read as the app reads it. */
     private Object value(String path) {
         Object[] value = {null};
@@ -130,7 +125,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) profile.findViewById(R.id.profile_video_list_recyclerview)).getAdapter().getItemCount());
 
         profile.onBackPressed();
-        assertEquals(MainActivity.class.getName(), next(profile).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(profile).getComponent().getClassName());
     }
 
     @Test
@@ -146,10 +141,10 @@ public class ProfileJobsTest extends AppTestBase {
 
         grid.getChildAt(1).findViewById(R.id.streamer_list_single_item_cardview).performClick();
 
-        UserProfileView profile = openProfile(next(live));
+        UserProfileView profile = openProfile(awaitStarted(live));
         assertEquals(SplashScreen.videoItems.get(1).getName(), text(profile, R.id.profile_single_name));
         profile.onBackPressed();
-        assertEquals(User_Live_Video_Activity.class.getName(), next(profile).getComponent().getClassName());
+        assertEquals(User_Live_Video_Activity.class.getName(), awaitStarted(profile).getComponent().getClassName());
     }
 
     @Test
@@ -168,10 +163,10 @@ public class ProfileJobsTest extends AppTestBase {
                 .findViewByPosition(User_Video_Fragment.main_list.indexOf(playing))
                 .findViewById(R.id.video_show_profile_button).performClick();
 
-        UserProfileView profile = openProfile(next(live));
+        UserProfileView profile = openProfile(awaitStarted(live));
         assertEquals(playing.getName(), text(profile, R.id.profile_single_name));
         profile.onBackPressed();
-        assertEquals(User_Live_Video_Activity.class.getName(), next(profile).getComponent().getClassName());
+        assertEquals(User_Live_Video_Activity.class.getName(), awaitStarted(profile).getComponent().getClassName());
     }
 
     @Test
@@ -219,7 +214,7 @@ public class ProfileJobsTest extends AppTestBase {
         profile.findViewById(R.id.profile_hi_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buy_vip_button_dialog).performClick();
 
-        assertEquals(Mine_My_Vip_Activity.class.getName(), next(profile).getComponent().getClassName());
+        assertEquals(Mine_My_Vip_Activity.class.getName(), awaitStarted(profile).getComponent().getClassName());
         assertNull(value("chatList/" + me + "/" + me + "20003"));
 
         server.setVipDays(me, 30);
@@ -235,7 +230,7 @@ public class ProfileJobsTest extends AppTestBase {
         profile.findViewById(R.id.profile_options_button).performClick();
         shadowOf(profile.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.profile_report_option).performClick();
-        Report_Profile_Activity report = Robolectric.buildActivity(Report_Profile_Activity.class, next(profile)).setup().get();
+        Report_Profile_Activity report = Robolectric.buildActivity(Report_Profile_Activity.class, awaitStarted(profile)).setup().get();
         reportNetwork();
 
         report.findViewById(R.id.save_user_report_button).performClick();
@@ -269,7 +264,7 @@ public class ProfileJobsTest extends AppTestBase {
                 .findViewById(R.id.profile_block_option).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.block_user_dialog_button).performClick();
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(profile)).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, awaitStarted(profile)).setup().get();
         assertEquals(context.getString(R.string.block_user_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("40003"), room(() -> db().blockUserDAO().getAllIds(me)));
         RecyclerView grid = home.findViewById(R.id.recomm_profile_list_view);
@@ -279,7 +274,7 @@ public class ProfileJobsTest extends AppTestBase {
         Mine_Settings_Activity settings = Robolectric.buildActivity(Mine_Settings_Activity.class).setup().get();
         settings.findViewById(R.id.settings_block_list_row).performClick();
         Settings_Mine_Block_List_Activity blockList =
-                Robolectric.buildActivity(Settings_Mine_Block_List_Activity.class, next(settings)).setup().get();
+                Robolectric.buildActivity(Settings_Mine_Block_List_Activity.class, awaitStarted(settings)).setup().get();
         RecyclerView list = blockList.findViewById(R.id.blocked_list_recycler_view);
         idleUntil(() -> list.getAdapter() != null);
         laidOut(list);
@@ -308,17 +303,17 @@ public class ProfileJobsTest extends AppTestBase {
 
         Mine_Details_Activity mine = Robolectric.buildActivity(Mine_Details_Activity.class).setup().get();
         mine.findViewById(R.id.mine_seen_profile_layout).performClick();
-        Mine_Seen_My_Profile_Activity seen = Robolectric.buildActivity(Mine_Seen_My_Profile_Activity.class, next(mine)).setup().get();
+        Mine_Seen_My_Profile_Activity seen = Robolectric.buildActivity(Mine_Seen_My_Profile_Activity.class, awaitStarted(mine)).setup().get();
         RecyclerView grid = laidOut(seen.findViewById(R.id.seen_profile_recycler_view));
 
         assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.seen_profile_image_blur).getVisibility());
         assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.seen_profile_image_blur).getVisibility());
         grid.getChildAt(2).findViewById(R.id.seen_profile_image).performClick();
-        assertEquals(Mine_My_Vip_Activity.class.getName(), next(seen).getComponent().getClassName());
+        assertEquals(Mine_My_Vip_Activity.class.getName(), awaitStarted(seen).getComponent().getClassName());
         grid.getChildAt(1).findViewById(R.id.seen_profile_image).performClick();
-        UserProfileView profile = openProfile(next(seen));
+        UserProfileView profile = openProfile(awaitStarted(seen));
         profile.onBackPressed();
-        assertEquals(Mine_Seen_My_Profile_Activity.class.getName(), next(profile).getComponent().getClassName());
+        assertEquals(Mine_Seen_My_Profile_Activity.class.getName(), awaitStarted(profile).getComponent().getClassName());
 
         server.setVipDays(me, 30);
         startHome(me);
@@ -326,6 +321,6 @@ public class ProfileJobsTest extends AppTestBase {
         RecyclerView vipGrid = laidOut(vipSeen.findViewById(R.id.seen_profile_recycler_view));
         assertEquals(View.GONE, vipGrid.getChildAt(2).findViewById(R.id.seen_profile_image_blur).getVisibility());
         vipGrid.getChildAt(2).findViewById(R.id.seen_profile_image).performClick();
-        assertEquals(UserProfileView.class.getName(), next(vipSeen).getComponent().getClassName());
+        assertEquals(UserProfileView.class.getName(), awaitStarted(vipSeen).getComponent().getClassName());
     }
 }

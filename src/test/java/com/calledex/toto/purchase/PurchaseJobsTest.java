@@ -40,15 +40,6 @@ import java.util.function.BooleanSupplier;
 /** Purchases: diamonds store, VIP plans, checkout and the payment result, from the Mine tab. */
 public class PurchaseJobsTest extends AppTestBase {
 
-    /** The next screen started (system permission requests passed over), or null. */
-    private static Intent next(Activity from) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
-    }
-
     /** The screen started with the intent, built from it. */
     private static <T extends Activity> T follow(Intent next, Class<T> screen) {
         assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -110,9 +101,7 @@ public class PurchaseJobsTest extends AppTestBase {
     }
 
     private PaymentTransactionResult result(Activity pay) {
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = next(pay)) != null);
-        return follow(started[0], PaymentTransactionResult.class);
+        return follow(awaitStarted(pay), PaymentTransactionResult.class);
     }
 
     @Test
@@ -129,7 +118,7 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals("100 Diamonds", ((TextView) first.findViewById(R.id.diamonds_offer_type_text)).getText().toString());
         assertEquals("INR 79", ((TextView) first.findViewById(R.id.diamond_offer_button)).getText().toString());
         first.findViewById(R.id.diamond_offer_button).performClick();
-        Intent pay = next(store);
+        Intent pay = nextStarted(store);
         assertEquals(Mine_Settings_Vip_Payment_Activity.class.getName(), pay.getComponent().getClassName());
         assertEquals("dia_in_100", pay.getStringExtra("service_Id"));
         assertEquals("diamond", pay.getStringExtra("product_type"));
@@ -139,7 +128,7 @@ public class PurchaseJobsTest extends AppTestBase {
         faq.onBackPressed();
         Mine_Diamonds_Activity again = follow(faq, Mine_Diamonds_Activity.class);
         again.onBackPressed();
-        assertEquals(Mine_Details_Activity.class.getName(), next(again).getComponent().getClassName());
+        assertEquals(Mine_Details_Activity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     @Test
@@ -151,7 +140,7 @@ public class PurchaseJobsTest extends AppTestBase {
 
         store.onBackPressed();
 
-        Intent back = next(store);
+        Intent back = nextStarted(store);
         assertEquals(UserProfileView.class.getName(), back.getComponent().getClassName());
         assertEquals("20001", back.getStringExtra("data"));
         assertEquals("12", back.getStringExtra("distance"));
@@ -168,7 +157,7 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals("Months VIP", text(vip, R.id.month_3_offer_vip_month_textview_hint));
         vip.findViewById(R.id.month_3_layout).performClick();
         vip.findViewById(R.id.vip_package_continue_button).performClick();
-        Intent pay = next(vip);
+        Intent pay = nextStarted(vip);
         assertEquals(Mine_Settings_Vip_Payment_Activity.class.getName(), pay.getComponent().getClassName());
         assertEquals("3 Months VIP", pay.getStringExtra("package"));
         assertEquals("INR 249", pay.getStringExtra("price"));
@@ -204,7 +193,7 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals(0, server.vipDays(userId));
         assertFalse(prefs().getBoolean("is_vip", false));
         result.findViewById(R.id.payment_transaction_again_button).performClick();
-        Intent again = next(result);
+        Intent again = nextStarted(result);
         assertEquals(Mine_Settings_Vip_Payment_Activity.class.getName(), again.getComponent().getClassName());
         assertEquals("toto.vip.1month", again.getStringExtra("product_Id"));
         assertEquals("vip_in_30", again.getStringExtra("service_Id"));
@@ -217,7 +206,7 @@ public class PurchaseJobsTest extends AppTestBase {
 
         confirm(pay, R.id.upi_layout);
         idleUntil(() -> context.getString(R.string.installed_app_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(next(pay));
+        assertNull(nextStarted(pay));
         pay.findViewById(R.id.phonePe_layout).performClick();
         pay.findViewById(R.id.payment_confirm_button).performClick();
         PaymentTransactionResult result = result(pay);
@@ -236,9 +225,7 @@ public class PurchaseJobsTest extends AppTestBase {
 
         Map<String, String> schedule = confirm(pay, R.id.easyPaisa_layout);
         assertEquals("codapay", schedule.get("gateway"));
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = next(pay)) != null);
-        CodaPaymentsActivity coda = follow(started[0], CodaPaymentsActivity.class);
+        CodaPaymentsActivity coda = follow(awaitStarted(pay), CodaPaymentsActivity.class);
         Map<String, String> init = server.records("coda_init").get(0);
         assertEquals(schedule.get("order_id"), init.get("orderId"));
         assertEquals(AGApplication.CODA_URL + "airtime/begin?type=3&txn_id=" + init.get("txnId"),
@@ -292,7 +279,7 @@ public class PurchaseJobsTest extends AppTestBase {
         assertEquals("INR 99.00", txn.get("order_amount"));
         idleUntil(() -> prefs().getBoolean("is_vip", false) && result.findViewById(R.id.payment_transaction_home_button).getVisibility() == View.VISIBLE);
         result.findViewById(R.id.payment_transaction_home_button).performClick();
-        assertEquals(MainActivity.class.getName(), next(result).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(result).getComponent().getClassName());
     }
 
     @Test

@@ -42,7 +42,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -82,7 +81,7 @@ public class VideoJobsTest extends AppTestBase {
     private User_Live_Video_Activity openLiveTab(android.app.Activity from) {
         User_Video_Fragment.videoShowModel = null;
         from.findViewById(R.id.live_icon_image).performClick();
-        Intent live = next(User_Live_Video_Activity.class);
+        Intent live = started(User_Live_Video_Activity.class);
         User_Live_Video_Activity activity = Robolectric.buildActivity(User_Live_Video_Activity.class, live).setup().get();
         idleUntil(() -> User_Video_Fragment.videoShowModel != null && VideoPlayer.mediaPlayer.isPlaying());
         return activity;
@@ -91,19 +90,6 @@ public class VideoJobsTest extends AppTestBase {
     private static View page(int id) {
         return User_Video_Fragment.user_videos_pager.getLayoutManager()
                 .findViewByPosition(User_Video_Fragment.main_list.indexOf(User_Video_Fragment.videoShowModel)).findViewById(id);
-    }
-
-    /** The next start of the given screen (screens started before it on the way are passed over). */
-    private static Intent next(Class<?> type) {
-        Intent[] found = new Intent[1];
-        idleUntil(() -> {
-            Intent intent;
-            while (found[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) found[0] = intent;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** Off the main thread, as the app's own Room and WorkManager calls run. */
@@ -202,7 +188,7 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals("Hi", snapshot("chats/" + userId + host + "/messages/" + userId + "1/message").getValue());
 
         page(R.id.video_show_call_button).performClick();
-        assertEquals("video", next(Mine_My_Vip_Activity.class).getStringExtra("from"));
+        assertEquals("video", started(Mine_My_Vip_Activity.class).getStringExtra("from"));
     }
 
     @Test
@@ -215,7 +201,7 @@ public class VideoJobsTest extends AppTestBase {
 
         page(R.id.video_show_message_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buy_vip_button_dialog).performClick();
-        assertEquals("video", next(Mine_My_Vip_Activity.class).getStringExtra("from"));
+        assertEquals("video", started(Mine_My_Vip_Activity.class).getStringExtra("from"));
         assertEquals(10, prefs().getInt("msg_count", 0));
         assertEquals(before, work(VideoShowMessageWorker.class));
     }
@@ -232,7 +218,7 @@ public class VideoJobsTest extends AppTestBase {
         database().getReference("users/" + host + "/firebase_token").setValue("fcm-" + host);
 
         page(R.id.video_show_call_button).performClick();
-        Intent call = next(OutgoingVideoActivity.class);
+        Intent call = started(OutgoingVideoActivity.class);
         assertEquals(host, call.getStringExtra("hostId"));
         assertEquals("fcm-" + host, call.getStringExtra("target_firebase_token"));
         assertEquals("video", call.getStringExtra("from"));
@@ -248,11 +234,11 @@ public class VideoJobsTest extends AppTestBase {
         User_Live_Video_Activity.video_more_options_button.performClick();
         Dialog options = ShadowDialog.getLatestDialog();
         options.findViewById(R.id.dialog_submit_report_button).performClick();
-        assertEquals(host, next(Report_Profile_Activity.class).getStringExtra("hostId"));
+        assertEquals(host, started(Report_Profile_Activity.class).getStringExtra("hostId"));
 
         options.findViewById(R.id.dialog_submit_block_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.block_user_dialog_button).performClick();
-        next(MainActivity.class);
+        started(MainActivity.class);
         assertEquals(List.of(host), bg(() -> db().blockUserDAO().getAllIds(userId)));
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -274,7 +260,7 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals(7, grid.getAdapter().getItemCount());
         reportNetwork();
         grid.getChildAt(0).findViewById(R.id.streamer_list_single_item_cardview).performClick();
-        next(UserProfileView.class);
+        started(UserProfileView.class);
     }
 
     @Test
