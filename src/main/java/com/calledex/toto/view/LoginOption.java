@@ -233,6 +233,6 @@ public class LoginOption extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AGApplication.BASE_URL = getSharedPreferences(Constants.share_name, MODE_PRIVATE).getString("BASE_URL", getResources().getString(R.string.base_url));
+        AGApplication.loadBaseUrl(this);
     }
 }

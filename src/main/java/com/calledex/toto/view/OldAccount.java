@@ -137,7 +137,7 @@ public class OldAccount extends AppCompatActivity implements ConnectionReceiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
-        AGApplication.BASE_URL = getSharedPreferences(Constants.share_name, MODE_PRIVATE).getString("BASE_URL", getResources().getString(R.string.base_url));
+        AGApplication.loadBaseUrl(this);
     }
 
     @Override

@@ -204,8 +204,7 @@ public class Settings_Mine_Link_Account_Activity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         registerBroadcast();
-        AGApplication.BASE_URL = getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE)
-                .getString("BASE_URL", "http://backend.example/");
+        AGApplication.loadBaseUrl(this);
     }
 
     @Override
