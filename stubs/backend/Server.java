@@ -72,6 +72,7 @@ public final class Server {
     private final Map<String, Integer> points = new HashMap<>();
     private final Map<String, List<Map<String, String>>> records = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Set<String> failing = new LinkedHashSet<>();
     private int nextUsername = 1000001;
 
     private static final class User {
@@ -174,6 +175,11 @@ public final class Server {
         List<Map<String, String>> copy = new ArrayList<>();
         for (Map<String, String> m : records.getOrDefault(kind, Collections.emptyList())) copy.add(new LinkedHashMap<>(m));
         return copy;
+    }
+
+    /** From now on the endpoint at this path ("/yofun/...", as Api.java names it) answers 500, as a failing server does. */
+    public synchronized void failPath(String path) {
+        failing.add(path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
     }
 
     private User user(String username) {
@@ -287,6 +293,10 @@ public final class Server {
             Req req = new Req(ex, readAll(ex.getRequestBody()));
             Object answer;
             synchronized (this) {
+                if (failing.contains(key)) {
+                    send(ex, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 answer = route.apply(req);
             }
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
