@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.calledex.toto.RoomDatabase.Database.AppDatabase;
 import com.calledex.toto.RoomDatabase.Database.DatabaseClient;
 import com.calledex.toto.RoomDatabase.Entity.BlockUser;
+import com.calledex.toto.RoomDatabase.Entity.ChatData;
 import com.calledex.toto.RoomDatabase.Entity.MessageCounter;
 import com.calledex.toto.RoomDatabase.Entity.VideoLike;
 
@@ -89,6 +90,24 @@ public class DatabaseClientTest {
             return db().messageCounterDAO().getAllCounter();
         });
         assertTrue(cleared.isEmpty());
+    }
+
+    @Test
+    public void chat_isTheSendersMessagesToTheTarget_inOrder() throws Exception {
+        List<String> chat = inBackground(() -> {
+            String[][] rows = {{"5001", "1001", "Hi"}, {"1001", "5001", "Hello"}, {"5001", "1002", "Hey"}, {"5001", "1001", "How are you?"}};
+            for (String[] row : rows) {
+                ChatData data = new ChatData();
+                data.setRoom(row[0] + row[1]);
+                data.setSender_id(row[0]);
+                data.setTarget_id(row[1]);
+                data.setMessage(row[2]);
+                data.setSender_country("India");
+                db().chatDataDAO().insert(data);
+            }
+            return db().chatDataDAO().getChat("5001", "1001");
+        });
+        assertEquals(Arrays.asList("Hi", "How are you?"), chat);
     }
 
     @Test

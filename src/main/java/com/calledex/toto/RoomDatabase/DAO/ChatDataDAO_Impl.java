@@ -321,7 +321,7 @@ public final class ChatDataDAO_Impl implements ChatDataDAO {
    */
   @Override
   public List<String> getChat(final String user_id, final String host_id) {
-    final String _sql = "SELECT message FROM ChatData WHERE sender_country = ?  AND target_id = ? ORDER BY fid ASC";
+    final String _sql = "SELECT message FROM ChatData WHERE sender_id = ?  AND target_id = ? ORDER BY fid ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (user_id == null) {
