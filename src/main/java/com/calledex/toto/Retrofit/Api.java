@@ -311,6 +311,7 @@ public interface Api {
     @POST("/yofun/bot/replyOfHiYofun")
     Call<ResponseModel> sendHiReply(@Body JsonObject jsonBody);
 
+    @GET("/fetchvideos/")
     Call<UserVideoListModel> getVideos();
 
     // Get country code call

@@ -62,6 +62,7 @@ public class UserVideos_ViewModel extends ViewModel {
             public void onResponse(@NonNull Call<UserVideoListModel> call, @NonNull Response<UserVideoListModel> response) {
                 // Error responses carry no body
                 if (response.body() != null) {
+                    videoListModel.setValue(response.body());
                     videoList.setValue(response.body().getVideos());
                 }
             }
