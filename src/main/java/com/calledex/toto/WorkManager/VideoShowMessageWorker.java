@@ -286,48 +286,47 @@ public class VideoShowMessageWorker extends Worker {
         // must happen.
         User_Video_Fragment.mainAdapter.notifyDataSetChanged();
 
-        // This listener stays registered and overwrites target_firebase_token each time the stored
-        // token changes. The value arrives asynchronously.
-        users.child(target_id).child("firebase_token").addValueEventListener(new ValueEventListener() {
+        // The stored token is read once; the notification is built and sent when it has arrived.
+        users.child(target_id).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 target_firebase_token = snapshot.getValue(String.class);
+                // Payload shape: {"to": token, "data": {"title": ..., "details": {type, text, receiver
+                // image/name/id, userId}}}.
+                JsonObject json = new JsonObject();
+                json.addProperty("to", target_firebase_token);
+                JsonObject body = new JsonObject();
+                body.addProperty("title", "New Message");
+                JsonObject details = new JsonObject();
+                details.addProperty("message_type", type);
+                details.addProperty("message", msg);
+                details.addProperty("receiver_image", videoShowModel.getProfile_image());
+                details.addProperty("receiver_name", videoShowModel.getName());
+                details.addProperty("receiver_id", userId);
+                details.addProperty("userId", target_id);
+                body.add("details", details);
+                json.add("data", body);
+                Retrofit retrofit = new Retrofit.Builder()
+                        .baseUrl("https://fcm.googleapis.com")
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
+                Api api = retrofit.create(Api.class);
+                Call<ResponseBody> call = api.sendNotification(json);
+                call.enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        Log.e("response yes", response.toString());
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                    }
+                });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
-            }
-        });
-        // Payload shape: {"to": token, "data": {"title": ..., "details": {type, text, receiver
-        // image/name/id, userId}}}.
-        JsonObject json = new JsonObject();
-        json.addProperty("to", target_firebase_token);
-        JsonObject body = new JsonObject();
-        body.addProperty("title", "New Message");
-        JsonObject details = new JsonObject();
-        details.addProperty("message_type", type);
-        details.addProperty("message", msg);
-        details.addProperty("receiver_image", videoShowModel.getProfile_image());
-        details.addProperty("receiver_name", videoShowModel.getName());
-        details.addProperty("receiver_id", userId);
-        details.addProperty("userId", target_id);
-        body.add("details", details);
-        json.add("data", body);
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://fcm.googleapis.com")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        Api api = retrofit.create(Api.class);
-        Call<ResponseBody> call = api.sendNotification(json);
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.e("response yes", response.toString());
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
