@@ -145,13 +145,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 super.onPostExecute(mBlockList);
                 blockList = mBlockList;
                 String mdetail = remoteMessage.getData().get("details");
+                // A message whose "details" is missing or is not JSON is not one of the app's
+                // pushes: it is dropped.
+                if (mdetail == null) {
+                    return;
+                }
                 try {
-                    // If "details" is missing or is not JSON, the exception is only logged and
-                    // jsonObject keeps the value from the previous message, or null on the first
-                    // one.
                     jsonObject = new JSONObject(mdetail);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // While the app is not in the foreground, only missed calls are recorded. Chats,
@@ -570,12 +573,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        // Request code 0 is used for every sender. Because extras do not make PendingIntents
-        // distinct, an existing PendingIntent for this activity is reused.
+        // Extras do not make PendingIntents distinct, so the request code is the sender's: each
+        // sender's notification keeps its own chat.
+        int requestCode = jsonObject.optString("receiver_id").hashCode();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            contentIntent = PendingIntent.getActivity(context, requestCode, intent, 0);
         }
 
 

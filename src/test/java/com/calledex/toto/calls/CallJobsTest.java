@@ -245,11 +245,17 @@ public class CallJobsTest extends AppTestBase {
         assertEquals("hello", ((TextView) toast.findViewById(R.id.toast_msg_text)).getText().toString());
         toast.findViewById(R.id.toast_layout_root).performClick();
         assertEquals("chat", started(Chat_NearBy_Chat_Activity.class).getStringExtra("position"));
+
+        push(me, "text", "20002", "hi from another"); // a second sender's notification opens that sender's chat
+        assertEquals("20002", shadowOf(notification(20002).contentIntent).getSavedIntent().getStringExtra("target_id"));
+        assertEquals(HOST, shadowOf(notification(Integer.parseInt(HOST)).contentIntent).getSavedIntent().getStringExtra("target_id"));
     }
 
     @Test
-    public void pushes_blockedSenderDropped_aiTextListed_giftNotified() throws Exception {
+    public void pushes_unreadableOrFromBlockedSenderDropped_aiTextListed_giftNotified() throws Exception {
         String me = signIn("Ravi", "India");
+        service().onMessageReceived(new RemoteMessage.Builder("x@fcm").addData("title", "Toto").build());
+        service().onMessageReceived(new RemoteMessage.Builder("x@fcm").addData("details", "Hello").build());
         BlockUser block = new BlockUser();
         block.setProfile_id("20002");
         block.setBlock_by_id(me);
