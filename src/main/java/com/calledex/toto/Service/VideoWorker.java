@@ -25,6 +25,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,8 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * WorkManager job doing the same thumbnail pass as NewService, on WorkManager's background thread
- * instead of the service's main thread.
+ * WorkManager job doing the same thumbnail pass as NewService, on WorkManager's background thread.
  */
 public class VideoWorker extends Worker {
 
@@ -71,6 +71,11 @@ public class VideoWorker extends Worker {
             // Time argument is in microseconds: 2,000,000 µs is the frame near 2 s.
             Bitmap bitmap = retriever.getFrameAtTime(2 * 1000000,
                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             SplashScreen.userList.add(SplashScreen.videoItems.get(i).getUsername());
 

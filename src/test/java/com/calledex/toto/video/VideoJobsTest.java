@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,12 +51,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /** The Live tab: the video feed, the streamer grid and the background work the app starts. */
@@ -279,16 +282,29 @@ public class VideoJobsTest extends AppTestBase {
 
         succeeds(VideoWorker.class, before);
         assertFalse(SplashScreen.videoItems.isEmpty());
-        assertFrames(frame);
+        assertTrue(framesOf(SplashScreen.videoItems, frame));
 
-        SplashScreen.userBitmapList.clear();
+        // The service takes them off the main thread, past a video that can't be opened.
+        Set<Thread> takenOn = ConcurrentHashMap.newKeySet();
+        SplashScreen.userBitmapList = Collections.synchronizedMap(new HashMap<String, Bitmap>() {
+            @Override
+            public Bitmap put(String username, Bitmap bitmap) {
+                takenOn.add(Thread.currentThread());
+                return super.put(username, bitmap);
+            }
+        });
+        VideoShowModel unreadable = SplashScreen.videoItems.get(0);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable.getVideo(), new HashMap<>()),
+                new IllegalArgumentException("setDataSource failed"));
         Intent service = shadowOf(splash).getNextStartedService();
         assertEquals(NewService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(NewService.class, service).create().startCommand(0, 1);
-        assertFrames(frame);
+        idleUntil(() -> framesOf(SplashScreen.videoItems.subList(1, SplashScreen.videoItems.size()), frame));
+        assertFalse(takenOn.contains(Looper.getMainLooper().getThread()));
     }
 
-    private static void assertFrames(Bitmap frame) {
-        for (VideoShowModel v : SplashScreen.videoItems) assertTrue(frame.sameAs(SplashScreen.userBitmapList.get(v.getUsername())));
+    private static boolean framesOf(List<VideoShowModel> videos, Bitmap frame) {
+        for (VideoShowModel v : videos) if (!frame.sameAs(SplashScreen.userBitmapList.get(v.getUsername()))) return false;
+        return true;
     }
 }
