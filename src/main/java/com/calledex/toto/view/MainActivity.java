@@ -113,6 +113,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -296,6 +297,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             SharedPreferences.Editor ww = sh.edit();
             ww.putString("profile_type", "global");
             ww.commit();
+            profile_type = "global";
             global_flag_image.setVisibility(View.VISIBLE);
             local_global_flag.setVisibility(View.GONE);
         } else {
@@ -474,6 +476,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             diamodsResponse.enqueue(new Callback<DiamondsResponseModel>() {
                 @Override
                         public void onResponse(Call<DiamondsResponseModel> call, Response<DiamondsResponseModel> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     Log.e("vip response", response.body().toString());
                     if (!response.body().getError()) {
                         String diamonds = String.valueOf(response.body().getDiamonds());
@@ -508,6 +513,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             vips.enqueue(new Callback<VipResponseModel>() {
                 @Override
                 public void onResponse(Call<VipResponseModel> call, Response<VipResponseModel> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     if (response.body().getError()) {
                         Toast.makeText(MainActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
@@ -902,6 +910,11 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                     if (value.equalsIgnoreCase("True")) {
                         loadingDialog_host.dismissDialog();
                     }
+                    if (response.body() == null) {
+                        swipeToRefresh_mainlayout.setRefreshing(false);
+                        Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (response.body().getError()) {
                         Toast.makeText(MainActivity.this.context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         if (is_global.equalsIgnoreCase("True")) {
@@ -917,7 +930,6 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                         }
                     } else {
                         if (response.body().getHost_list() == null) {
-                            fetchHostList(country_value, is_global);
                             if (is_global.equalsIgnoreCase("True")) {
                                 editor = sharedPreferences.edit();
                                 editor.putString("global_host_list_data", response.body().toString());
@@ -986,6 +998,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 @Override
                 public void onFailure(Call<HostListModel> call, Throwable t) {
                     Toast.makeText(MainActivity.this.context, t.getMessage(), Toast.LENGTH_SHORT).show();
+                    swipeToRefresh_mainlayout.setRefreshing(false);
                     if (value.equalsIgnoreCase("True")) {
                         loadingDialog_host.dismissDialog();
                     }
@@ -1021,6 +1034,10 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                     swipeToRefresh_mainlayout.setRefreshing(false);
                     if (value.equalsIgnoreCase("True")) {
                         loadingDialog.dismissDialog();
+                    }
+                    if (response.body() == null) {
+                        Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     if (response.body().getError()) {
                         Toast.makeText(MainActivity.this.context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -1101,6 +1118,10 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 @Override
                 public void onFailure(Call<HostListModel> call, Throwable t) {
                     Toast.makeText(MainActivity.this.context, t.getMessage(), Toast.LENGTH_SHORT).show();
+                    swipeToRefresh_mainlayout.setRefreshing(false);
+                    if (value.equalsIgnoreCase("True")) {
+                        loadingDialog.dismissDialog();
+                    }
                 }
 
             });
@@ -1142,6 +1163,10 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
     }
 
     protected void unRegisterBroadcast() {
+        if (broadcastReceiver != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
     @Override
@@ -1175,10 +1200,10 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
         AGApplication.BASE_URL = getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE).getString("BASE_URL", "http://api.example/");
     }
 
-    // Shows first 6 ai profiles and displayed when user reopens the app after 24 hours
+    // Shows the first 6 ai profiles (all of them when fewer) and displayed when user reopens the app after 24 hours
     private void showRecommendDialog(List<HostModel> ai_host_list) {
         is_showing=false;
-        List<HostModel> ai_list = ai_host_list.subList(0, 6);
+        List<HostModel> ai_list = ai_host_list.subList(0, Math.min(6, ai_host_list.size()));
         Dialog builder = new Dialog(MainActivity.this);
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //remove background of alert dialog
@@ -1432,6 +1457,15 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
 
     private void setProfileStatus(List<HostModel> updated_hostList) {
         class SaveData extends AsyncTask<Void, Void, Void> {
+            // Presence answers still awaited; the list is shown 1 s after the last one is in.
+            final AtomicInteger waiting = new AtomicInteger();
+            Runnable showList;
+
+            private void answered() {
+                if (waiting.decrementAndGet() == 0 && showList != null)
+                    new Handler().postDelayed(showList, 1000);
+            }
+
             @Override
             protected Void doInBackground(Void... voids) {
 
@@ -1440,7 +1474,8 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                     if (temp_val >= 40000 && temp_val <= 49999)
                         ai_list.add(hostModel);
                     else {
-                        connections.child(hostModel.getUsername()).addValueEventListener(new ValueEventListener() {
+                        waiting.incrementAndGet();
+                        connections.child(hostModel.getUsername()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 if (snapshot.exists()) {
@@ -1451,11 +1486,12 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                                 } else {
                                     offline_list.add(hostModel);
                                 }
+                                answered();
                             }
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
-
+                                answered();
                             }
                         });
                     }
@@ -1467,7 +1503,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                new Handler().postDelayed(new Runnable() {
+                showList = new Runnable() {
                     @Override
                     public void run() {
                         swipeToRefresh_mainlayout.setRefreshing(false);
@@ -1489,7 +1525,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                         recomm_profile_list_view.setLayoutManager(gridLayoutManager);
                         recomm_profile_list_view.setAdapter(recommAdapter);
                     }
-                }, 1000);
+                };
+                if (waiting.get() == 0)
+                    new Handler().postDelayed(showList, 1000);
 
             }
         }
@@ -1520,13 +1558,14 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
     @Override
     protected void onPause() {
         super.onPause();
+        unRegisterBroadcast();
     }
 
     @Override
     public void onNetworkChange(boolean isConnected) {
         this.isConnected = isConnected;
         if (!isConnected) {
-            if (MainActivity.builder.isShowing()) {
+            if (MainActivity.builder != null && MainActivity.builder.isShowing()) {
                 MainActivity.builder.dismiss();
                 showInternetDialog();
             } else {
@@ -1534,9 +1573,10 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             }
             Toast.makeText(getApplicationContext(), R.string.internet_notavailable, Toast.LENGTH_SHORT).show();
         } else {
-            if (MainActivity.builder != null)
+            if (MainActivity.builder != null) {
                 MainActivity.builder.dismiss();
-            MainActivity.builder.dismiss();
+                MainActivity.builder.dismiss();
+            }
         }
     }
 

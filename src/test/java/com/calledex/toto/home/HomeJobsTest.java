@@ -2,6 +2,7 @@ package com.calledex.toto.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -29,6 +32,7 @@ import com.calledex.toto.RoomDatabase.Entity.MessageCounter;
 import com.calledex.toto.model.ApiResultModel.HostModel;
 import com.calledex.toto.model.ApiResultModel.OfflineModeProfile;
 import com.calledex.toto.rtm.AGApplication;
+import com.calledex.toto.util.ConnectionReceiver;
 import com.calledex.toto.view.MainActivity;
 import com.calledex.toto.view.chat_nearby_call.Chat_NearBy_Chat_Activity;
 import com.calledex.toto.view.user_Live_Video.User_Live_Video_Activity;
@@ -37,15 +41,20 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+
+import backend.Server;
 
 /** Home screen: host grid and story strip, local/global switch, recommendation dialog, badge and tabs, VIP refresh. */
 public class HomeJobsTest extends AppTestBase {
@@ -161,6 +170,64 @@ public class HomeJobsTest extends AppTestBase {
 
         online("20002", false);
         settle(() -> grid(home).getAdapter().getItemCount() == 10);
+        // the presence read for the lists was a single read: later changes add no host to them
+        online("20002", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, MainActivity.online_list.size());
+        assertTrue(MainActivity.offline_list.isEmpty());
+    }
+
+    @Test
+    public void failingServer_homeStaysUp_andEachListLoadEndsWithAMessage() throws Exception {
+        String userId = signIn("Ravi", "India");
+        server.failPath("/yofun/plan_type/fetchDiamonds");
+        server.failPath("/yofun/plan_type/vipDays");
+        server.failPath("/yofun/home/viewHost");
+        MainActivity home = startHome(userId);
+        long sent = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - sent > 1000); // the VIP days' and diamonds' answers are in
+        assertEquals("0", prefs().getString("diamonds", ""));
+
+        refresh(home);
+        idleUntil(() -> !spinner(home).isRefreshing());
+        assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        switchTo(home, R.id.globaluser_dialo);
+        idleUntil(() -> loadingsClosed(2));
+        assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreachableServer_switchAndRefreshEndTheirLoading() throws Exception {
+        String userId = signIn("Ravi", "India");
+        MainActivity home = startHome(userId);
+        server.stop();
+
+        switchTo(home, R.id.globaluser_dialo);
+        idleUntil(() -> loadingsClosed(2));
+        refresh(home);
+        idleUntil(() -> !spinner(home).isRefreshing());
+    }
+
+    private static SwipeRefreshLayout spinner(MainActivity home) {
+        return home.findViewById(R.id.swipeToRefresh_mainlayout);
+    }
+
+    /** The local/global pop-up, and its row tapped. */
+    private void switchTo(MainActivity home, int row) {
+        home.findViewById(R.id.global_user_click_image).performClick();
+        shadowOf((Application) context).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+    }
+
+    /** Whether n "please wait" dialogs were shown, and all are closed. */
+    private static boolean loadingsClosed(int n) {
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.loading_dialog_text) == null) continue;
+            if (d.isShowing()) return false;
+            shown++;
+        }
+        return shown == n;
     }
 
     @Test
@@ -189,6 +256,18 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void formerGlobalUser_locatedInIndia_keepsGlobal_andGetsTheSwitch() {
+        String userId = signIn("Mike", "United States");
+        prefs().edit().putBoolean("is_asia", false).putString("country", "global").commit();
+        MainActivity home = loadedHome(userId, MUMBAI);
+
+        assertTrue(prefs().getBoolean("is_asia", false));
+        assertEquals("Global", ((TextView) home.findViewById(R.id.global_user_city_text)).getText().toString());
+        home.findViewById(R.id.global_user_click_image).performClick();
+        assertNotNull(shadowOf((Application) context).getLatestPopupWindow());
+    }
+
+    @Test
     public void job9_firstLoad_showsSixAiHosts_andKeepsTheTime() {
         String userId = signIn("Ravi", "India");
         long before = System.currentTimeMillis();
@@ -204,7 +283,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void recommendationDialog_onlyAfter24Hours() {
+    public void recommendationDialog_onlyAfter24Hours() throws Exception {
         String userId = signIn("Ravi", "India");
         long lastDay = System.currentTimeMillis() - 23 * 3600_000L;
         prefs().edit().putLong("LastConnected", lastDay).commit();
@@ -220,6 +299,19 @@ public class HomeJobsTest extends AppTestBase {
         settle(() -> prefs().getLong("LastConnected", 0) > yesterday);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(6, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recommend_dialog_profile_list_view)).getAdapter().getItemCount());
+
+        // a day later, with only three AI hosts on the server: the dialog shows those three
+        Field hosts = Server.class.getDeclaredField("hosts");
+        hosts.setAccessible(true);
+        synchronized (server) {
+            ((Map<?, ?>) hosts.get(server)).keySet().removeIf(id -> ((String) id).compareTo("40004") >= 0);
+        }
+        long dayBefore = System.currentTimeMillis() - 25 * 3600_000L;
+        prefs().edit().putLong("LastConnected", dayBefore).commit();
+        AGApplication.splash_called = true;
+        reopenedHome(userId);
+        settle(() -> prefs().getLong("LastConnected", 0) > dayBefore);
+        assertEquals(3, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recommend_dialog_profile_list_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -252,6 +344,34 @@ public class HomeJobsTest extends AppTestBase {
         c.setTarget_id(hostId);
         c.setUnread_messages_counter(unread);
         database().getReference().child("chatList").child(userId).child(userId + hostId).setValue(c);
+    }
+
+    @Test
+    public void networkReceiver_onlyWhileResumed_andHomeTakesTheNetworkAfterAnotherHomeClosed() {
+        signIn("Ravi", "India");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        assertEquals(1, connectionReceivers());
+        MainActivity.isConnected = false;
+        reportNetwork();
+        assertTrue(MainActivity.isConnected);
+
+        // a second home opened and closed again takes the shared no-internet dialog with it
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertEquals(1, connectionReceivers());
+        reportNetwork();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        reportNetwork();
+        assertFalse(MainActivity.isConnected);
+        assertTrue(MainActivity.builder.isShowing());
+
+        controller.pause();
+        assertEquals(0, connectionReceivers());
+    }
+
+    private long connectionReceivers() {
+        return shadowOf((Application) context).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof ConnectionReceiver).count();
     }
 
     @Test
