@@ -2,6 +2,7 @@ package com.calledex.toto.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.calledex.toto.R;
 import com.calledex.toto.Retrofit.RetrofitClientInstance;
 import com.calledex.toto.RoomDatabase.Database.AppDatabase;
 import com.calledex.toto.RoomDatabase.Database.DatabaseClient;
+import com.calledex.toto.RoomDatabase.Entity.ChatList;
 import com.calledex.toto.Service.NewService;
 import com.calledex.toto.Service.VideoWorker;
 import com.calledex.toto.SplashScreen;
@@ -31,6 +34,7 @@ import com.calledex.toto.view.MainActivity;
 import com.calledex.toto.view.Report_Profile_Activity;
 import com.calledex.toto.view.UserProfileView;
 import com.calledex.toto.view.chat_nearby_call.OutgoingVideoActivity;
+import com.calledex.toto.view.chat_nearby_call.UserChatpage;
 import com.calledex.toto.view.user_Live_Video.User_Live_Video_Activity;
 import com.calledex.toto.view.user_Live_Video.User_Video_Fragment;
 import com.calledex.toto.view.user_Live_Video.demo.VideoPlayer;
@@ -140,8 +144,10 @@ public class VideoJobsTest extends AppTestBase {
     @Test
     public void feed_showsTheVideoListAndPagingPlaysThePageOnScreen() {
         start(signIn("Ravi", "India"));
-        openLiveTab(home);
+        User_Live_Video_Activity live = openLiveTab(home);
 
+        ViewGroup display = live.findViewById(R.id.display); // the loading spinner, its last child, is gone
+        assertEquals(View.GONE, display.getChildAt(display.getChildCount() - 1).getVisibility());
         assertEquals(videos.size(), User_Video_Fragment.main_list.size());
         assertEquals(videos.get(0).getVideo(), User_Video_Fragment.videoShowModel.getVideo());
         assertEquals(DataSource.toDataSource(videos.get(0).getVideo()), shadowOf(VideoPlayer.mediaPlayer).getDataSource());
@@ -192,6 +198,24 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     @Test
+    public void message_toAHostChattedBefore_opensTheChatWithTheHostsToken() {
+        String userId = signIn("Ravi", "India");
+        start(userId);
+        String host = videos.get(0).getUsername();
+        ChatList chat = new ChatList();
+        chat.setTarget_id(host);
+        chat.setUnread_messages_counter("0");
+        database().getReference("chatList/" + userId + "/" + userId + host).setValue(chat);
+        database().getReference("users/" + host + "/firebase_token").setValue("fcm-" + host);
+        openLiveTab(home);
+
+        page(R.id.video_show_message_button).performClick();
+        Intent chatPage = started(UserChatpage.class);
+        assertEquals(host, chatPage.getStringExtra("target_id"));
+        assertEquals("fcm-" + host, chatPage.getStringExtra("target_firebase_token"));
+    }
+
+    @Test
     public void hi_pastTheNonVipQuota_offersVipInstead() {
         String userId = signIn("Ravi", "India");
         prefs().edit().putInt("msg_count", 10).commit();
@@ -213,7 +237,7 @@ public class VideoJobsTest extends AppTestBase {
         server.setDiamonds(userId, 500);
         start(userId);
         reportNetwork();
-        openLiveTab(home);
+        User_Live_Video_Activity live = openLiveTab(home);
         String host = User_Video_Fragment.videoShowModel.getUsername();
         database().getReference("users/" + host + "/firebase_token").setValue("fcm-" + host);
 
@@ -222,6 +246,24 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals(host, call.getStringExtra("hostId"));
         assertEquals("fcm-" + host, call.getStringExtra("target_firebase_token"));
         assertEquals("video", call.getStringExtra("from"));
+
+        // on the next host's page, the call carries that host's online state, not the one of the host before
+        int next = 0;
+        while (videos.get(next).getUsername().equals(host)) next++;
+        VideoShowModel other = User_Video_Fragment.main_list.get(next);
+        User_Video_Fragment.user_videos_pager.smoothScrollToPosition(next);
+        idleUntil(() -> User_Video_Fragment.videoShowModel == other && VideoPlayer.mediaPlayer.isPlaying());
+        database().getReference("connections/" + host).setValue(true);
+        page(R.id.video_show_call_button).performClick();
+        call = started(OutgoingVideoActivity.class);
+        assertEquals(other.getUsername(), call.getStringExtra("hostId"));
+        assertFalse(call.getBooleanExtra("online_status", true));
+
+        // the server failing the call's token: a message, no call screen
+        server.failPath("/auth/agoraToken");
+        page(R.id.video_show_call_button).performClick();
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(live));
     }
 
     @Test

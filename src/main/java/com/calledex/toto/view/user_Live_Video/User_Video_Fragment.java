@@ -121,7 +121,8 @@ public class User_Video_Fragment extends Fragment implements ConnectionReceiver.
         user_videos_pager = view.findViewById(R.id.user_videos_pager);
         userId =sharedPreferences.getString("userId", "");
         RelativeLayout relativeLayout = view.findViewById(R.id.display);
-        // The spinner is built in code as 100x100 px, centred, and shown at once.
+        // The spinner is built in code as 100x100 px, centred, and shown at once, until the load of
+        // the videos ends.
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(100, 100);
         rllp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -203,6 +204,7 @@ public class User_Video_Fragment extends Fragment implements ConnectionReceiver.
             FetchVideos();
         }
         else {
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(context,getResources().getString(R.string.internet_notavailable),Toast.LENGTH_SHORT).show();
         }
 
@@ -235,6 +237,7 @@ public class User_Video_Fragment extends Fragment implements ConnectionReceiver.
             // video_show_position is stored as a decimal integer string. It must parse with
             // Integer.parseInt, and the default "0" scrolls to the first item.
             user_videos_pager.scrollToPosition(Integer.parseInt(sharedPreferences.getString("video_show_position", "0")));
+            progressBar.setVisibility(View.GONE);
         }
         else {
             // Filters out videos from blocked users off the main thread
@@ -256,6 +259,7 @@ public class User_Video_Fragment extends Fragment implements ConnectionReceiver.
                 @Override
                 protected void onPostExecute(Void tasks) {
                     super.onPostExecute(tasks);
+                    progressBar.setVisibility(View.GONE);
 
                     // When all videos were blocked, only a toast is shown, and the pager keeps
                     // whatever adapter it had before.

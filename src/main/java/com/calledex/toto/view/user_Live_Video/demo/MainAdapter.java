@@ -117,6 +117,9 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
     private final FirebaseDatabase firebaseDatabase;
     private final DatabaseReference connections;
     private final DatabaseReference users;
+    // the online status listener of the page on screen (of whichever feed adapter selected it last)
+    private static DatabaseReference statusReference;
+    private static ValueEventListener statusListener;
 
 
     public MainAdapter(Context context, Activity activity, User_Video_Fragment fragment) {
@@ -211,7 +214,11 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
         /**
          * track the host's online status
          */
-        this.connections.child(User_Video_Fragment.videoShowModel.getUsername()).addValueEventListener(new ValueEventListener() {
+        if (statusListener != null) {
+            statusReference.removeEventListener(statusListener);
+        }
+        statusReference = this.connections.child(User_Video_Fragment.videoShowModel.getUsername());
+        statusListener = statusReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -403,11 +410,21 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
 
                 if (User_Video_Fragment.chatList.contains(User_Video_Fragment.videoShowModel.getUsername())) {
 
-                    users.child(User_Video_Fragment.videoShowModel.getUsername()).child("firebase_token").addValueEventListener(new ValueEventListener() {
+                    // The chat opens once the host's token is read, so the chat page carries it.
+                    users.child(User_Video_Fragment.videoShowModel.getUsername()).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             Log.e("token", String.valueOf(snapshot.getValue(String.class)));
                             target_firebase_token = snapshot.getValue(String.class);
+                            final Intent intent = new Intent(mContext, UserChatpage.class);
+                            intent.putExtra("chat_extra", "video");
+                            intent.putExtra("target_url", User_Video_Fragment.videoShowModel.getProfile_image());
+                            intent.putExtra("target_name", User_Video_Fragment.videoShowModel.getName());
+                            intent.putExtra("target_id", User_Video_Fragment.videoShowModel.getUsername());
+                            intent.putExtra("country",User_Video_Fragment.videoShowModel.getCountry());
+                            intent.putExtra("target_firebase_token", target_firebase_token);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mContext.startActivity(intent);
                         }
 
                         @Override
@@ -415,15 +432,6 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
 
                         }
                     });
-                    final Intent intent = new Intent(mContext, UserChatpage.class);
-                    intent.putExtra("chat_extra", "video");
-                    intent.putExtra("target_url", User_Video_Fragment.videoShowModel.getProfile_image());
-                    intent.putExtra("target_name", User_Video_Fragment.videoShowModel.getName());
-                    intent.putExtra("target_id", User_Video_Fragment.videoShowModel.getUsername());
-                    intent.putExtra("country",User_Video_Fragment.videoShowModel.getCountry());
-                    intent.putExtra("target_firebase_token", target_firebase_token);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mContext.startActivity(intent);
                 } else {
 
                     if (is_vip) {
@@ -522,6 +530,10 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
                 RetrofitClientInstance.getInstance().getMyApi().fetchAgoraToken(channelName, userId, "3600", "1").enqueue(new Callback<AgoraTokenModel>() {
                     @Override
                     public void onResponse(Call<AgoraTokenModel> call, Response<AgoraTokenModel> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(mContext, mContext.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (!response.body().getError()) {
                             final Intent intent = new Intent(mContext, OutgoingVideoActivity.class);
                             intent.putExtra("from", "video");
@@ -768,10 +780,45 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
     private void sendNotification(String message, final String message_type, String target_id, final VideoShowModel videoShowModel) {
 
 
-        users.child(target_id).child("firebase_token").addValueEventListener(new ValueEventListener() {
+        users.child(target_id).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 target_firebase_token=snapshot.getValue(String.class);
+                final JsonObject to = new JsonObject();
+                to.addProperty("to", target_firebase_token);
+
+                final JsonObject notification_body = new JsonObject();
+                notification_body.addProperty("title","New Message");
+
+                final JsonObject data = new JsonObject();
+                data.addProperty("message_type", message_type);
+                data.addProperty("message", message);
+                data.addProperty("receiver_image", videoShowModel.getProfile_image());
+                data.addProperty("receiver_name", videoShowModel.getName());
+                data.addProperty("receiver_id", userId);
+                data.addProperty("userId", target_id);
+
+                notification_body.add("details", data);
+                to.add("data", notification_body);
+
+                new Retrofit.Builder()
+                        .baseUrl("https://fcm.googleapis.com")
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(Api.class)
+                        .sendNotification(to)
+                        .enqueue(new Callback<ResponseBody>() {
+                            @Override
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                Log.e("response yes", response.toString());
+                                fragment.resetAdapter();
+                            }
+
+                            @Override
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                            }
+                        });
             }
 
             @Override
@@ -779,42 +826,6 @@ public class MainAdapter extends VideoPlayAdapter<MainAdapter.ViewHolder> {
 
             }
         });
-
-        final JsonObject to = new JsonObject();
-        to.addProperty("to", target_firebase_token);
-
-        final JsonObject notification_body = new JsonObject();
-        notification_body.addProperty("title","New Message");
-
-        final JsonObject data = new JsonObject();
-        data.addProperty("message_type", message_type);
-        data.addProperty("message", message);
-        data.addProperty("receiver_image", videoShowModel.getProfile_image());
-        data.addProperty("receiver_name", videoShowModel.getName());
-        data.addProperty("receiver_id", userId);
-        data.addProperty("userId", target_id);
-
-        notification_body.add("details", data);
-        to.add("data", notification_body);
-
-        new Retrofit.Builder()
-                .baseUrl("https://fcm.googleapis.com")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(Api.class)
-                .sendNotification(to)
-                .enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        Log.e("response yes", response.toString());
-                        fragment.resetAdapter();
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-
-                    }
-                });
 
 
     }
