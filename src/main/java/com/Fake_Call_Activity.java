@@ -65,6 +65,9 @@ public class Fake_Call_Activity extends AppCompatActivity {
     private long sender_counter = 0;
     private String channelName, channelToken;
     private boolean is_vip = false;
+    private ValueEventListener chatListener;
+    private int audioMode;
+    private boolean speakerphoneOn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +104,9 @@ public class Fake_Call_Activity extends AppCompatActivity {
         Glide.with(this).load(incoming_image).placeholder(R.drawable.female).error(R.drawable.female).into(profile_image);
         profile_name.setText(incoming_name);
         chatReference = firebaseDatabase.getReference().child("chats").child(senderRoom).child("messages");
-        // This listener stays registered and fires on every change. It keeps sender_counter equal
-        // to the current number of messages in the room.
-        chatReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until the screen is destroyed and fires on every change.
+        // It keeps sender_counter equal to the current number of messages in the room.
+        chatListener = chatReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getChildrenCount() != 0) {
@@ -119,7 +122,10 @@ public class Fake_Call_Activity extends AppCompatActivity {
             }
         });
         AudioManager audioManager = (AudioManager) context.getSystemService(AUDIO_SERVICE);
-        // Speakerphone is turned on so the ringtone plays out loud.
+        // Speakerphone is turned on so the ringtone plays out loud; onDestroy puts back the mode and
+        // speakerphone state found here.
+        audioMode = audioManager.getMode();
+        speakerphoneOn = audioManager.isSpeakerphoneOn();
         audioManager.setMode(AudioManager.MODE_CALL_SCREENING);
         audioManager.setSpeakerphoneOn(true);
 
@@ -166,6 +172,7 @@ public class Fake_Call_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 vibratehandler.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 outgoing_ring.stop();
                 Intent intent1 = new Intent(context, Chat_NearBy_Chat_Activity.class);
                 intent1.putExtra("position", "chat");
@@ -177,8 +184,10 @@ public class Fake_Call_Activity extends AppCompatActivity {
         accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Accepting stops the alerts and opens the VIP screen with "from" set to "main".
+                // Accepting stops the alerts and the 15 second timer and opens the VIP screen with
+                // "from" set to "main".
                 vibratehandler.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 outgoing_ring.stop();
                 Intent intent1 = new Intent(context, Mine_My_Vip_Activity.class);
                 intent1.putExtra("from", "main");
@@ -201,6 +210,15 @@ public class Fake_Call_Activity extends AppCompatActivity {
         vibratehandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
         outgoing_ring.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        chatReference.removeEventListener(chatListener);
+        AudioManager audioManager = (AudioManager) context.getSystemService(AUDIO_SERVICE);
+        audioManager.setMode(audioMode);
+        audioManager.setSpeakerphoneOn(speakerphoneOn);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -217,15 +218,25 @@ public class CallJobsTest extends AppTestBase {
         fake.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertFalse(startedAny(Chat_NearBy_Chat_Activity.class));
+
+        // the ring's speakerphone and call mode end with the screen
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+        fake.stop().destroy();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
     }
 
     @Test
-    public void aiCall_declineOrTimeoutOpensTheChatTab() throws Exception {
+    public void aiCall_declineOrTimeoutOpensTheChatTab_once() throws Exception {
         String me = signIn("Ravi", "India");
         fakeCall(me).get().findViewById(R.id.fake_vc_decline_button).performClick();
         assertEquals("chat", started(Chat_NearBy_Chat_Activity.class).getStringExtra("position"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(startedAny(Chat_NearBy_Chat_Activity.class));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // left ringing
+        fakeCall(me); // left ringing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals("chat", started(Chat_NearBy_Chat_Activity.class).getStringExtra("position"));
     }
 
