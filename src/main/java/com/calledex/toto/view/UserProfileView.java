@@ -179,6 +179,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
     private String host_list_data;
     private String state;
     private String channelName;
+    private ValueEventListener statusListener, tokenListener, unreadListener, chatListListener;
 
 
 
@@ -221,7 +222,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
         hostId=getIntent().getStringExtra("data");
 
 
-        connections.child(hostId).addValueEventListener(new ValueEventListener() {
+        statusListener = connections.child(hostId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot.exists()){
@@ -246,7 +247,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
             }
         });
 
-        users.child(hostId).child("firebase_token").addValueEventListener(new ValueEventListener() {
+        tokenListener = users.child(hostId).child("firebase_token").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -294,7 +295,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
 
 
 
-        firebaseDatabase.getReference().child("chatList").child(hostId).child(targetRoom).addValueEventListener(new ValueEventListener() {
+        unreadListener = firebaseDatabase.getReference().child("chatList").child(hostId).child(targetRoom).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if(snapshot.getChildrenCount()!=0){
@@ -408,7 +409,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
 
                     if(diamonds_amt>=300){
 
-                        users.child(hostId).child("firebase_token").addValueEventListener(new ValueEventListener() {
+                        users.child(hostId).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
 
@@ -508,7 +509,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
 
         chatReference=firebaseDatabase.getReference().child("chatList").child(userId);
 
-        chatReference.addValueEventListener(new ValueEventListener() {
+        chatListListener = chatReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 chatList=new ArrayList<>();
@@ -677,6 +678,10 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
                 @Override
                 public void onResponse(Call<AgoraTokenModel> call, Response<AgoraTokenModel> response) {
 
+                    if (response.body() == null) {
+                        Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(response.body().getError()==false){
 
                         Intent intent= new Intent(context, OutgoingVideoActivity.class);
@@ -1231,7 +1236,9 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
 
     protected void unRegisterBroadcast() {
 
-        unregisterReceiver(broadcastReceiver);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Override
@@ -1245,6 +1252,10 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
         super.onDestroy();
 
         unRegisterBroadcast();
+        connections.child(hostId).removeEventListener(statusListener);
+        users.child(hostId).child("firebase_token").removeEventListener(tokenListener);
+        firebaseDatabase.getReference().child("chatList").child(hostId).child(targetRoom).removeEventListener(unreadListener);
+        chatReference.removeEventListener(chatListListener);
     }
 
     @Override
@@ -1281,6 +1292,10 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
                 @Override
                 public void onResponse(Call<HostDetailsModel> call, Response<HostDetailsModel> response) {
 
+                    if (response.body() == null) {
+                        Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     shimmerFrameLayout.stopShimmer();
 

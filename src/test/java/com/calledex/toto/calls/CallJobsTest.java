@@ -77,6 +77,11 @@ public class CallJobsTest extends AppTestBase {
         Intent call = started(OutgoingVideoActivity.class);
         assertEquals("fcm-host", call.getStringExtra("target_firebase_token"));
         assertTrue(call.getStringExtra("tokenUid").startsWith("006"));
+        // the host's token changes later: no further call screen opens
+        database().getReference("users/" + HOST + "/firebase_token").setValue("fcm-host-2");
+        long waited = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > waited);
+        assertFalse(startedAny(OutgoingVideoActivity.class));
 
         OutgoingVideoActivity out = Robolectric.buildActivity(OutgoingVideoActivity.class, call).setup().get();
         TextView state = out.findViewById(R.id.video_call_state);
@@ -109,6 +114,21 @@ public class CallJobsTest extends AppTestBase {
         startHome(me);
         openProfile().findViewById(R.id.profile_call_icon).performClick();
         assertEquals(HOST, started(Mine_Diamonds_Activity.class).getStringExtra("data"));
+    }
+
+    @Test
+    public void profileCall_tokenServerError_saysSoAndOpensNoCall() {
+        String me = signIn("Ravi", "India");
+        server.setVipDays(me, 30);
+        server.setDiamonds(me, 500);
+        startHome(me);
+        server.failPath("/auth/agoraToken/");
+
+        UserProfileView profile = openProfile();
+        profile.findViewById(R.id.profile_call_icon).performClick();
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(profile.isFinishing());
+        assertFalse(startedAny(OutgoingVideoActivity.class));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calledex.toto.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +56,12 @@ public class ProfileJobsTest extends AppTestBase {
 
     /** Opens a profile as the home grid does (data, distance, from="main"), once its details are shown. */
     private UserProfileView openProfile(String hostId) {
-        return openProfile(new Intent(context, UserProfileView.class)
-                .putExtra("data", hostId).putExtra("distance", "22").putExtra("from", "main"));
+        return openProfile(profileIntent(hostId));
+    }
+
+    private Intent profileIntent(String hostId) {
+        return new Intent(context, UserProfileView.class)
+                .putExtra("data", hostId).putExtra("distance", "22").putExtra("from", "main");
     }
 
     private UserProfileView openProfile(Intent intent) {
@@ -126,6 +132,30 @@ public class ProfileJobsTest extends AppTestBase {
 
         profile.onBackPressed();
         assertEquals(MainActivity.class.getName(), awaitStarted(profile).getComponent().getClassName());
+    }
+
+    @Test
+    public void profileLeft_noLongerFollowsTheHostsOnlineState() {
+        signIn("Ravi", "India");
+        database().getReference("connections").child("20001").setValue(true);
+        ActivityController<UserProfileView> controller = Robolectric.buildActivity(UserProfileView.class, profileIntent("20001")).setup();
+        View online = controller.get().findViewById(R.id.profile_online_status);
+        idleUntil(() -> online.getVisibility() == View.VISIBLE);
+
+        controller.pause().stop().destroy();
+        database().getReference("connections").child("20001").setValue(false);
+        idleUntil(() -> true);
+        assertEquals(View.VISIBLE, online.getVisibility());
+    }
+
+    @Test
+    public void hostDetailsServerError_keepsTheProfileAndSaysSo() {
+        signIn("Ravi", "India");
+        server.failPath("/yofun/home/viewHostDetails/");
+        UserProfileView profile = Robolectric.buildActivity(UserProfileView.class, profileIntent("20001")).setup().get();
+
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(profile.isFinishing());
     }
 
     @Test
