@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import retrofit2.Call;
@@ -267,7 +268,7 @@ public class Report_Profile_Activity extends AppCompatActivity  implements Conne
 
     /**
      * Sends the reasons and free text together with the current local time. The loading dialog
-     * shown here is dismissed in the 200 and failure callbacks.
+     * shown here is dismissed in every answer and failure callback.
      */
     private void reportHost(String userId,String hostId,List<String> report_list,String other_report_text) {
 
@@ -278,19 +279,19 @@ public class Report_Profile_Activity extends AppCompatActivity  implements Conne
 
         Date currentTime = new Date();
         TimeZone tz = TimeZone.getDefault();
-        // The "zzz" pattern writes a short zone name, and where the zone has none it writes an
-        // offset such as "GMT+05:30". Stripping "GMT" turns "10:15:30.123GMT+05:30" into
-        // "10:15:30.123+05:30", the numeric offset the server receives.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSzzz");
-        // Turn the zone name into a numeric offset for the server
+        // The "ZZZZ" pattern writes the zone as an offset such as "GMT+05:30", never as a zone
+        // name, and Locale.US keeps the digits Latin. Stripping "GMT" turns
+        // "10:15:30.123GMT+05:30" into "10:15:30.123+05:30", the numeric offset the server receives.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ", Locale.US);
+        // Keep only the numeric offset for the server
         if (sdf.format(currentTime).contains("GMT")) {
             Log.e("date 3", String.valueOf(sdf.format(currentTime).replace("GMT", "")));
             time_date = String.valueOf(sdf.format(currentTime).replace("GMT", ""));
         }
 
         else {
-            // Only the name "IST" is mapped to "+05:30"; any other short zone name is sent
-            // unchanged.
+            // Where "ZZZZ" writes the offset without "GMT" (as "+0530", as a Java SE runtime
+            // does), it is sent as it is.
             Log.e("date 3", String.valueOf(sdf.format(currentTime).replace("IST", "+05:30")));
             time_date = String.valueOf(sdf.format(currentTime).replace("IST", "+05:30"));
         }
@@ -303,12 +304,12 @@ public class Report_Profile_Activity extends AppCompatActivity  implements Conne
             @Override
             public void onResponse(Call<ReportHostResponseModel> call, Response<ReportHostResponseModel> response) {
 
-                // Any status other than 200 shows the submitted message and leaves the screen. The
-                // body is read only on a 200.
+                // Any status other than 200 closes the dialog and keeps the user here with an
+                // error, so the report can be sent again. The body is read only on a 200.
                 if (response.code() != 200) {
 
-                    Toast.makeText(context, getResources().getString(R.string.report_submit_text), Toast.LENGTH_LONG).show();
-                    onBackPressed();
+                    loadingDialog.dismissDialog();
+                    Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
 
                 } else {
                     Log.e("response logout", response.body().toString());
@@ -395,7 +396,9 @@ public class Report_Profile_Activity extends AppCompatActivity  implements Conne
     }
 
     protected void unRegisterBroadcast() {
-        unregisterReceiver(broadcastReceiver);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
     }
     @Override
     protected void onStart() {

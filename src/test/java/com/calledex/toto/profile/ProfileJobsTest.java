@@ -47,7 +47,9 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -269,14 +271,42 @@ public class ProfileJobsTest extends AppTestBase {
         report.findViewById(R.id.spam_checkbox).performClick();
         report.findViewById(R.id.scam_checkbox).performClick();
         ((TextView) report.findViewById(R.id.other_report_edittext)).setText("asks for money");
-        report.findViewById(R.id.save_user_report_button).performClick();
+        // a device in a zone with a short name (CET), writing numbers in other digits
+        TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            report.findViewById(R.id.save_user_report_button).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
 
         idleUntil(report::isFinishing);
         Map<String, String> sent = server.records("report").get(0);
+        assertTrue(sent.get("report_time"), sent.get("report_time")
+                .matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}[+-]\\d\\d:?\\d\\d"));
         assertEquals(me, sent.get("user_id"));
         assertEquals("20003", sent.get("host_id"));
         assertEquals(text(report, R.id.spam_textview) + ", " + text(report, R.id.scam_textview), sent.get("report"));
         assertEquals("asks for money", sent.get("other"));
+    }
+
+    @Test
+    public void reportServerError_keepsTheReportScreenAndSaysSo() {
+        String me = signIn("Ravi", "India");
+        server.failPath("/yofun/home/reportHost/");
+        Report_Profile_Activity report = Robolectric.buildActivity(Report_Profile_Activity.class,
+                new Intent(context, Report_Profile_Activity.class).putExtra("userId", me).putExtra("hostId", "20003")).setup().get();
+        reportNetwork();
+
+        report.findViewById(R.id.spam_checkbox).performClick();
+        report.findViewById(R.id.save_user_report_button).performClick();
+
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(report.isFinishing());
     }
 
     @Test
