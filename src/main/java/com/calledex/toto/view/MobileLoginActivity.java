@@ -173,8 +173,8 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
 
     }
     /**
-     * Returns silently without fine or coarse permission. A null last location falls back to one
-     * fresh update request.
+     * Returns silently without fine or coarse permission. A null or failed last location falls back
+     * to one fresh update request.
      */
     private void getLocation_mine() {
         if (ActivityCompat.checkSelfPermission(MobileLoginActivity.this,
@@ -189,7 +189,7 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
 
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         if (location == null) {
                             requestNewLocationData();
                         } else {
@@ -273,8 +273,8 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
     /**
      * Sets address_called before geocoding, so later fixes are skipped until onResume resets it.
      * The Geocoder uses Locale.ENGLISH so country names match the "India"/"Pakistan" checks and
-     * the lowercase database key. The call blocks the calling thread. An empty result falls back
-     * to fetchLocation; an IOException is only printed, with no fallback.
+     * the lowercase database key. The call blocks the calling thread. An empty result or an
+     * IOException falls back to fetchLocation.
      */
     private void getTheAddress(double latitude, double longitude) {
         address_called = true;
@@ -313,6 +313,7 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
             }
         } catch (IOException e) {
             e.printStackTrace();
+            fetchLocation(latitude, longitude);
         }
     }
 
@@ -320,7 +321,8 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
         RetrofitClientInstance.getInstance().getMyApi().fetchLocation(String.valueOf(lat),String.valueOf(lng)).enqueue(new Callback<LocationAddressModel>() {
             @Override
             public void onResponse(Call<LocationAddressModel> call, Response<LocationAddressModel> response) {
-                if (response.code()==200 && !response.toString().equalsIgnoreCase("")) {
+                if (response.code()==200 && response.body() != null && response.body().getAddress() != null
+                        && response.body().getAddress().getCountry() != null) {
                     Log.e(" address",response.body().toString());
                     // Falls back to the state district when the API returns no city.
                     if(response.body().getAddress().getCity() == null)
@@ -348,8 +350,8 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
                     fetchCountryList(country);
                 }
                 else{
-                    // Any non-200 response shows a generic error, and city, state and country stay
-                    // unchanged.
+                    // Any non-200 response, or one without an address or country, shows a generic
+                    // error, and city, state and country stay unchanged.
                     Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -370,12 +372,11 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
     /**
      * The key is the country name lowercased with Locale.ROOT, e.g. "India" becomes
      * countryCode/india. Child "0" holds the dial code and child "1" the ISO code used for the
-     * flag and the "iso" preference. The listener stays attached and runs again on every change,
-     * and each call adds another one.
+     * flag and the "iso" preference. The node is read once per call.
      */
     private void fetchCountryList(String country) {
         countryCodeReference = firebaseDatabase.getReference().child("countryCode").child(country.toLowerCase(Locale.ROOT));
-        countryCodeReference.addValueEventListener(new ValueEventListener() {
+        countryCodeReference.addListenerForSingleValueEvent(new ValueEventListener() {
             private String version;
 
             @Override
@@ -576,7 +577,10 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
         }
     }
     protected  void  unRegisterBroadcast(){
-        this.unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
 
@@ -584,6 +588,12 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
     protected void onStart() {
         super.onStart();
         Log.e("android","start");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unRegisterBroadcast();
     }
 
     @Override

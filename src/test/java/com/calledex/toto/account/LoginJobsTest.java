@@ -28,6 +28,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +128,29 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("+919876543210", details.getStringExtra("phone_number"));
         assertEquals("phone", details.getStringExtra("registration_mode"));
         assertEquals("", details.getStringExtra("profile_name"));
+    }
+
+    @Test
+    public void phoneLogin_keepsOneNetworkReceiverThroughPauses_andOnceLeftTakesNoMoreCountryCodes() {
+        grantLocation();
+        locatedAt(19.07, 72.88);
+        ActivityController<MobileLoginActivity> controller = Robolectric.buildActivity(MobileLoginActivity.class).setup();
+        MobileLoginActivity mobile = controller.get();
+        TextView dialCode = mobile.findViewById(R.id.mobile_code_spinner);
+        idleUntil(() -> dialCode.getText().toString().equals("+91"));
+
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        assertEquals(1, connectionReceivers());
+        reportNetwork();
+        ((EditText) mobile.findViewById(R.id.mobile_number_edittext)).setText("98765");
+        mobile.findViewById(R.id.mobile_otp_button).performClick();
+        assertEquals(context.getString(R.string.mobile_number_input_error), ShadowToast.getTextOfLatestToast());
+
+        controller.pause().stop().destroy();
+        assertEquals(0, connectionReceivers());
+        database().getReference("countryCode/india/1").setValue("XX");
+        idleUntil(() -> true);
+        assertEquals("IN", prefs().getString("iso", ""));
     }
 
     @Test
