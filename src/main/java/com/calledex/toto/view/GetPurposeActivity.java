@@ -296,7 +296,7 @@ public class GetPurposeActivity extends AppCompatActivity implements ConnectionR
                                     Intent intent=new Intent(GetPurposeActivity.this,LoginOption.class);
                                     startActivity(intent);
                                 }else{
-                                    if (!response.toString().isEmpty() && !response.toString().equalsIgnoreCase(null)) {
+                                    if (response.body() != null) {
                                         // A true error flag keeps the user here and re-enables the
                                         // button so they can retry.
                                         if (response.body().getError()) {
@@ -362,13 +362,12 @@ public class GetPurposeActivity extends AppCompatActivity implements ConnectionR
     }
     /**
      * Reads countryCode/<country lower-cased>. Locale.ROOT keeps the key independent of the device
-     * language. Child "0" becomes country_code and child "1" is stored as "iso". The listener
-     * stays attached, so later changes rewrite both. An empty node leaves the earlier values
-     * untouched.
+     * language. Child "0" becomes country_code and child "1" is stored as "iso", read once. An
+     * empty node leaves the earlier values untouched.
      */
     private void fetchCountryList(String country) {
         countryCodeReference=firebaseDatabase.getReference().child("countryCode").child(country.toLowerCase(Locale.ROOT));
-        countryCodeReference.addValueEventListener(new ValueEventListener() {
+        countryCodeReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getChildrenCount()!=0){
@@ -393,8 +392,8 @@ public class GetPurposeActivity extends AppCompatActivity implements ConnectionR
         responseModelCall.enqueue(new Callback<ResponseModel>() {
             @Override
             public void onResponse(Call<ResponseModel> call, Response<ResponseModel> response) {
-                // Only a 200 marks the user online and opens MainActivity. Anything else sends
-                // them to LoginOption.
+                // Only a 200 marks the user online and opens MainActivity. Anything else, like a
+                // failed request, sends them to LoginOption.
                 if (response.code() == 200 && !response.toString().equalsIgnoreCase("")) {
                     setOnline(username);
                     loadingDialog.dismissDialog();
@@ -411,6 +410,8 @@ public class GetPurposeActivity extends AppCompatActivity implements ConnectionR
             public void onFailure(Call<ResponseModel> call, Throwable t) {
                 loadingDialog.dismissDialog();
                 Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
+                Intent intent=new Intent(GetPurposeActivity.this,LoginOption.class);
+                startActivity(intent);
             }
         });
     }
@@ -532,12 +533,20 @@ public class GetPurposeActivity extends AppCompatActivity implements ConnectionR
     }
     protected void unRegisterBroadcast()
     {
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
     @Override
     protected void onStart() {
         super.onStart();
         Log.e("android","start");
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unRegisterBroadcast();
     }
     @Override
     protected void onDestroy() {
@@ -547,7 +556,7 @@ public class GetPurposeActivity extends AppCompatActivity implements ConnectionR
     @Override
     protected void onResume() {
         super.onResume();
-        // A new receiver is created and registered on every resume.
+        // A new receiver is created and registered on every resume; onPause unregisters it.
         broadcastReceiver = new ConnectionReceiver(this);
         registerBroadcast();
 

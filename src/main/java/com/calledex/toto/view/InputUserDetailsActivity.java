@@ -401,7 +401,7 @@ public class InputUserDetailsActivity extends AppCompatActivity implements Conne
                     // Only HTTP 200 is handled as a reply. Every other code sends the user back to
                     // LoginOption.
                     if (response.code() == 200) {
-                        if (!response.toString().isEmpty() && !response.toString().equalsIgnoreCase(null)) {
+                        if (response.body() != null) {
                             if (response.body().getError()) {
                                 loadingDialog.dismissDialog();
                                 Toast.makeText(context, response.body().getError().toString(), Toast.LENGTH_SHORT).show();
@@ -510,10 +510,11 @@ public class InputUserDetailsActivity extends AppCompatActivity implements Conne
 
             @Override
             public void onFailure(Call<ResponseModel> call, Throwable t) {
-                // On failure the dialog closes but no screen is opened and the continue button
-                // stays hidden.
+                // On failure the dialog closes and, as for an error reply, LoginOption opens.
                 loadingDialog.dismissDialog();
                 Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(InputUserDetailsActivity.this, LoginOption.class);
+                startActivity(intent);
             }
         });
 
@@ -637,8 +638,9 @@ public class InputUserDetailsActivity extends AppCompatActivity implements Conne
             @Override
             public void onComplete(@NonNull Task<Location> task) {
 
-                Location location = task.getResult();
-                // With no cached location, a fresh single update is requested instead.
+                Location location = task.isSuccessful() ? task.getResult() : null;
+                // With no cached location, or when it cannot be read, a fresh single update is
+                // requested instead.
                 if (location == null) {
                     requestNewLocationData();
                 } else {
@@ -712,7 +714,10 @@ public class InputUserDetailsActivity extends AppCompatActivity implements Conne
     }
 
     protected void unRegisterBroadcast() {
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
     @Override
@@ -720,6 +725,12 @@ public class InputUserDetailsActivity extends AppCompatActivity implements Conne
         super.onStart();
         Log.e("android", "start");
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unRegisterBroadcast();
     }
 
     @Override

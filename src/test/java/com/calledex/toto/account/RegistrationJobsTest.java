@@ -1,6 +1,7 @@
 package com.calledex.toto.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calledex.toto.AppTestBase;
 import com.calledex.toto.R;
+import com.calledex.toto.rtm.AGApplication;
 import com.calledex.toto.view.GetLanguageActivity;
 import com.calledex.toto.view.GetPurposeActivity;
 import com.calledex.toto.view.InputUserDetailsActivity;
@@ -30,10 +32,13 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import backend.Server;
 
 /** Jobs 4–6: registration in InputUserDetailsActivity, the language and purpose steps, a visitor's re-login. */
 public class RegistrationJobsTest extends AppTestBase {
@@ -62,8 +67,12 @@ public class RegistrationJobsTest extends AppTestBase {
         assertTrue(server.records("ai_chat").stream().anyMatch(r -> userId.equals(r.get("target_id"))));
     }
 
+    /** The details form, taken through a few pauses (the user switches apps and back): one network receiver stays. */
     private InputUserDetailsActivity details(Intent intent, String name) {
-        InputUserDetailsActivity details = Robolectric.buildActivity(InputUserDetailsActivity.class, intent).setup().get();
+        ActivityController<InputUserDetailsActivity> controller = Robolectric.buildActivity(InputUserDetailsActivity.class, intent).setup();
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        assertEquals(1, connectionReceivers());
+        InputUserDetailsActivity details = controller.get();
         reportNetwork();
         ((EditText) details.findViewById(R.id.userName_edittext)).setText(name);
         return details;
@@ -154,7 +163,10 @@ public class RegistrationJobsTest extends AppTestBase {
         GetLanguageActivity language = Robolectric.buildActivity(GetLanguageActivity.class, languageStep()).setup().get();
         language.findViewById(R.id.language_hindi).performClick();
         language.findViewById(R.id.language_continue_button).performClick();
-        GetPurposeActivity purpose = Robolectric.buildActivity(GetPurposeActivity.class, awaitStarted(language)).setup().get();
+        ActivityController<GetPurposeActivity> controller = Robolectric.buildActivity(GetPurposeActivity.class, awaitStarted(language)).setup();
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        assertEquals(1, connectionReceivers());
+        GetPurposeActivity purpose = controller.get();
         reportNetwork();
         purpose.findViewById(R.id.purpose_friends).performClick();
         purpose.findViewById(R.id.language_next_button).performClick();
@@ -166,6 +178,39 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals("mei@example.com", prefs().getString("email", ""));
         assertEquals("1999-04-02", prefs().getString("birthDate", ""));
         assertEquals("PH", prefs().getString("iso", ""));
+
+        controller.pause().stop().destroy();
+        assertEquals(0, connectionReceivers());
+        database().getReference("countryCode/philippines/1").setValue("XX");
+        idleUntil(() -> true);
+        assertEquals("PH", prefs().getString("iso", ""));
+    }
+
+    /** The request just sent reaches the server; the app's next ones (the AI chat) find no server. */
+    private static void noServerAfterThisRequest() {
+        Server gone = Server.start(0);
+        gone.stop();
+        AGApplication.BASE_URL = "http://127.0.0.1:" + gone.port() + "/";
+    }
+
+    @Test
+    public void aiChatUnreachableAfterRegistering_goesToLoginOption() {
+        Intent fromOtp = new Intent(context, InputUserDetailsActivity.class).putExtra("profile_name", "")
+                .putExtra("profile_mail", "").putExtra("profile_photo", "").putExtra("phone_number", "+919876543210")
+                .putExtra("facebook_id", "").putExtra("registration_mode", "phone");
+        InputUserDetailsActivity details = details(fromOtp, "Asha Rao");
+        details.findViewById(R.id.getLanguage_button).performClick();
+        noServerAfterThisRequest();
+        assertEquals(LoginOption.class.getName(), awaitStarted(details).getComponent().getClassName());
+        assertFalse(prefs().getString("userId", "").isEmpty());
+
+        GetPurposeActivity purpose = Robolectric.buildActivity(GetPurposeActivity.class,
+                new Intent(context, GetPurposeActivity.class).putExtras(languageStep())).setup().get();
+        reportNetwork();
+        purpose.findViewById(R.id.purpose_friends).performClick();
+        purpose.findViewById(R.id.language_next_button).performClick();
+        noServerAfterThisRequest();
+        assertEquals(LoginOption.class.getName(), awaitStarted(purpose).getComponent().getClassName());
     }
 
     @Test
