@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -76,6 +77,11 @@ public class CallJobsTest extends AppTestBase {
         Intent call = started(OutgoingVideoActivity.class);
         assertEquals("fcm-host", call.getStringExtra("target_firebase_token"));
         assertTrue(call.getStringExtra("tokenUid").startsWith("006"));
+        // the host's token changes later: no further call screen opens
+        database().getReference("users/" + HOST + "/firebase_token").setValue("fcm-host-2");
+        long waited = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > waited);
+        assertFalse(startedAny(OutgoingVideoActivity.class));
 
         OutgoingVideoActivity out = Robolectric.buildActivity(OutgoingVideoActivity.class, call).setup().get();
         TextView state = out.findViewById(R.id.video_call_state);
@@ -108,6 +114,21 @@ public class CallJobsTest extends AppTestBase {
         startHome(me);
         openProfile().findViewById(R.id.profile_call_icon).performClick();
         assertEquals(HOST, started(Mine_Diamonds_Activity.class).getStringExtra("data"));
+    }
+
+    @Test
+    public void profileCall_tokenServerError_saysSoAndOpensNoCall() {
+        String me = signIn("Ravi", "India");
+        server.setVipDays(me, 30);
+        server.setDiamonds(me, 500);
+        startHome(me);
+        server.failPath("/auth/agoraToken/");
+
+        UserProfileView profile = openProfile();
+        profile.findViewById(R.id.profile_call_icon).performClick();
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(profile.isFinishing());
+        assertFalse(startedAny(OutgoingVideoActivity.class));
     }
 
     @Test
@@ -217,15 +238,25 @@ public class CallJobsTest extends AppTestBase {
         fake.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertFalse(startedAny(Chat_NearBy_Chat_Activity.class));
+
+        // the ring's speakerphone and call mode end with the screen
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+        fake.stop().destroy();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
     }
 
     @Test
-    public void aiCall_declineOrTimeoutOpensTheChatTab() throws Exception {
+    public void aiCall_declineOrTimeoutOpensTheChatTab_once() throws Exception {
         String me = signIn("Ravi", "India");
         fakeCall(me).get().findViewById(R.id.fake_vc_decline_button).performClick();
         assertEquals("chat", started(Chat_NearBy_Chat_Activity.class).getStringExtra("position"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(startedAny(Chat_NearBy_Chat_Activity.class));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16)); // left ringing
+        fakeCall(me); // left ringing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals("chat", started(Chat_NearBy_Chat_Activity.class).getStringExtra("position"));
     }
 

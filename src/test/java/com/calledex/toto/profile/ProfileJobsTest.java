@@ -1,6 +1,7 @@
 package com.calledex.toto.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +47,9 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -54,8 +58,12 @@ public class ProfileJobsTest extends AppTestBase {
 
     /** Opens a profile as the home grid does (data, distance, from="main"), once its details are shown. */
     private UserProfileView openProfile(String hostId) {
-        return openProfile(new Intent(context, UserProfileView.class)
-                .putExtra("data", hostId).putExtra("distance", "22").putExtra("from", "main"));
+        return openProfile(profileIntent(hostId));
+    }
+
+    private Intent profileIntent(String hostId) {
+        return new Intent(context, UserProfileView.class)
+                .putExtra("data", hostId).putExtra("distance", "22").putExtra("from", "main");
     }
 
     private UserProfileView openProfile(Intent intent) {
@@ -126,6 +134,30 @@ public class ProfileJobsTest extends AppTestBase {
 
         profile.onBackPressed();
         assertEquals(MainActivity.class.getName(), awaitStarted(profile).getComponent().getClassName());
+    }
+
+    @Test
+    public void profileLeft_noLongerFollowsTheHostsOnlineState() {
+        signIn("Ravi", "India");
+        database().getReference("connections").child("20001").setValue(true);
+        ActivityController<UserProfileView> controller = Robolectric.buildActivity(UserProfileView.class, profileIntent("20001")).setup();
+        View online = controller.get().findViewById(R.id.profile_online_status);
+        idleUntil(() -> online.getVisibility() == View.VISIBLE);
+
+        controller.pause().stop().destroy();
+        database().getReference("connections").child("20001").setValue(false);
+        idleUntil(() -> true);
+        assertEquals(View.VISIBLE, online.getVisibility());
+    }
+
+    @Test
+    public void hostDetailsServerError_keepsTheProfileAndSaysSo() {
+        signIn("Ravi", "India");
+        server.failPath("/yofun/home/viewHostDetails/");
+        UserProfileView profile = Robolectric.buildActivity(UserProfileView.class, profileIntent("20001")).setup().get();
+
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(profile.isFinishing());
     }
 
     @Test
@@ -239,14 +271,42 @@ public class ProfileJobsTest extends AppTestBase {
         report.findViewById(R.id.spam_checkbox).performClick();
         report.findViewById(R.id.scam_checkbox).performClick();
         ((TextView) report.findViewById(R.id.other_report_edittext)).setText("asks for money");
-        report.findViewById(R.id.save_user_report_button).performClick();
+        // a device in a zone with a short name (CET), writing numbers in other digits
+        TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            report.findViewById(R.id.save_user_report_button).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
 
         idleUntil(report::isFinishing);
         Map<String, String> sent = server.records("report").get(0);
+        assertTrue(sent.get("report_time"), sent.get("report_time")
+                .matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}[+-]\\d\\d:?\\d\\d"));
         assertEquals(me, sent.get("user_id"));
         assertEquals("20003", sent.get("host_id"));
         assertEquals(text(report, R.id.spam_textview) + ", " + text(report, R.id.scam_textview), sent.get("report"));
         assertEquals("asks for money", sent.get("other"));
+    }
+
+    @Test
+    public void reportServerError_keepsTheReportScreenAndSaysSo() {
+        String me = signIn("Ravi", "India");
+        server.failPath("/yofun/home/reportHost/");
+        Report_Profile_Activity report = Robolectric.buildActivity(Report_Profile_Activity.class,
+                new Intent(context, Report_Profile_Activity.class).putExtra("userId", me).putExtra("hostId", "20003")).setup().get();
+        reportNetwork();
+
+        report.findViewById(R.id.spam_checkbox).performClick();
+        report.findViewById(R.id.save_user_report_button).performClick();
+
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(report.isFinishing());
     }
 
     @Test
