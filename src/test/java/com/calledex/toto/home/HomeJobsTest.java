@@ -32,7 +32,6 @@ import com.calledex.toto.RoomDatabase.Entity.MessageCounter;
 import com.calledex.toto.model.ApiResultModel.HostModel;
 import com.calledex.toto.model.ApiResultModel.OfflineModeProfile;
 import com.calledex.toto.rtm.AGApplication;
-import com.calledex.toto.util.ConnectionReceiver;
 import com.calledex.toto.view.MainActivity;
 import com.calledex.toto.view.chat_nearby_call.Chat_NearBy_Chat_Activity;
 import com.calledex.toto.view.user_Live_Video.User_Live_Video_Activity;
@@ -367,11 +366,6 @@ public class HomeJobsTest extends AppTestBase {
 
         controller.pause();
         assertEquals(0, connectionReceivers());
-    }
-
-    private long connectionReceivers() {
-        return shadowOf((Application) context).getRegisteredReceivers().stream()
-                .filter(r -> r.broadcastReceiver instanceof ConnectionReceiver).count();
     }
 
     @Test
