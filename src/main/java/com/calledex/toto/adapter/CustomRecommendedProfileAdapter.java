@@ -58,7 +58,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import okhttp3.ResponseBody;
@@ -72,7 +74,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<CustomRecommendedProfileAdapter.MyViewHolder> {
     private final List<HostModel> dataSet;
     private final Activity context;
-    private ImageView recomm_video_call_icon;
     private final SharedPreferences sharedPreferences;
     private final Boolean isVip;
     private final String diamonds,country,state,user_name,user_image;
@@ -88,6 +89,8 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
     private int msg_counter,unread_msg_counter=0,total_count=0,distance;
     private boolean profile_status;
     private DatabaseReference chatReference;
+    // the online state listener of each host whose row has been bound
+    private final Map<String, ValueEventListener> statusListeners = new HashMap<>();
 
     public CustomRecommendedProfileAdapter(List<HostModel> data, Activity activity){
         dataSet = data;
@@ -160,12 +163,18 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
         listPosition=holder.getBindingAdapterPosition();
         holder.setIsRecyclable(false);
 
-        int finallistPosition = listPosition;
+        HostModel host = dataSet.get(listPosition);
         String hostId = dataSet.get(listPosition).getUsername();
 
-        connections.child(hostId).addValueEventListener(new ValueEventListener() {
+        // one listener per host: a row bound again for the same host replaces the earlier row's
+        if (statusListeners.containsKey(hostId)) {
+            connections.child(hostId).removeEventListener(statusListeners.get(hostId));
+        }
+        statusListeners.put(hostId, connections.child(hostId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // the host's place in the list now, earlier rows may have left since the bind
+                int finallistPosition = dataSet.indexOf(host);
                 if (snapshot.exists()){
                     boolean status = snapshot.getValue(Boolean.class);
                     if (status) {
@@ -175,6 +184,7 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
                         holder.main_profile_recycler_status.setVisibility(View.INVISIBLE);
                         profile_status = false;
 
+                        connections.child(hostId).removeEventListener(this);
                         dataSet.remove(finallistPosition);
                         notifyItemRemoved(finallistPosition);
                         notifyItemRangeChanged(finallistPosition, dataSet.size());
@@ -184,6 +194,7 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
                     profile_status = false;
 
                     if (MainActivity.online_list.contains(hostId)){
+                        connections.child(hostId).removeEventListener(this);
                         dataSet.remove(finallistPosition);
                         notifyItemRemoved(finallistPosition);
                         notifyItemRangeChanged(finallistPosition, dataSet.size());
@@ -197,7 +208,7 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
             public void onCancelled(@NonNull DatabaseError error) {
 
             }
-        });
+        }));
 
 
         ImageView imageView = holder.imageViewIcon;
@@ -271,7 +282,7 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
                 senderRoom = MainActivity.userId + dataSet.get(pos).getUsername();
                 targetRoom = dataSet.get(pos).getUsername() + MainActivity.userId;
 
-                firebaseDatabase.getReference().child("chatList").child(dataSet.get(pos).getUsername()).child(targetRoom).addValueEventListener(new ValueEventListener() {
+                firebaseDatabase.getReference().child("chatList").child(dataSet.get(pos).getUsername()).child(targetRoom).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         if (snapshot.getChildrenCount() != 0) {
@@ -374,21 +385,22 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
             }
         });
 
-        recomm_video_call_icon.setOnClickListener(new View.OnClickListener() {
+        holder.recomm_video_call_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
+                int pos = holder.getBindingAdapterPosition();
                 if (MainActivity.is_vip){
 
                     if (diamonds_amt >= 300){
 
                         if (MainActivity.isConnected) {
 
-                            users.child(dataSet.get(finallistPosition).getUsername()).child("firebase_token").addValueEventListener(new ValueEventListener() {
+                            users.child(dataSet.get(pos).getUsername()).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     target_firebase_token = snapshot.getValue(String.class);
-                                    fetchAgoraToken(finallistPosition, target_firebase_token);
+                                    fetchAgoraToken(pos, target_firebase_token);
                                 }
 
                                 @Override
@@ -554,7 +566,8 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
 
     private void fetchAgoraToken(int listPosition, String token) {
 
-        connections.child(dataSet.get(listPosition).getUsername()).addValueEventListener(new ValueEventListener() {
+        HostModel host = dataSet.get(listPosition);
+        connections.child(host.getUsername()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()){
@@ -588,18 +601,22 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
             call.enqueue(new Callback<AgoraTokenModel>() {
                 @Override
                 public void onResponse(@NonNull Call<AgoraTokenModel> call, @NonNull Response<AgoraTokenModel> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (!response.body().getError()) {
                         Intent intent = new Intent(context, OutgoingVideoActivity.class);
                         intent.putExtra("from", "main");
-                        intent.putExtra("target_firebase_token", target_firebase_token);
-                        intent.putExtra("hostId", dataSet.get(listPosition).getUsername());
-                        intent.putExtra("hostName", dataSet.get(listPosition).getName());
-                        intent.putExtra("hostImage", dataSet.get(listPosition).getProfile_image());
+                        intent.putExtra("target_firebase_token", token);
+                        intent.putExtra("hostId", host.getUsername());
+                        intent.putExtra("hostName", host.getName());
+                        intent.putExtra("hostImage", host.getProfile_image());
                         intent.putExtra("online_status", profile_status);
                         intent.putExtra("channelName", channelName);
                         intent.putExtra("tokenUid",response.body().getTokenUid());
                         Bundle bundle = new Bundle();
-                        bundle.putString("data", dataSet.get(listPosition).getUsername());
+                        bundle.putString("data", host.getUsername());
                         bundle.putString("distance", String.valueOf(distance));
                         intent.putExtras(bundle);
                         context.startActivity(intent);
@@ -673,52 +690,52 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
 
     private void sendNotification(String message, String message_type, String target_id, HostModel hostModel) {
 
-        users.child(target_id).child("firebase_token").addValueEventListener(new ValueEventListener() {
+        users.child(target_id).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 target_firebase_token = snapshot.getValue(String.class);
+
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("to", target_firebase_token);
+
+                JsonObject jsonObject1 = new JsonObject();
+                jsonObject1.addProperty("title", "New Message");
+
+                JsonObject jsonObject2 = new JsonObject();
+                jsonObject2.addProperty("message_type", message_type);
+                jsonObject2.addProperty("message", message);
+                jsonObject2.addProperty("receiver_image", hostModel.getProfile_image());
+                jsonObject2.addProperty("receiver_name", hostModel.getName());
+                jsonObject2.addProperty("receiver_id", MainActivity.userId);
+                jsonObject2.addProperty("userId", target_id);
+
+                jsonObject1.add("details", jsonObject2);
+
+                jsonObject.add("data", jsonObject1);
+
+                Retrofit retrofit = new Retrofit.Builder()
+                        .baseUrl("https://fcm.googleapis.com")
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
+
+                Api api = retrofit.create(Api.class);
+                Call<ResponseBody> call = api.sendNotification(jsonObject);
+
+                call.enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                    }
+                });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
-            }
-        });
-
-        JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("to", target_firebase_token);
-
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("title", "New Message");
-
-        JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("message_type", message_type);
-        jsonObject2.addProperty("message", message);
-        jsonObject2.addProperty("receiver_image", hostModel.getProfile_image());
-        jsonObject2.addProperty("receiver_name", hostModel.getName());
-        jsonObject2.addProperty("receiver_id", MainActivity.userId);
-        jsonObject2.addProperty("userId", target_id);
-
-        jsonObject1.add("details", jsonObject2);
-
-        jsonObject.add("data", jsonObject1);
-
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://fcm.googleapis.com")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-
-        Api api = retrofit.create(Api.class);
-        Call<ResponseBody> call = api.sendNotification(jsonObject);
-
-        call.enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -755,6 +772,16 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
         return dataSet.size();
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        // the grid has taken another list: this one's hosts are no longer followed
+        for (Map.Entry<String, ValueEventListener> listener : statusListeners.entrySet()) {
+            connections.child(listener.getKey()).removeEventListener(listener.getValue());
+        }
+        statusListeners.clear();
+    }
+
     public class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView imageViewIcon;
         private final TextView recomm_profile_textview;
@@ -762,7 +789,7 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
         private final TextView km_away_text;
         private final CardView recomm_profile_image;
 
-        ImageView main_profile_recycler_status,reccom_hi_icon;
+        ImageView main_profile_recycler_status,reccom_hi_icon,recomm_video_call_icon;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -772,8 +799,7 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
             this.age_textview = (TextView) itemView.findViewById(R.id.age_textview);
             this.km_away_text = (TextView) itemView.findViewById(R.id.km_away_text);
             this.recomm_profile_image = (CardView) itemView.findViewById(R.id.recomm_profile_image);
-            // the video call icon is kept on the adapter, so it always points at the last created row
-            CustomRecommendedProfileAdapter.this.recomm_video_call_icon = (ImageView) itemView.findViewById(R.id.recomm_video_call_icon);
+            this.recomm_video_call_icon = (ImageView) itemView.findViewById(R.id.recomm_video_call_icon);
             this.main_profile_recycler_status = (ImageView) itemView.findViewById(R.id.main_profile_recycler_status);
 
         }

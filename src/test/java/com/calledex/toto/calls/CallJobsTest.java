@@ -150,6 +150,40 @@ public class CallJobsTest extends AppTestBase {
         declinedGoesBackTo(MainActivity.class);
     }
 
+    @Test
+    public void homeGridCall_readsTheHostsTokenOnce_andAFailingTokenServerIsShown() {
+        String me = signIn("Ravi", "India");
+        server.setVipDays(me, 30);
+        server.setDiamonds(me, 500);
+        grantLocation();
+        locatedAt(19.07, 72.88);
+        database().getReference("connections/" + HOST).setValue(true);
+        database().getReference("users/" + HOST + "/firebase_token").setValue("fcm-host");
+        MainActivity home = startHome(me);
+        reportNetwork();
+        RecyclerView grid = home.findViewById(R.id.recomm_profile_list_view);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return grid.getChildCount() > 0;
+        });
+
+        grid.getChildAt(0).findViewById(R.id.recomm_video_call_icon).performClick();
+        Intent call = started(OutgoingVideoActivity.class);
+        assertEquals(HOST, call.getStringExtra("hostId"));
+        assertEquals("fcm-host", call.getStringExtra("target_firebase_token"));
+        // the host signing in again later starts no other call
+        database().getReference("users/" + HOST + "/firebase_token").setValue("fcm-host-2");
+        long later = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > later);
+        assertFalse(startedAny(OutgoingVideoActivity.class));
+
+        server.failPath("/auth/agoraToken");
+        grid.getChildAt(0).findViewById(R.id.recomm_video_call_icon).performClick();
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(startedAny(OutgoingVideoActivity.class));
+        assertFalse(home.isFinishing());
+    }
+
     // ---- job 25: incoming call
 
     @Test

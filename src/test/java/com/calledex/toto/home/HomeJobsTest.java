@@ -148,8 +148,16 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("[20001, " + INDIA_AI + "]", ids("final_host_list"));
     }
 
+    /** The texts of a view (by id) in the grid's rows laid out on the screen, in their order. */
+    private static List<String> shown(MainActivity home, int id) {
+        RecyclerView.LayoutManager rows = grid(home).getLayoutManager();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) texts.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        return texts;
+    }
+
     @Test
-    public void job7_swipeToRefresh_withoutLocation_loadsTheSavedCountry_andAHostGoingOfflineLeavesTheGrid() throws Exception {
+    public void job7_swipeToRefresh_withoutLocation_loadsTheSavedCountry_andHostsGoingOfflineLeaveTheGrid() throws Exception {
         String userId = signIn("Ravi", "India");
         online("20001", true);
         online("20002", true);
@@ -159,8 +167,17 @@ public class HomeJobsTest extends AppTestBase {
         settle(() -> grid(home).getAdapter() != null && grid(home).getAdapter().getItemCount() == 11);
         assertEquals("[20001, 20002, 40001, 40002, " + INDIA_AI.substring(7) + "]", ids("final_host_list"));
 
-        online("20002", false);
+        // the host shown first goes offline, then the other one: each takes only its own row off the grid
+        String first = shown(home, R.id.recomm_profile_textview).get(0).equals("Priya") ? "20001" : "20002";
+        online(first, false);
         settle(() -> grid(home).getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        online(first.equals("20001") ? "20002" : "20001", false);
+        settle(() -> grid(home).getAdapter().getItemCount() <= 9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(9, grid(home).getAdapter().getItemCount());
+        assertFalse(shown(home, R.id.recomm_profile_textview).contains("Priya"));
+        assertFalse(shown(home, R.id.recomm_profile_textview).contains("Neha"));
     }
 
     @Test
