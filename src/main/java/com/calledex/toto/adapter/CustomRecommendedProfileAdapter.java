@@ -234,24 +234,27 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy");
-        dateText = targetFormat.format(originalDate);
+        // an empty or malformed date of birth leaves the age out
+        if (originalDate != null) {
+            SimpleDateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy");
+            dateText = targetFormat.format(originalDate);
 
-        int year = Integer.parseInt(dateText.split("-")[2]);
-        int month = Integer.parseInt(dateText.split("-")[1]);
-        int day = Integer.parseInt(dateText.split("-")[0]);
+            int year = Integer.parseInt(dateText.split("-")[2]);
+            int month = Integer.parseInt(dateText.split("-")[1]);
+            int day = Integer.parseInt(dateText.split("-")[0]);
 
-        String user_id = dataSet.get(listPosition).getUsername();
-        if (Integer.parseInt(user_id) >= 40000 && Integer.parseInt(user_id) <= 499999){
-            age = getAge(year, month, day);
-        } else {
-            age = getAge(year, month, day);
-        }
-        if (age.equalsIgnoreCase("17")){
-            holder.age_textview.setText(context.getResources().getString(R.string.min_agetext));
-            age="18";
-        } else {
-            holder.age_textview.setText(age);
+            String user_id = dataSet.get(listPosition).getUsername();
+            if (Integer.parseInt(user_id) >= 40000 && Integer.parseInt(user_id) <= 499999){
+                age = getAge(year, month, day);
+            } else {
+                age = getAge(year, month, day);
+            }
+            if (age.equalsIgnoreCase("17")){
+                holder.age_textview.setText(context.getResources().getString(R.string.min_agetext));
+                age="18";
+            } else {
+                holder.age_textview.setText(age);
+            }
         }
 
 

@@ -41,7 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -178,6 +181,34 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(9, grid(home).getAdapter().getItemCount());
         assertFalse(shown(home, R.id.recomm_profile_textview).contains("Priya"));
         assertFalse(shown(home, R.id.recomm_profile_textview).contains("Neha"));
+    }
+
+    @Test
+    public void job7_aSavedHostWithoutABirthDate_isShownWithoutAnAge() {
+        String userId = signIn("Ravi", "India");
+        online("20001", true);
+        online("20002", true);
+        OfflineModeProfile saved = new OfflineModeProfile();
+        saved.setError("false");
+        saved.setList_online(Arrays.asList(host("20001", "Priya", ""), host("20002", "Neha", "1996-09-03")));
+        prefs().edit().putString("final_host_list", new Gson().toJson(saved)).putString("final_story_list", "[]").commit();
+        AGApplication.splash_called = false;
+
+        MainActivity home = loadedHome(userId, MUMBAI);
+        settle(() -> grid(home).getLayoutManager().getChildCount() == 2);
+        String neha = String.valueOf(Period.between(LocalDate.parse("1996-09-03"), LocalDate.now()).getYears());
+        assertEquals("[Priya, Neha]", shown(home, R.id.recomm_profile_textview).toString());
+        assertEquals("[, " + neha + "]", shown(home, R.id.age_textview).toString());
+    }
+
+    private static HostModel host(String id, String name, String dob) {
+        HostModel h = new HostModel();
+        h.setUsername(id);
+        h.setName(name);
+        h.setDob(dob);
+        h.setCountry("India");
+        h.setProfile_image("");
+        return h;
     }
 
     @Test
