@@ -156,17 +156,21 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         Log.e(" position " + User_Video_Fragment.Vid, holder.getAbsoluteAdapterPosition() + "--" + position + "--" + holder.getLayoutPosition());
         video_position = holder.getAdapterPosition();
         User_Video_Fragment.Vid = holder.getAdapterPosition();
-        connections.child(mVideoItems.get(video_position).getUsername()).addValueEventListener(new ValueEventListener() {
+        if (holder.connectionListener != null) {
+            holder.connectionReference.removeEventListener(holder.connectionListener);
+        }
+        holder.connectionReference = connections.child(mVideoItems.get(video_position).getUsername());
+        holder.connectionListener = holder.connectionReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
                     if (snapshot.getValue(Boolean.class)) {
-                        profile_status = true;
+                        holder.profile_status = true;
                     } else {
-                        profile_status = false;
+                        holder.profile_status = false;
                     }
                 } else {
-                    profile_status = false;
+                    holder.profile_status = false;
                 }
             }
 
@@ -181,6 +185,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
             @Override
             public void onClick(View v) {
+                // the button is shared by all pages: it acts on the page shown now, not on the last bound one
+                final VideoViewHolder shown = (VideoViewHolder) ((RecyclerView) viewPager.getChildAt(0)).findViewHolderForAdapterPosition(viewPager.getCurrentItem());
                 final Dialog reportDialog = new Dialog(context);
                 reportDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 reportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -206,7 +212,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                         editor.commit();
                         Intent intent = new Intent(context, Report_Profile_Activity.class);
                         intent.putExtra("userId", userId);
-                        intent.putExtra("hostId", holder.video_show_profile_id_text.getText());
+                        intent.putExtra("hostId", shown.video_show_profile_id_text.getText());
                         context.startActivity(intent);
                     }
                 });
@@ -235,10 +241,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                             @Override
                             public void onClick(View v) {
 
-                                VideoShowModel videoShowModel1 = videoMap.get(holder.video_show_profile_id_text.getText().toString());
+                                VideoShowModel videoShowModel1 = videoMap.get(shown.video_show_profile_id_text.getText().toString());
                                 BlockUser blockUser = new BlockUser();
-                                blockUser.setProfile_id(holder.video_show_profile_id_text.getText().toString());
-                                blockUser.setProfile_name(holder.txtTitle.getText().toString());
+                                blockUser.setProfile_id(shown.video_show_profile_id_text.getText().toString());
+                                blockUser.setProfile_name(shown.txtTitle.getText().toString());
                                 blockUser.setProfile_url(videoShowModel1.getProfile_image());
 
                                 Date calendar = Calendar.getInstance().getTime();
@@ -249,7 +255,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                                 blockUser.setBlock_by_id(userId);
 
                                 blockDialog.dismiss();
-                                postBlockUser(blockUser, video_position);
+                                postBlockUser(blockUser, shown.getBindingAdapterPosition());
                             }
                         });
                         blockDialog.show();
@@ -295,7 +301,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                         .getInstance(context)
                         .getAppDatabase()
                         .videoLikeDAO()
-                        .getListCount(User_Video_Fragment.userId, mVideoItems.get(video_position).getUsername(), mVideoItems.get(video_position).getVideo());
+                        .getListCount(User_Video_Fragment.userId, mVideoItems.get(position).getUsername(), mVideoItems.get(position).getVideo());
                 return taskList;
             }
 
@@ -364,11 +370,19 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                 msg_counter = sharedPreferences.getInt("msg_count",0);
                 if (MainActivity.chatList.contains(videoShowModel.getUsername())) {
                     //chat already exists, so open the chat page
-                    users.child(videoShowModel.getUsername()).child("firebase_token").addValueEventListener(new ValueEventListener() {
+                    users.child(videoShowModel.getUsername()).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             Log.e("token", String.valueOf(snapshot.getValue(String.class)));
                             target_firebase_token = snapshot.getValue(String.class);
+                            Intent intent = new Intent(context, UserChatpage.class);
+                            intent.putExtra("chat_extra", "video");
+                            intent.putExtra("target_url", videoShowModel.getProfile_image());
+                            intent.putExtra("target_name", videoShowModel.getName());
+                            intent.putExtra("target_id", videoShowModel.getUsername());
+                            intent.putExtra("country", videoShowModel.getCountry());
+                            intent.putExtra("target_firebase_token", target_firebase_token);
+                            context.startActivity(intent);
                         }
 
                         @Override
@@ -376,14 +390,6 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
                         }
                     });
-                    Intent intent = new Intent(context, UserChatpage.class);
-                    intent.putExtra("chat_extra", "video");
-                    intent.putExtra("target_url", videoShowModel.getProfile_image());
-                    intent.putExtra("target_name", videoShowModel.getName());
-                    intent.putExtra("target_id", videoShowModel.getUsername());
-                    intent.putExtra("country", videoShowModel.getCountry());
-                    intent.putExtra("target_firebase_token", target_firebase_token);
-                    context.startActivity(intent);
                 } else {
                     if (is_vip) {//start chat by sending hi message from any user and it not available in your chat list
                         MessageCounter messageCounter = new MessageCounter();
@@ -423,11 +429,13 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                 if (is_vip) {
                     if (diamonds_amt >= 300) {
                         if (MainActivity.isConnected) {
-                            users.child(videoShowModel.getUsername()).child("firebase_token").addValueEventListener(new ValueEventListener() {
+                            users.child(videoShowModel.getUsername()).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     Log.e("token", String.valueOf(snapshot.getValue(String.class)));
                                     target_firebase_token = snapshot.getValue(String.class);
+                                    profile_status = holder.profile_status;
+                                    fetchAgoraToken(video_position, target_firebase_token, videoShowModel);
                                 }
 
                                 @Override
@@ -435,7 +443,6 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
                                 }
                             });
-                            fetchAgoraToken(video_position, target_firebase_token, videoShowModel);
                         } else {
                             Toast.makeText(context, R.string.internet_notavailable, Toast.LENGTH_SHORT).show();
                         }
@@ -456,7 +463,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     private String getAge(int year, int month, int day) {
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
-        dob.set(year, month, day);
+        dob.set(year, month - 1, day);
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
         if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
             age--;
@@ -480,6 +487,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                 @Override
                 public void onResponse(Call<AgoraTokenModel> call, Response<AgoraTokenModel> response) {
 
+                    if (response.body() == null) {
+                        Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (!response.body().getError()) {
 
                         Intent intent = new Intent(context, OutgoingVideoActivity.class);
@@ -652,49 +663,49 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     }
 
     private void sendNotification(final String msg, String message_type, String username, VideoShowModel videoShowModel) {
-        users.child(username).child("firebase_token").addValueEventListener(new ValueEventListener() {
+        users.child(username).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Log.e("token", String.valueOf(snapshot.getValue(String.class)));
                 target_firebase_token = snapshot.getValue(String.class);
+                //use retrofit to send notification
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.addProperty("to", target_firebase_token);
+
+                JsonObject NotificationData = new JsonObject();
+                NotificationData.addProperty("title", "New Message");
+
+                JsonObject detailData = new JsonObject();
+                detailData.addProperty("message_type", message_type);
+                detailData.addProperty("message", msg);
+                detailData.addProperty("receiver_image", videoShowModel.getProfile_image());
+                detailData.addProperty("receiver_name", videoShowModel.getName());
+                detailData.addProperty("receiver_id", userId);
+                detailData.addProperty("userId", username);
+
+                NotificationData.add("details", detailData);
+                jsonObject.add("data", NotificationData);
+
+                new Retrofit.Builder()
+                        .baseUrl("https://fcm.googleapis.com")
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build()
+                        .create(Api.class)
+                        .sendNotification(jsonObject).enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        Log.e("response yes", response.toString());
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                    }
+                });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
-            }
-        });
-        //use retrofit to send notification
-        JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("to", target_firebase_token);
-
-        JsonObject NotificationData = new JsonObject();
-        NotificationData.addProperty("title", "New Message");
-
-        JsonObject detailData = new JsonObject();
-        detailData.addProperty("message_type", message_type);
-        detailData.addProperty("message", msg);
-        detailData.addProperty("receiver_image", videoShowModel.getProfile_image());
-        detailData.addProperty("receiver_name", videoShowModel.getName());
-        detailData.addProperty("receiver_id", userId);
-        detailData.addProperty("userId", username);
-
-        NotificationData.add("details", detailData);
-        jsonObject.add("data", NotificationData);
-
-        new Retrofit.Builder()
-                .baseUrl("https://fcm.googleapis.com")
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
-                .create(Api.class)
-                .sendNotification(jsonObject).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Log.e("response yes", response.toString());
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -865,6 +876,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     public void onViewDetachedFromWindow(final VideoViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         holder.onDetach();
+        // pages are not recycled (setIsRecyclable(false)): a page taken off the pager stops following its host
+        if (holder.connectionListener != null) {
+            holder.connectionReference.removeEventListener(holder.connectionListener);
+            holder.connectionListener = null;
+        }
     }
 
     @Override
@@ -890,6 +906,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         private String age;
         private int distance;
         private final StyledPlayerView exoplayer_view;
+        // the host's online state, followed by this page's connection listener
+        boolean profile_status;
+        DatabaseReference connectionReference;
+        ValueEventListener connectionListener;
 
         public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -917,19 +937,22 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             video_show_profile_id_text.setText(resources.getUsername());
             Glide.with(context).load(resources.getProfile_image()).placeholder(R.drawable.female).error(R.drawable.female).into(video_user_profile_button);
             String date = resources.getDob().split("T")[0];
-            int year = Integer.parseInt(date.split("-")[0]);
-            int mon = Integer.parseInt(date.split("-")[1]);
-            int day = Integer.parseInt(date.split("-")[2]);
-            if (Integer.parseInt(resources.getUsername()) >= 40000 && Integer.parseInt(resources.getUsername()) <= 499999) {
-                age = getAge(year, mon, day);
-            } else {
-                age = getAge(day, mon, year);
-            }
-            if (age.equalsIgnoreCase("17")) {
-                video_show_profile_age_text.setText(context.getResources().getString(R.string.min_agetext));
-                age = "18";
-            } else {
-                video_show_profile_age_text.setText(age);
+            // an empty or malformed date of birth leaves the age out
+            if (date.matches("\\d+-\\d+-\\d+")) {
+                int year = Integer.parseInt(date.split("-")[0]);
+                int mon = Integer.parseInt(date.split("-")[1]);
+                int day = Integer.parseInt(date.split("-")[2]);
+                if (Integer.parseInt(resources.getUsername()) >= 40000 && Integer.parseInt(resources.getUsername()) <= 499999) {
+                    age = getAge(year, mon, day);
+                } else {
+                    age = getAge(year, mon, day);
+                }
+                if (age.equalsIgnoreCase("17")) {
+                    video_show_profile_age_text.setText(context.getResources().getString(R.string.min_agetext));
+                    age = "18";
+                } else {
+                    video_show_profile_age_text.setText(age);
+                }
             }
             if (country.equalsIgnoreCase(resources.getCountry())) {
                 distance = (int) (Math.random() * (50 - 15 + 1) + 15);
@@ -961,7 +984,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             Calendar dob = Calendar.getInstance();
             Calendar today = Calendar.getInstance();
 
-            dob.set(year, month, day);
+            dob.set(year, month - 1, day);
             int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
             if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
                 age--;
