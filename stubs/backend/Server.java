@@ -157,6 +157,11 @@ public final class Server {
         user(username).diamonds = n;
     }
 
+    /** Takes a host off the server's lists. */
+    public synchronized void removeHost(String username) {
+        hosts.remove(username);
+    }
+
     /** A user's birth date ("yyyy-MM-dd"), as the user's profile shows it to others. */
     public synchronized void setDob(String username, String dob) {
         user(username).profile.put("dob", dob);

@@ -46,14 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-
-import backend.Server;
 
 /** Home screen: host grid and story strip, local/global switch, recommendation dialog, badge and tabs, VIP refresh. */
 public class HomeJobsTest extends AppTestBase {
@@ -156,8 +156,16 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("[20001, " + INDIA_AI + "]", ids("final_host_list"));
     }
 
+    /** The texts of a view (by id) in the grid's rows laid out on the screen, in their order. */
+    private static List<String> shown(MainActivity home, int id) {
+        RecyclerView.LayoutManager rows = grid(home).getLayoutManager();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) texts.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        return texts;
+    }
+
     @Test
-    public void job7_swipeToRefresh_withoutLocation_loadsTheSavedCountry_andAHostGoingOfflineLeavesTheGrid() throws Exception {
+    public void job7_swipeToRefresh_withoutLocation_loadsTheSavedCountry_andHostsGoingOfflineLeaveTheGrid() throws Exception {
         String userId = signIn("Ravi", "India");
         online("20001", true);
         online("20002", true);
@@ -167,10 +175,19 @@ public class HomeJobsTest extends AppTestBase {
         settle(() -> grid(home).getAdapter() != null && grid(home).getAdapter().getItemCount() == 11);
         assertEquals("[20001, 20002, 40001, 40002, " + INDIA_AI.substring(7) + "]", ids("final_host_list"));
 
-        online("20002", false);
+        // the host shown first goes offline, then the other one: each takes only its own row off the grid
+        String first = shown(home, R.id.recomm_profile_textview).get(0).equals("Priya") ? "20001" : "20002";
+        online(first, false);
         settle(() -> grid(home).getAdapter().getItemCount() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        online(first.equals("20001") ? "20002" : "20001", false);
+        settle(() -> grid(home).getAdapter().getItemCount() <= 9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(9, grid(home).getAdapter().getItemCount());
+        assertFalse(shown(home, R.id.recomm_profile_textview).contains("Priya"));
+        assertFalse(shown(home, R.id.recomm_profile_textview).contains("Neha"));
         // the presence read for the lists was a single read: later changes add no host to them
-        online("20002", true);
+        online(first, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, MainActivity.online_list.size());
         assertTrue(MainActivity.offline_list.isEmpty());
@@ -227,6 +244,34 @@ public class HomeJobsTest extends AppTestBase {
             shown++;
         }
         return shown == n;
+    }
+
+    @Test
+    public void job7_aSavedHostWithoutABirthDate_isShownWithoutAnAge() {
+        String userId = signIn("Ravi", "India");
+        online("20001", true);
+        online("20002", true);
+        OfflineModeProfile saved = new OfflineModeProfile();
+        saved.setError("false");
+        saved.setList_online(Arrays.asList(host("20001", "Priya", ""), host("20002", "Neha", "1996-09-03")));
+        prefs().edit().putString("final_host_list", new Gson().toJson(saved)).putString("final_story_list", "[]").commit();
+        AGApplication.splash_called = false;
+
+        MainActivity home = loadedHome(userId, MUMBAI);
+        settle(() -> grid(home).getLayoutManager().getChildCount() == 2);
+        String neha = String.valueOf(Period.between(LocalDate.parse("1996-09-03"), LocalDate.now()).getYears());
+        assertEquals("[Priya, Neha]", shown(home, R.id.recomm_profile_textview).toString());
+        assertEquals("[, " + neha + "]", shown(home, R.id.age_textview).toString());
+    }
+
+    private static HostModel host(String id, String name, String dob) {
+        HostModel h = new HostModel();
+        h.setUsername(id);
+        h.setName(name);
+        h.setDob(dob);
+        h.setCountry("India");
+        h.setProfile_image("");
+        return h;
     }
 
     @Test
@@ -300,11 +345,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(6, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recommend_dialog_profile_list_view)).getAdapter().getItemCount());
 
         // a day later, with only three AI hosts on the server: the dialog shows those three
-        Field hosts = Server.class.getDeclaredField("hosts");
-        hosts.setAccessible(true);
-        synchronized (server) {
-            ((Map<?, ?>) hosts.get(server)).keySet().removeIf(id -> ((String) id).compareTo("40004") >= 0);
-        }
+        for (int id = 40004; id <= 40009; id++) server.removeHost(String.valueOf(id));
         long dayBefore = System.currentTimeMillis() - 25 * 3600_000L;
         prefs().edit().putLong("LastConnected", dayBefore).commit();
         AGApplication.splash_called = true;
