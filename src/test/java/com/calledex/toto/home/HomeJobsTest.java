@@ -345,12 +345,12 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(6, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recommend_dialog_profile_list_view)).getAdapter().getItemCount());
 
         // a day later, with only three AI hosts on the server: the dialog shows those three
+        Dialog sixHosts = ShadowDialog.getLatestDialog();
         for (int id = 40004; id <= 40009; id++) server.removeHost(String.valueOf(id));
-        long dayBefore = System.currentTimeMillis() - 25 * 3600_000L;
-        prefs().edit().putLong("LastConnected", dayBefore).commit();
+        prefs().edit().putLong("LastConnected", System.currentTimeMillis() - 25 * 3600_000L).commit();
         AGApplication.splash_called = true;
         reopenedHome(userId);
-        settle(() -> prefs().getLong("LastConnected", 0) > dayBefore);
+        settle(() -> ShadowDialog.getLatestDialog() != sixHosts);
         assertEquals(3, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recommend_dialog_profile_list_view)).getAdapter().getItemCount());
     }
 
