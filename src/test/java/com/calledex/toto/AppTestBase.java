@@ -16,6 +16,7 @@ import android.os.Looper;
 
 
 import com.calledex.toto.rtm.AGApplication;
+import com.calledex.toto.util.ConnectionReceiver;
 import com.calledex.toto.util.Constants;
 import com.calledex.toto.view.MainActivity;
 import com.google.firebase.database.FirebaseDatabase;
@@ -143,6 +144,12 @@ public abstract class AppTestBase {
     protected static void reportNetwork() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many of the app's ConnectionReceivers are registered now. */
+    protected static long connectionReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof ConnectionReceiver).count();
     }
 
     /** Runs the main looper with its clock moving: home's grid and dialog come 1 s after the answers. */

@@ -1,11 +1,17 @@
 package com.calledex.toto.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,16 +26,18 @@ import com.calledex.toto.RoomDatabase.Database.DatabaseClient;
 import com.calledex.toto.RoomDatabase.Entity.BlockUser;
 import com.calledex.toto.RoomDatabase.Entity.CallList;
 import com.calledex.toto.RoomDatabase.Entity.ChatList;
-import com.calledex.toto.util.ConnectionReceiver;
 import com.calledex.toto.view.MainActivity;
 import com.calledex.toto.view.UserProfileView;
 import com.calledex.toto.view.chat_nearby_call.Calls_Fragment;
 import com.calledex.toto.view.chat_nearby_call.Chat_Fragment;
 import com.calledex.toto.view.chat_nearby_call.Chat_NearBy_Chat_Activity;
 import com.calledex.toto.view.chat_nearby_call.NearBy_Fragment;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -95,6 +103,20 @@ public class ChatTabsTest extends AppTestBase {
         database().getReference("chatList").child(me).child(me + "40003").child("unread_messages_counter").setValue("4");
         idleUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("4", badge.getText().toString());
+
+        screen.findViewById(R.id.calls_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.chat_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shown = screen.findViewById(R.id.user_chat_list);
+        database().getReference("chatList").child(me).child(me + "40004").setValue(chat("40004", "Riya", "0", "04-03-2024 10.00.00"));
+        idleUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 3);
+        assertEquals(2, list.getAdapter().getItemCount()); // the left tab's list no longer follows the chats
+
+        database().getReference("chatList").child(me).removeValue(); // no chats left
+        View placeholder = screen.findViewById(R.id.chat_history_textview);
+        idleUntil(() -> placeholder.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, shown.getVisibility());
     }
 
     private static CallList call(String hostId, String name, String type, String time, String seconds) {
@@ -136,8 +158,40 @@ public class ChatTabsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.calls_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf((Application) context).getRegisteredReceivers().stream()
-                .filter(r -> r.broadcastReceiver instanceof ConnectionReceiver).count());
+        assertEquals(1, connectionReceivers());
+        RecyclerView shown = screen.findViewById(R.id.user_call_list);
+        database().getReference("callList").child(me).push().setValue(call("40004", "Riya", "in", day + "12.00", "00"));
+        idleUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 4);
+        assertEquals(3, list.getAdapter().getItemCount()); // the left tab's list no longer follows the calls
+    }
+
+    @Test
+    public void tabs_recreatedAndResumed_keepOneReceiver_andShowTheOfflineDialogOnTheirOwnScreen() {
+        String me = signIn("Asha", "India");
+        grantLocation();
+        locatedAt(12.9716, 77.5946);
+        startHome(me);
+        idleUntil(() -> !prefs().getString("local_host_list_data", "").isEmpty());
+        long others = connectionReceivers();
+        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        for (String tab : Arrays.asList("chat", "call", "near_by")) {
+            ActivityController<Chat_NearBy_Chat_Activity> screen = Robolectric.buildActivity(Chat_NearBy_Chat_Activity.class,
+                    new Intent(context, Chat_NearBy_Chat_Activity.class).putExtra("position", tab)).setup();
+            screen.recreate(); // as on turning the device
+            for (int i = 0; i < 3; i++) screen.pause().resume();
+            assertEquals(tab, others + 1, connectionReceivers());
+
+            shadowOf(network).setActiveNetworkInfo(null);
+            reportNetwork();
+            Dialog offline = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                    && ((ContextWrapper) d.getContext()).getBaseContext() == screen.get()).findFirst().orElse(null);
+            assertNotNull(tab, offline);
+            shadowOf(network).setActiveNetworkInfo(online);
+            reportNetwork();
+            assertFalse(tab, offline.isShowing());
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -153,6 +207,13 @@ public class ChatTabsTest extends AppTestBase {
         ViewGroup map = (ViewGroup) tab.getChildFragmentManager().findFragmentById(R.id.fragment_view_map).getView();
         idleUntil(() -> map.getChildCount() == 9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        LatLng here = new LatLng(12.9716, 77.5946);
+        float[] metres = new float[1];
+        for (int i = 0; i < 100; i++) { // hosts are placed within 10 km around the user
+            LatLng host = tab.getRandomLocation(here, 10000);
+            Location.distanceBetween(here.latitude, here.longitude, host.latitude, host.longitude, metres);
+            assertTrue(metres[0] < 10100);
+        }
 
         assertTrue(map.getChildAt(0) instanceof ImageView);
         map.getChildAt(0).performClick();

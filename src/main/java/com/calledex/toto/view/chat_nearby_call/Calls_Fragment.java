@@ -41,11 +41,8 @@ import java.util.List;
 public class Calls_Fragment extends Fragment implements ConnectionReceiver.ReceiverListener {
     private View view;
     private ConnectionReceiver broadcastReceiver;
-    /**
-     * Static, so one dialog is shared by every instance. It is created only while null, bound to
-     * the context of the fragment that first created it.
-     */
-    static Dialog builder;
+    /** This fragment's own dialog, bound to the context of the activity hosting it. */
+    Dialog builder;
     public static boolean isConnected;
     private View root_layout;
     private boolean isSnack = false;
@@ -58,6 +55,7 @@ public class Calls_Fragment extends Fragment implements ConnectionReceiver.Recei
     private String userId;
     private DatabaseReference databaseReference;
     private DatabaseReference callReference;
+    private ValueEventListener callListener;
     private FirebaseDatabase  firebaseDatabase;
     private String diamonds;
     private int diamonds_amt;
@@ -95,9 +93,10 @@ public class Calls_Fragment extends Fragment implements ConnectionReceiver.Recei
 
     private void getCallList() {
         // The listener fires once with the current data and again on every change under
-        // callList/userId. Each firing rebuilds both lists from scratch.
+        // callList/userId until onDestroyView removes it. Each firing rebuilds both lists from
+        // scratch.
         callReference = firebaseDatabase.getReference().child("callList").child(userId);
-        callReference.addValueEventListener(new ValueEventListener() {
+        callListener = callReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 callList= new ArrayList<>();
@@ -245,6 +244,7 @@ public class Calls_Fragment extends Fragment implements ConnectionReceiver.Recei
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        callReference.removeEventListener(callListener);
     }
 
     @Override

@@ -57,7 +57,7 @@ import retrofit2.Response;
 public class Chat_Fragment extends Fragment implements ConnectionReceiver.ReceiverListener {
     private View view;
     private BroadcastReceiver broadcastReceiver;
-    static Dialog builder;
+    Dialog builder;
     private static boolean isConnected;
     private View root_layout;
     private boolean isSnack = false;
@@ -71,6 +71,7 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
     private String userId;
     private DatabaseReference databaseReference;
     private DatabaseReference chatReference;
+    private ValueEventListener chatListListener, badgeListener;
     private FirebaseDatabase  firebaseDatabase;
     private int msg_counter;
     /**
@@ -110,11 +111,12 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
         chatList= new ArrayList<>();
         updated_chatList= new ArrayList<>();
         // getChatList and the listener below both watch chatList/userId, so every change runs
-        // both. One rebuilds the visible list and the other totals unread counts for the badge.
+        // both. One rebuilds the visible list and the other totals unread counts for the badge;
+        // onDestroyView removes both.
         getChatList();
         firebaseDatabase= FirebaseDatabase.getInstance(AGApplication.secondApp);
         chatReference = firebaseDatabase.getReference().child("chatList").child(mUserId);
-        chatReference.addValueEventListener(new ValueEventListener() {
+        badgeListener = chatReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 counter=0;
@@ -151,7 +153,7 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
 
     private void getChatList() {
         chatReference = firebaseDatabase.getReference().child("chatList").child(userId);
-        chatReference.addValueEventListener(new ValueEventListener() {
+        chatListListener = chatReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 counter=0;
@@ -235,6 +237,10 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
                 enqueue(new Callback<UpdatedUserListModel>() {
                     @Override
                     public void onResponse(Call<UpdatedUserListModel> call, Response<UpdatedUserListModel> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Log.e("data",response.body().toString());
                         if(response.body().getError()){
                             Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -317,12 +323,12 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
     }
 
     /**
-     * An empty list only makes the placeholder visible; the previous adapter and the recycler's
-     * visibility are left unchanged.
+     * An empty list shows the placeholder in place of the list.
      */
     private void setProfileList(List<ChatList> hostDetailsList){
         if(hostDetailsList.size()==0){
             chat_history_textview.setVisibility(View.VISIBLE);
+            user_chat_list.setVisibility(View.GONE);
         }
         else {
             chat_history_textview.setVisibility(View.GONE);
@@ -390,6 +396,8 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        chatReference.removeEventListener(chatListListener);
+        chatReference.removeEventListener(badgeListener);
     }
 
     @Override

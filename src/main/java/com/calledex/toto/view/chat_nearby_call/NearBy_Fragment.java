@@ -97,7 +97,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
 
     private int location_flag;
     private FirebaseDatabase firebaseDatabase;
-    static Dialog builder;
+    Dialog builder;
 
     private static boolean isConnected = false;
     private BroadcastReceiver broadcastReceiver;
@@ -155,8 +155,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
         userId = sharedPreferences.getString("userId","");
         radar_profile = view.findViewById(R.id.radar_profile);
 
-        // The dialog is static, so it is shared by every instance of this fragment and bound to
-        // whichever context was current when it was first created.
+        // Each instance has its own dialog, bound to the activity hosting it.
         if (builder == null){
             builder = new Dialog(context);
         }
@@ -813,10 +812,10 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
         double y = w * Math.sin(t);
 
         // Adjust the x-coordinate for the shrinking of the east-west distances
-        double new_x = x / Math.cos(y0);
+        double new_x = x / Math.cos(Math.toRadians(x0));
 
-        double foundLatitude = new_x + x0;
-        double foundLongitude = y + y0;
+        double foundLatitude = y + x0;
+        double foundLongitude = new_x + y0;
         LatLng randomLatLng = new LatLng(foundLatitude, foundLongitude);
 
         Location location = new Location("");
