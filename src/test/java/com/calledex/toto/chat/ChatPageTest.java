@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -31,6 +35,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -66,11 +72,14 @@ public class ChatPageTest extends AppTestBase {
         }
     }
 
-    private UserChatpage openChat() {
-        Intent intent = new Intent(context, UserChatpage.class).putExtra("chat_extra", "view").putExtra("target_url", "")
+    private Intent chatIntent() {
+        return new Intent(context, UserChatpage.class).putExtra("chat_extra", "view").putExtra("target_url", "")
                 .putExtra("target_name", "Ananya").putExtra("target_id", HOST).putExtra("country", "India")
                 .putExtra("target_firebase_token", "fcm-host-40001");
-        return started(intent);
+    }
+
+    private UserChatpage openChat() {
+        return started(chatIntent());
     }
 
     private UserChatpage started(Intent intent) {
@@ -183,6 +192,29 @@ public class ChatPageTest extends AppTestBase {
     }
 
     @Test
+    public void chatPage_resumedKeepsOneReceiver_andOnceLeftLeavesTheUnreadCount() {
+        String me = signIn("Asha", "India");
+        ActivityController<UserChatpage> page = Robolectric.buildActivity(UserChatpage.class, chatIntent()).setup();
+        for (int i = 0; i < 3; i++) page.pause().resume();
+        assertEquals(1, connectionReceivers());
+        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        reportNetwork();
+        send(page.get(), "Hello");
+        assertEquals(page.get().getString(R.string.internet_notavailable), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        page.pause().stop().destroy();
+        ChatList entry = new ChatList();
+        entry.setTarget_id(HOST);
+        entry.setUnread_messages_counter("1");
+        database().getReference("chatList/" + me + "/" + me + HOST).setValue(entry);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", read("chatList/" + me + "/" + me + HOST + "/unread_messages_counter"));
+    }
+
+    @Test
     public void textAndGifts_needVip() {
         String me = signIn("Asha", "India");
         server.setDiamonds(me, 500);
@@ -230,6 +262,26 @@ public class ChatPageTest extends AppTestBase {
     }
 
     @Test
+    public void gift_serverErrors_showAToastAndThePageStays() {
+        String me = signIn("Asha", "India");
+        server.setVipDays(me, 30);
+        server.setDiamonds(me, 500);
+        startHome(me);
+        UserChatpage page = openChat();
+        String wrong = page.getString(R.string.something_went_wrong);
+
+        server.failPath("/yofun/plan_type/fetchDiamonds/");
+        sendGift(page, 1);
+        idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.records("diamond_txn").size());
+        server.failPath("/yome/point/pointDiamondTxn/");
+        ShadowToast.reset();
+        sendGift(page, 1);
+        idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.records("diamond_txn").size());
+    }
+
+    @Test
     public void gift_withTooFewDiamonds_opensTheDiamondStore() {
         String me = signIn("Asha", "India");
         server.setVipDays(me, 30);
@@ -252,6 +304,8 @@ public class ChatPageTest extends AppTestBase {
     public void voiceMessage_isRecordedUploadedSentAndPlayed() {
         String me = signIn("Asha", "India");
         UserChatpage page = openChat();
+        Intent asked = shadowOf(page).getNextStartedActivity(); // the camera and the microphone, in one request
+        assertTrue(Arrays.asList(asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).contains(Manifest.permission.RECORD_AUDIO));
         View mic = page.findViewById(R.id.record_chat_btn);
 
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

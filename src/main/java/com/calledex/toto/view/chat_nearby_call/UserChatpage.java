@@ -140,6 +140,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
     private ChatAdapter chatAdapter;
     private DatabaseReference chatReference;
     private DatabaseReference chatUnreadReference;
+    private ValueEventListener tokenListener, connectionListener, unreadListener, messagesListener, targetCounterListener;
     private int unread_msg_counter;
 
     private String diamonds_text;
@@ -302,7 +303,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         target_firebase_token = intent.getStringExtra("target_firebase_token");
         country = intent.getStringExtra("country");
 
-        users.child(target_id).child("firebase_token").addValueEventListener(new ValueEventListener() {
+        tokenListener = users.child(target_id).child("firebase_token").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 target_firebase_token = snapshot.getValue(String.class);
@@ -320,7 +321,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         initviews();
         initChat();
 
-        connections.child(target_id).addValueEventListener(new ValueEventListener() {
+        connectionListener = connections.child(target_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -346,7 +347,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         messagesArrayList = new ArrayList<>();
 
         chatUnreadReference = firebaseDatabase.getReference().child("chatList").child(sender_id).child(senderRoom);
-        chatUnreadReference.addValueEventListener(new ValueEventListener() {
+        unreadListener = chatUnreadReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getChildrenCount() != 0) {
@@ -366,7 +367,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         });
 
         chatReference = firebaseDatabase.getReference().child("chats").child(senderRoom).child("messages");
-        chatReference.addValueEventListener(new ValueEventListener() {
+        messagesListener = chatReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getChildrenCount() != 0) {
@@ -411,7 +412,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
 
         chatReference = firebaseDatabase.getReference().child("chats").child(targetRoom).child("messages");
         chatReference.limitToLast(1);
-        chatReference.addValueEventListener(new ValueEventListener() {
+        targetCounterListener = chatReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.getChildrenCount() != 0) {
@@ -555,7 +556,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
             public void onClick(View v) {
                 if (is_vip) {
                     if (diamonds >= 300) {
-                        users.child(target_id).child("firebase_token").addValueEventListener(new ValueEventListener() {
+                        users.child(target_id).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
                                 target_firebase_token = snapshot.getValue(String.class);
@@ -717,6 +718,10 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
             call.enqueue(new Callback<AgoraTokenModel>() {
                 @Override
                 public void onResponse(Call<AgoraTokenModel> call, Response<AgoraTokenModel> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (!response.body().getError()) {
                         //jump to next page
                         Intent intent = new Intent(context, OutgoingVideoActivity.class);
@@ -800,6 +805,10 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
                                 call.enqueue(new Callback<DiamondTransactionResponseModel>() {
                                     @Override
                                     public void onResponse(Call<DiamondTransactionResponseModel> call, Response<DiamondTransactionResponseModel> response) {
+                                        if (response.body() == null) {
+                                            Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         if (response.body().getError() == false) {
                                             Date date = new Date();
                                             TimeZone tz = TimeZone.getDefault();
@@ -921,6 +930,10 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
             call.enqueue(new Callback<DiamondsResponseModel>() {
                 @Override
                 public void onResponse(Call<DiamondsResponseModel> call, Response<DiamondsResponseModel> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (!response.body().getError()) {
                         String diamond = String.valueOf(response.body().getDiamonds());
                         final SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1483,6 +1496,9 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         if (WExtstorePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.RECORD_AUDIO);
+        }
 
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(context, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
@@ -1530,6 +1546,11 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        users.child(target_id).child("firebase_token").removeEventListener(tokenListener);
+        connections.child(target_id).removeEventListener(connectionListener);
+        chatUnreadReference.removeEventListener(unreadListener);
+        firebaseDatabase.getReference().child("chats").child(senderRoom).child("messages").removeEventListener(messagesListener);
+        chatReference.removeEventListener(targetCounterListener);
     }
 
     @Override
@@ -1629,7 +1650,10 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
     }
 
     protected void unRegisterBroadcast() {
-
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
     protected void registerBroadcast() {
@@ -1651,6 +1675,12 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         registerBroadcast();
         SharedPreferences sharedPreferences = getSharedPreferences(Constants.share_name, MODE_PRIVATE);
         AGApplication.BASE_URL = sharedPreferences.getString("BASE_URL", "http://backend.example/");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unRegisterBroadcast();
     }
 
     @Override
