@@ -124,6 +124,10 @@ public class CallJobsTest extends AppTestBase {
                 .putExtra("target_id", HOST).putExtra("target_firebase_token", "").putExtra("country", "India");
         Robolectric.buildActivity(UserChatpage.class, chat).setup().get().findViewById(R.id.user_chat_call_button).performClick();
         assertEquals(HOST, declinedGoesBackTo(UserChatpage.class).getStringExtra("target_id"));
+        database().getReference("users/" + HOST + "/firebase_token").setValue("fcm-host-2"); // a later token change starts no call
+        long later = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > later);
+        assertFalse(startedAny(OutgoingVideoActivity.class));
 
         CallList earlier = new CallList();
         earlier.setHost_id(HOST);
@@ -150,6 +154,33 @@ public class CallJobsTest extends AppTestBase {
         declinedGoesBackTo(MainActivity.class);
     }
 
+    @Test
+    public void tokenOrTransactionServerError_showsAToast_andTheCallScreensCarryOn() throws Exception {
+        String me = signIn("Ravi", "India");
+        server.setVipDays(me, 30);
+        server.setDiamonds(me, 500);
+        startHome(me);
+        server.failPath("/auth/agoraToken/");
+        server.failPath("/yome/point/pointDiamondTxn/");
+        String wrong = context.getString(R.string.something_went_wrong);
+
+        Intent chat = new Intent(context, UserChatpage.class).putExtra("target_name", "Priya").putExtra("target_url", "")
+                .putExtra("target_id", HOST).putExtra("target_firebase_token", "").putExtra("country", "India");
+        Robolectric.buildActivity(UserChatpage.class, chat).setup().get().findViewById(R.id.user_chat_call_button).performClick();
+        idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(startedAny(OutgoingVideoActivity.class));
+
+        ShadowToast.reset();
+        String caller = server.addUser("Aman", "India");
+        ActivityController<IncomingCallActivity> ringing = ring(me, caller);
+        idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast())); // it rings on with the push's token
+        ShadowToast.reset();
+        ringing.get().findViewById(R.id.ig_vc_decline_button).performClick();
+        started(MainActivity.class);
+        assertEquals("in", calls(me).get(0).getType());
+        idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ---- job 25: incoming call
 
     @Test
@@ -159,7 +190,7 @@ public class CallJobsTest extends AppTestBase {
         startHome(me);
         String caller = server.addUser("Aman", "India");
 
-        IncomingCallActivity ringing = ring(me, caller);
+        IncomingCallActivity ringing = ring(me, caller).get();
         ringing.findViewById(R.id.ig_vc_accept_button).performClick();
         Intent accepted = started(IncomingVideoActivity.class);
         assertEquals(caller, accepted.getStringExtra("id"));
@@ -175,7 +206,7 @@ public class CallJobsTest extends AppTestBase {
         startHome(me);
         String caller = server.addUser("Aman", "India");
 
-        ring(me, caller).findViewById(R.id.ig_vc_accept_button).performClick();
+        ring(me, caller).get().findViewById(R.id.ig_vc_accept_button).performClick();
         assertEquals("Not enough diamonds to answer this call", ShadowToast.getTextOfLatestToast());
         started(MainActivity.class);
         assertEquals("no", value("vcref/" + caller + "/" + me + "/res/response"));
@@ -187,7 +218,8 @@ public class CallJobsTest extends AppTestBase {
         String me = signIn("Ravi", "India");
         String caller = server.addUser("Aman", "India");
 
-        ring(me, caller).findViewById(R.id.ig_vc_decline_button).performClick();
+        ActivityController<IncomingCallActivity> ringing = ring(me, caller);
+        ringing.get().findViewById(R.id.ig_vc_decline_button).performClick();
         started(MainActivity.class);
         assertEquals("no", value("vcref/" + caller + "/" + me + "/res/response"));
         assertEquals("in", calls(me).get(0).getType());
@@ -198,6 +230,15 @@ public class CallJobsTest extends AppTestBase {
                 .getAppDatabase().callListDAO().getAllChatList()).get();
         assertEquals(2, saved.size());
         assertEquals(caller, saved.get(0).getHost_id());
+
+        ringing.pause().stop().destroy();
+        idle();
+        shadowOf(ringing.get()).clearNextStartedActivities();
+        DatabaseReference res = database().getReference("vcref/" + caller + "/" + me + "/res");
+        res.removeValue();
+        res.child("response").setValue("no"); // a later call between the two is declined
+        idle();
+        assertFalse(startedAny(MainActivity.class)); // the left screen opens nothing
     }
 
     // ---- job 26: AI call
@@ -316,13 +357,13 @@ public class CallJobsTest extends AppTestBase {
                 .addData("title", "Toto").build());
     }
 
-    private IncomingCallActivity ring(String me, String caller) throws Exception {
+    private ActivityController<IncomingCallActivity> ring(String me, String caller) throws Exception {
         Uri ring = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.chat_inner_message);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, ring), new ShadowMediaPlayer.MediaInfo(15000, 0));
         push(me, "video_call", caller, "Video Call");
         Intent intent = started(IncomingCallActivity.class);
         assertEquals(caller, intent.getStringExtra("id"));
-        return Robolectric.buildActivity(IncomingCallActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(IncomingCallActivity.class, intent).setup();
     }
 
     private ActivityController<Fake_Call_Activity> fakeCall(String me) throws Exception {

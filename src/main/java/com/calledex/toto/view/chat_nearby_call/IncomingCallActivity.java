@@ -75,6 +75,7 @@ public class IncomingCallActivity extends AppCompatActivity {
     private FirebaseDatabase firebaseDatabase;
     private DatabaseReference databaseReference;
     private DatabaseReference reference_response;
+    private ValueEventListener responseListener;
     private ImageView incoming_layout_background;
     private int diamonds;
     private String senderRoom,targetRoom;
@@ -282,7 +283,7 @@ public class IncomingCallActivity extends AppCompatActivity {
         // Cleared before listening so a response left from an earlier call between the same pair
         // is not taken as this call's answer.
         reference_response.child("res").removeValue();
-        reference_response.child("res").addValueEventListener(new ValueEventListener() {
+        responseListener = reference_response.child("res").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Log.e("user",snapshot.getKey().toString());
@@ -359,6 +360,10 @@ public class IncomingCallActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DiamondTransactionResponseModel> call, Response<DiamondTransactionResponseModel> response) {
                 Log.e("cycle", response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getError()) {
                     Intent intent = new Intent(context, MainActivity.class);
                     startActivity(intent);
@@ -384,6 +389,10 @@ public class IncomingCallActivity extends AppCompatActivity {
             RetrofitClientInstance.getInstance().getMyApi().fetchAgoraToken(channelName,userId,"3600","1").enqueue(new Callback<AgoraTokenModel>() {
                 @Override
                 public void onResponse(Call<AgoraTokenModel> call, Response<AgoraTokenModel> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Log.e("response logout",userId + "--"+response.body().toString()+"--"+channelName);
                     if (!response.body().getError()) {
                         channelToken = response.body().getTokenUid() ;
@@ -467,6 +476,10 @@ public class IncomingCallActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DiamondTransactionResponseModel> call, Response<DiamondTransactionResponseModel> response) {
                 Log.e("cycle", response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getError()) {
                     Toast.makeText(context, "1"+ response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -572,5 +585,11 @@ public class IncomingCallActivity extends AppCompatActivity {
         // the fallback given here is used.
         AGApplication.BASE_URL = ref_bse_url.getString("BASE_URL", "http://api-env.example/");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        reference_response.child("res").removeEventListener(responseListener);
     }
 }
