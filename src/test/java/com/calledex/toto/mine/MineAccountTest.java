@@ -1,11 +1,18 @@
 package com.calledex.toto.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +39,7 @@ import com.calledex.toto.view.user_mine.Settings.Settings_Mine_Link_Account_Acti
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +163,36 @@ public class MineAccountTest extends MineTestBase {
     }
 
     @Test
+    public void logoutThatCannotReachTheServer_closesTheWaitDialogAndSaysSo() {
+        String userId = signIn("Ravi", "India");
+        Mine_Settings_Activity settings = openSettings(userId);
+        reportNetwork();
+        server.stop();
+
+        settings.findViewById(R.id.settings_logout_row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.logout_dialog_button).performClick();
+
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(userId, prefs().getString("userId", ""));
+    }
+
+    @Test
+    public void settings_keepOneNetworkReceiver_andShowTheNoInternetDialogOverTheOpenScreen() {
+        signIn("Asha", "India");
+        // a settings screen opened and left before
+        Robolectric.buildActivity(Mine_Settings_Activity.class).setup().pause().stop().destroy();
+        ActivityController<Mine_Settings_Activity> settings = Robolectric.buildActivity(Mine_Settings_Activity.class).setup();
+        for (int i = 0; i < 3; i++) settings.pause().resume();
+        assertEquals(1, connectionReceivers());
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        reportNetwork();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(settings.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
+    @Test
     public void rate_opensTheStorePage_andLinkAccountAddsASource() {
         String userId = signIn("Asha", "India");
         Mine_Settings_Activity settings = openSettings(userId);
@@ -201,6 +239,22 @@ public class MineAccountTest extends MineTestBase {
         assertThrows(IllegalArgumentException.class, () -> server.token(userId));
         assertClearedBut();
         idleUntil(() -> rows(db) == 0);
+    }
+
+    @Test
+    public void deleteAccountServerError_keepsTheAccountAndSaysSo() {
+        String userId = signIn("Asha", "India");
+        server.failPath("/auth/yomeAuth/delete_yofun_user/");
+        Settings_Delete_Account_Activity account = openAccount(userId);
+        reportNetwork();
+
+        account.findViewById(R.id.mine_delete_account_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_account_dialog_button).performClick();
+
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(account.isFinishing());
+        assertEquals(userId, prefs().getString("userId", ""));
     }
 
     private static int rows(AppDatabase db) {

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -70,8 +69,8 @@ public class Mine_Settings_Activity extends BaseActivity
     private Context context;
     private GoogleSignInClient mGoogleSignInClient;
     /**
-     * Shared across instances. It is created once in onResume, using the first instance as its
-     * context. Later instances reuse it for the no-internet dialog.
+     * Shared across instances. onResume makes it with the resumed instance as its context, unless
+     * it is showing.
      */
     static Dialog builder;
 
@@ -228,6 +227,8 @@ public class Mine_Settings_Activity extends BaseActivity
                         @Override
                         public void onFailure(Call<LogoutResultModel> call, Throwable t) {
                             loadingDialog.dismissDialog();
+                            Toast.makeText(context, getResources().getString(R.string.something_went_wrong),
+                                    Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
@@ -321,15 +322,16 @@ public class Mine_Settings_Activity extends BaseActivity
     }
 
     protected void registerBroadcast() {
-        // Below API 24 no receiver is registered, so isConnected stays false and logout always
-        // reports no internet.
-        if (Build.VERSION.SDK_INT >= 24) {
-            registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
+        // Registered on every API level: a receiver registered at runtime gets this broadcast
+        // below API 24 too, and logout needs the isConnected it sets.
+        registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     protected void unRegisterBroadcast() {
-        this.unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null) {
+            this.unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
 
@@ -341,6 +343,12 @@ public class Mine_Settings_Activity extends BaseActivity
 
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        unRegisterBroadcast();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         unRegisterBroadcast();
@@ -349,12 +357,13 @@ public class Mine_Settings_Activity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // A new receiver is created on every resume. The broadcastReceiver field therefore always
-        // points at the latest one.
+        // A new receiver is created on every resume and unregistered on pause, so only the resumed
+        // screen's one is registered.
         broadcastReceiver = new ConnectionReceiver(this);
         // The dialog has to exist before registerBroadcast, because connectivity callbacks dismiss
-        // or show it.
-        if (builder == null) {
+        // or show it. One not showing is made anew, so that it shows over this screen and not over
+        // an earlier settings screen; one showing is kept for the reconnect to dismiss.
+        if (builder == null || !builder.isShowing()) {
             builder = new Dialog(Mine_Settings_Activity.this);
         }
         registerBroadcast();

@@ -160,6 +160,13 @@ public class Settings_Delete_Account_Activity extends BaseActivity implements Co
                             .enqueue(new Callback<LogoutResultModel>() {
                                 @Override
                                 public void onResponse(Call<LogoutResultModel> call, Response<LogoutResultModel> response) {
+                                    // An error status has no body: as on a failure, the
+                                    // confirmation dialog stays open.
+                                    if (response.body() == null) {
+                                        loadingDialog.dismissDialog();
+                                        Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     builder.dismiss();
                                     Log.e("response delete", response.body().toString());
                                     loadingDialog.dismissDialog();
@@ -368,7 +375,10 @@ public class Settings_Delete_Account_Activity extends BaseActivity implements Co
         }
     }
     protected void unRegisterBroadcast() {
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
 
