@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -333,6 +335,8 @@ public class ProfileJobsTest extends AppTestBase {
 
         Mine_Settings_Activity settings = Robolectric.buildActivity(Mine_Settings_Activity.class).setup().get();
         settings.findViewById(R.id.settings_block_list_row).performClick();
+        // the list is on the device: it is shown without a network too
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Settings_Mine_Block_List_Activity blockList =
                 Robolectric.buildActivity(Settings_Mine_Block_List_Activity.class, awaitStarted(settings)).setup().get();
         RecyclerView list = blockList.findViewById(R.id.blocked_list_recycler_view);

@@ -3,7 +3,6 @@ package com.calledex.toto.view.user_mine.Settings;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,15 +49,8 @@ public class Settings_Mine_Block_List_Activity extends BaseActivity implements C
         root_layout=findViewById(R.id.block_root_layout);
         initViews();
         context=getApplicationContext();
-        // The list loads only if a network is active at creation. Otherwise both the list and the
-        // placeholder keep their layout visibility.
-        ConnectivityManager cm = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        if (activeNetwork != null && activeNetwork.isConnected()) {
-            getList();
-
-        }
+        // The list is read from the local table, so it loads with or without a network.
+        getList();
     }
 
     private void getList() {
@@ -138,7 +130,10 @@ public class Settings_Mine_Block_List_Activity extends BaseActivity implements C
         }
     }
     protected void unRegisterBroadcast() {
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
 
