@@ -22,6 +22,8 @@ import com.calledex.toto.view.user_mine.Settings.Mine_Settings_Activity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -88,6 +90,17 @@ public class MineHistoryTest extends MineTestBase {
         assertEquals(shown("dd MMMM yyyy  HH:mm:ss a", first), text(oldest, R.id.payment_time_text));
         assertEquals(server.records("transaction").get(1).get("plan_name"), text(row(list, 0), R.id.payment_type_text));
         assertEquals(0, server.vipDays(userId));
+    }
+
+    @Test
+    public void paymentHistoryServerError_keepsTheScreenAndSaysSo() {
+        signIn("Asha", "India");
+        server.failPath("/yofun/payment/userPaymentHistory/");
+
+        Mine_Payment_History_Activity history = Robolectric.buildActivity(Mine_Payment_History_Activity.class).setup().get();
+
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(history.isFinishing());
     }
 
     @Test

@@ -102,6 +102,10 @@ public class Mine_Payment_History_Activity extends BaseActivity implements Conne
             RetrofitClientInstance.getInstance().getMyApi().fetchPaymentHistory(userId).enqueue(new Callback<PaymentHistoryListModel>() {
                 @Override
                 public void onResponse(Call<PaymentHistoryListModel> call, Response<PaymentHistoryListModel> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(Mine_Payment_History_Activity.this, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Log.e("diamonds response", response.body().toString());
                     // When the server flags an error, only a toast is shown. The shimmer keeps
                     // running, and neither the list nor the empty text becomes visible.
@@ -174,7 +178,10 @@ public class Mine_Payment_History_Activity extends BaseActivity implements Conne
     }
 
     protected void unRegisterBroadcast() {
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
     @Override

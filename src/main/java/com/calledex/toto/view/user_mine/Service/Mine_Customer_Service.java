@@ -202,7 +202,10 @@ public class Mine_Customer_Service extends AppCompatActivity implements Connecti
     }
 
     protected void unRegisterBroadcast() {
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
     @Override

@@ -86,7 +86,10 @@ public class Mine_Settings_AboutUs_Activity extends AppCompatActivity
     }
 
     protected void unRegisterBroadcast() {
-        this.unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= 24) {
+            this.unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
     @Override
