@@ -2,6 +2,7 @@ package com.calledex.toto.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +34,12 @@ import com.calledex.toto.view.user_mine.VIP.Mine_My_Vip_Activity;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The Mine tab, the details screen and the in-app notifications. */
 public class MineJobsTest extends MineTestBase {
@@ -148,6 +153,30 @@ public class MineJobsTest extends MineTestBase {
         assertEquals("02 March 11.30 AM", text(newest, R.id.notification_msg_time_textview));
         assertEquals(mine.getString(R.string.profile_details_upload_success), text(row(list, 1), R.id.notification_msg_textview));
         assertEquals(0, prefs().getInt("mine_notif_counter", -1));
+    }
+
+    @Test
+    public void notifications_keepOneNetworkReceiver_andOnceLeftNoLongerFollowTheDatabase() {
+        String userId = signIn("Asha", "India");
+        ActivityController<InAppNotificationActivity> controller = Robolectric.buildActivity(InAppNotificationActivity.class).setup();
+        InAppNotificationActivity notifications = controller.get();
+        idleUntil(() -> notifications.findViewById(R.id.no_notification_textview).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        assertEquals(1, connectionReceivers());
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        reportNetwork();
+        ArrayList<View> offline = new ArrayList<>();
+        notifications.getWindow().getDecorView().findViewsWithText(offline,
+                notifications.getString(R.string.internet_notavailable), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(offline.isEmpty());
+
+        controller.pause().stop().destroy();
+        UserNotifModel note = new UserNotifModel();
+        note.setNotifType("details");
+        note.setTimeStamp("01 March 10.00 AM");
+        database().getReference("InApp_Notification").child(userId).push().setValue(note);
+        idleUntil(() -> true);
+        assertNull(((RecyclerView) notifications.findViewById(R.id.inApp_notification_recyclerView)).getAdapter());
     }
 
     @Test

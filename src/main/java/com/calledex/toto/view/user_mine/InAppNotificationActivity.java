@@ -47,6 +47,7 @@ public class InAppNotificationActivity extends AppCompatActivity implements Conn
 
     private FirebaseDatabase firebaseDatabase;
     private DatabaseReference appNotifReference;
+    private ValueEventListener appNotifListener;
     private ArrayList<UserNotifModel> notificationList;
     private NotificationAdapter notificationAdapter;
 
@@ -84,8 +85,8 @@ public class InAppNotificationActivity extends AppCompatActivity implements Conn
                 appNotifReference = firebaseDatabase.getReference().child("InApp_Notification").child(userId);
 
                 // Fires once with the current data and again on every change under this user's
-                // node.
-                appNotifReference.addValueEventListener(new ValueEventListener() {
+                // node, until onDestroy removes it.
+                appNotifListener = appNotifReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         if (snapshot.getChildrenCount() != 0) {
@@ -146,15 +147,24 @@ public class InAppNotificationActivity extends AppCompatActivity implements Conn
     @Override
     protected void onResume() {
         super.onResume();
-        // A new receiver is created and registered on every resume.
+        // A new receiver is created and registered on every resume, and unregistered on pause.
         broadcastReceiver = new ConnectionReceiver(this);
         registerBroadcast();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unRegisterBroadcast();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unRegisterBroadcast();
+        if (appNotifListener != null) {
+            appNotifReference.removeEventListener(appNotifListener);
+        }
     }
 
     private void registerBroadcast() {
@@ -165,6 +175,9 @@ public class InAppNotificationActivity extends AppCompatActivity implements Conn
     }
 
     protected void unRegisterBroadcast() {
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 }
