@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -369,13 +368,12 @@ public class Settings_Delete_Account_Activity extends BaseActivity implements Co
     }
     protected void registerBroadcast() {
         // On API 24 and above, CONNECTIVITY_ACTION reaches only receivers registered at runtime,
-        // so it is registered here on every resume.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
+        // so it is registered here on every resume, on every API level: the delete needs the
+        // isConnected it sets.
+        registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
     protected void unRegisterBroadcast() {
-        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
         }
         broadcastReceiver = null;
