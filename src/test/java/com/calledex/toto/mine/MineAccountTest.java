@@ -1,6 +1,7 @@
 package com.calledex.toto.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
@@ -32,6 +33,7 @@ import com.calledex.toto.view.user_mine.Settings.Settings_Mine_Link_Account_Acti
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +118,25 @@ public class MineAccountTest extends MineTestBase {
         idleUntil(() -> "old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted(screen));
         assertEquals(prefs().getString("userToken", ""), server.token(userId));
+    }
+
+    /** Through a few pauses (the user switches apps and back) one network receiver stays; a server error is shown. */
+    @Test
+    public void changePassword_afterPauses_showsAServerError() {
+        signInVisitor("secret1");
+        ActivityController<Change_Password_Acitivity> controller = Robolectric.buildActivity(Change_Password_Acitivity.class).setup();
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        assertEquals(1, connectionReceivers());
+        reportNetwork();
+        server.failPath("/auth/yomeAuth/changePassword/");
+
+        type(controller.get(), "secret1", "newpass9", "newpass9");
+
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("secret1", prefs().getString("guest_password", ""));
+        controller.pause().stop().destroy();
+        assertEquals(0, connectionReceivers());
     }
 
     /** Only these keys are left, and the server setting in force. */

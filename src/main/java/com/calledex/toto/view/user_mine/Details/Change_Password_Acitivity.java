@@ -103,6 +103,11 @@ public class Change_Password_Acitivity extends AppCompatActivity
         call.enqueue(new Callback<ChangePasswordResponseModel>() {
             @Override
             public void onResponse(Call<ChangePasswordResponseModel> call, Response<ChangePasswordResponseModel> response) {
+                if (response.body() == null) {
+                    loadingDialog.dismissDialog();
+                    Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.e("response", response.body().toString());
                 loadingDialog.dismissDialog();
                 if(response.body().getError()){
@@ -123,7 +128,7 @@ public class Change_Password_Acitivity extends AppCompatActivity
 
             @Override
             public void onFailure(Call<ChangePasswordResponseModel> call, Throwable t) {
-                Log.e("response", t.getMessage().toString());
+                Log.e("response", String.valueOf(t.getMessage()));
                 loadingDialog.dismissDialog();
                 Toast.makeText(getApplicationContext(), t.toString(),
                       Toast.LENGTH_SHORT).show();
@@ -160,12 +165,21 @@ public class Change_Password_Acitivity extends AppCompatActivity
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        unRegisterBroadcast();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         unRegisterBroadcast();
     }
 
     protected void unRegisterBroadcast(){
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 }
