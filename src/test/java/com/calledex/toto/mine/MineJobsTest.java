@@ -33,6 +33,8 @@ import com.calledex.toto.view.user_mine.VIP.Mine_My_Vip_Activity;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,27 @@ public class MineJobsTest extends MineTestBase {
         edit.findViewById(R.id.save_mine_details_button).performClick();
         assertEquals(edit.getString(R.string.name_input_error), ShadowToast.getTextOfLatestToast());
         assertEquals("Asha", server.profile(userId, "name"));
+    }
+
+    /** Through a few pauses (the user switches apps and back) one network receiver stays; a server error is shown. */
+    @Test
+    public void editDetails_afterPauses_showsAServerError() {
+        String userId = signIn("Asha", "India");
+        ActivityController<Mine_Details_Change_Activity> controller = Robolectric.buildActivity(Mine_Details_Change_Activity.class).setup();
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        assertEquals(1, connectionReceivers());
+        reportNetwork();
+        server.failPath("/yofun/mine/changeProfile/");
+        Mine_Details_Change_Activity edit = controller.get();
+
+        ((EditText) edit.findViewById(R.id.mine_details_Name_edittext)).setText("Asha Rao");
+        edit.findViewById(R.id.save_mine_details_button).performClick();
+
+        idleUntil(() -> edit.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Asha", server.profile(userId, "name"));
+        controller.pause().stop().destroy();
+        assertEquals(0, connectionReceivers());
     }
 
     @Test

@@ -234,12 +234,20 @@ public class Mine_Details_Change_Activity extends BaseActivity implements Connec
     }
 
     protected void unRegisterBroadcast() {
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= 24) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
     @Override
     protected void onStart() {
         super.onStart();
         Log.e("android","start");
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unRegisterBroadcast();
     }
     @Override
     protected void onDestroy() {
@@ -249,8 +257,7 @@ public class Mine_Details_Change_Activity extends BaseActivity implements Connec
     @Override
     protected void onResume() {
         super.onResume();
-        // A fresh receiver is made and registered on each resume. onDestroy unregisters whichever
-        // instance is current then.
+        // A fresh receiver is made and registered on each resume; onPause unregisters it.
         broadcastReceiver = new ConnectionReceiver(this);
         registerBroadcast();
         // The base URL is reloaded from preferences on each resume, with the given default when
@@ -293,6 +300,11 @@ public class Mine_Details_Change_Activity extends BaseActivity implements Connec
                         call.enqueue(new Callback<DetailsResponseModel>() {
                             @Override
                             public void onResponse(Call<DetailsResponseModel> call, Response<DetailsResponseModel> response) {
+                                if (response.body() == null) {
+                                    loadingDialog.dismissDialog();
+                                    Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Log.e("response logout", response.body().toString());
                                 loadingDialog.dismissDialog();
                                 if (response.body().getError()) {
