@@ -2,9 +2,14 @@ package com.calledex.toto.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -22,6 +27,10 @@ import com.calledex.toto.view.user_mine.Settings.Mine_Settings_Activity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -64,6 +73,30 @@ public class MineHistoryTest extends MineTestBase {
         assertEquals(points.getString(R.string.points_type_gift_), text(row, R.id.my_points_type));
         assertEquals("150", text(row, R.id.my_points_points));
         assertEquals(shown("dd-MM-yyyy HH:mm:ss", server.records("diamond_txn").get(0).get("time")), text(row, R.id.my_points_points_date));
+    }
+
+    /** A server error is shown; through a few pauses one network receiver stays, and a network back after a loss asks again once. */
+    @Test
+    public void points_serverError_isShown_andAskedAgainOnceAfterPauses() {
+        signIn("Asha", "India");
+        server.failPath("/yocool/diamond/diamondDetailsCount/");
+        ActivityController<MyPoints> controller = Robolectric.buildActivity(MyPoints.class).setup();
+        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        assertEquals(1, connectionReceivers());
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        reportNetwork();
+        shadowOf(network).setActiveNetworkInfo(up);
+        reportNetwork();
+
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        controller.pause().stop().destroy();
+        assertEquals(0, connectionReceivers());
     }
 
     @Test

@@ -142,6 +142,10 @@ public class MyPoints extends BaseActivity implements ConnectionReceiver.Receive
             @Override
             public void onResponse(Call<UserPointsDetailsModel> call, Response<UserPointsDetailsModel> response) {
                 loadingDialog.dismissDialog();
+                if (response.body() == null) {
+                    Toast.makeText(context, getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Log.e("response", response.body().toString() + "--" + userId);
 
@@ -181,13 +185,22 @@ public class MyPoints extends BaseActivity implements ConnectionReceiver.Receive
     }
 
     protected void unRegisterBroadcast(){
-        unregisterReceiver(broadcastReceiver);
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= 24) {
+            unregisterReceiver(broadcastReceiver);
+        }
+        broadcastReceiver = null;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         Log.e("android","start");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unRegisterBroadcast();
     }
 
     @Override
@@ -200,7 +213,7 @@ public class MyPoints extends BaseActivity implements ConnectionReceiver.Receive
     protected void onResume() {
         super.onResume();
         // The receiver is created here, not in onCreate, so onNetworkChange starts only after the
-        // activity resumes.
+        // activity resumes; onPause unregisters it.
         broadcastReceiver = new ConnectionReceiver(this);
         registerBroadcast();
         // BASE_URL is refreshed from preferences on every resume. The default is used when none is
