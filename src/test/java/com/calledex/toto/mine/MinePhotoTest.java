@@ -11,10 +11,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calledex.toto.R;
 import com.calledex.toto.model.UserNotifModel;
@@ -100,5 +102,16 @@ public class MinePhotoTest extends MineTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         writePicture(screen[0].getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()[0]);
         deliverAndCrop(screen[0], shot, null);
+
+        // Another shot: the system closes the screen while the camera is open and makes it again for the result.
+        screen[0].findViewById(R.id.new_profile_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> true);
+        Intent again = nextStarted(screen[0]);
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen[0], saved);
+        Mine_Change_Profile_Image remade = Robolectric.buildActivity(Mine_Change_Profile_Image.class, screen[0].getIntent()).setup(saved).get();
+        for (File f : remade.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) writePicture(f);
+        deliverAndCrop(remade, again, null);
     }
 }

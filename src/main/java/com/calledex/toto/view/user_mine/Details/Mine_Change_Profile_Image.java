@@ -118,6 +118,9 @@ public class Mine_Change_Profile_Image extends BaseActivity
         sharedPreferences = getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("userId", "");
         upload_profile_image = sharedPreferences.getString("profile_image", "");
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
 
         new_profile_image = (CircleImageView) findViewById(R.id.new_profile_image);
 
@@ -172,6 +175,13 @@ public class Mine_Change_Profile_Image extends BaseActivity
 
     String currentPhotoPath;
     private int PICK_IMAGE = 1;
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -375,7 +385,7 @@ public class Mine_Change_Profile_Image extends BaseActivity
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             Log.e("params", params1.toString());
-                            Log.e("response failure", error.getMessage());
+                            Log.e("response failure", String.valueOf(error.getMessage()));
                             Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                             loadingDialog.dismissDialog();
                         }
@@ -416,7 +426,9 @@ public class Mine_Change_Profile_Image extends BaseActivity
     }
 
     protected void unRegisterBroadcast(){
-        unregisterReceiver(broadcastReceiver);
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Override
