@@ -342,7 +342,9 @@ public class Mine_Diamonds_Activity extends BaseActivity implements ConnectionRe
     }
 
     protected void unRegisterBroadcast(){
-        unregisterReceiver(broadcastReceiver);
+        if(Build.VERSION.SDK_INT >= 24) {
+            unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Override

@@ -66,7 +66,9 @@ public class Mine_Diamonds_FAQ_Activity extends BaseActivity implements Connecti
     }
 
     protected void unRegisterBroadcast(){
-        unregisterReceiver(broadcastReceiver);
+        if(Build.VERSION.SDK_INT >= 24) {
+            unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Override
