@@ -126,6 +126,25 @@ public class MineAccountTest extends MineTestBase {
         assertEquals(prefs().getString("userToken", ""), server.token(userId));
     }
 
+    /** Through a few pauses (the user switches apps and back) one network receiver stays; a server error is shown. */
+    @Test
+    public void changePassword_afterPauses_showsAServerError() {
+        signInVisitor("secret1");
+        ActivityController<Change_Password_Acitivity> controller = Robolectric.buildActivity(Change_Password_Acitivity.class).setup();
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        assertEquals(1, connectionReceivers());
+        reportNetwork();
+        server.failPath("/auth/yomeAuth/changePassword/");
+
+        type(controller.get(), "secret1", "newpass9", "newpass9");
+
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("secret1", prefs().getString("guest_password", ""));
+        controller.pause().stop().destroy();
+        assertEquals(0, connectionReceivers());
+    }
+
     /** Only these keys are left, and the server setting in force. */
     private void assertClearedBut(String... kept) {
         Set<String> keys = new HashSet<>(Arrays.asList(kept));

@@ -128,6 +128,27 @@ public class MineJobsTest extends MineTestBase {
         assertEquals("Asha", server.profile(userId, "name"));
     }
 
+    /** Through a few pauses (the user switches apps and back) one network receiver stays; a server error is shown. */
+    @Test
+    public void editDetails_afterPauses_showsAServerError() {
+        String userId = signIn("Asha", "India");
+        ActivityController<Mine_Details_Change_Activity> controller = Robolectric.buildActivity(Mine_Details_Change_Activity.class).setup();
+        for (int i = 0; i < 3; i++) controller.pause().resume();
+        assertEquals(1, connectionReceivers());
+        reportNetwork();
+        server.failPath("/yofun/mine/changeProfile/");
+        Mine_Details_Change_Activity edit = controller.get();
+
+        ((EditText) edit.findViewById(R.id.mine_details_Name_edittext)).setText("Asha Rao");
+        edit.findViewById(R.id.save_mine_details_button).performClick();
+
+        idleUntil(() -> edit.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Asha", server.profile(userId, "name"));
+        controller.pause().stop().destroy();
+        assertEquals(0, connectionReceivers());
+    }
+
     @Test
     public void notifications_listNewestFirst_andResetTheCounter() {
         String userId = signIn("Asha", "India");
