@@ -89,6 +89,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
         firebaseDatabase = FirebaseDatabase.getInstance(AGApplication.secondApp);
         chatReference = firebaseDatabase.getReference().child("chats").child(senderRoom).child("messages");
         diamonds = Integer.parseInt(sharedPreferences.getString("diamonds", "0"));
+        // A new list shows no message playing, so the previous list's player is let go.
+        if (UserChatpage.mediaPlayer != null)
+            UserChatpage.mediaPlayer.release();
         UserChatpage.mediaPlayer = new MediaPlayer();
         timeHandler = new Handler();
     }
@@ -290,7 +293,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                     if (UserChatpage.mediaPlayer.isPlaying()) {
 
                         holder.controls_audio_file_r.setImageResource(R.drawable.play_audio);
-                        UserChatpage.mediaPlayer.stop();
                         UserChatpage.mediaPlayer.pause();
                         media_position = UserChatpage.mediaPlayer.getCurrentPosition();
                         timeHandler.removeCallbacks(null);
@@ -321,6 +323,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                         UserChatpage.mediaPlayer.prepareAsync();
                     }
                 } else {
+                    // Whatever plays or prepares now stops; the rebind plays this message.
+                    UserChatpage.mediaPlayer.reset();
                     selectedPosition = holder.getBindingAdapterPosition();
                     notifyDataSetChanged();
                 }
@@ -377,6 +381,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                         UserChatpage.mediaPlayer.prepareAsync();
                     }
                 } else {
+                    // Whatever plays or prepares now stops; the rebind plays this message.
+                    UserChatpage.mediaPlayer.reset();
                     selectedPosition = holder.getBindingAdapterPosition();
                     notifyDataSetChanged();
                 }
@@ -564,6 +570,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
                                         @Override
                                         public void onResponse(Call<DiamondTransactionResponseModel> call, Response<DiamondTransactionResponseModel> response) {
 
+                                            if (response.body() == null) {
+                                                Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             if (!response.body().getError()) {
 
                                                 Toast.makeText(context, R.string.photo_unlock_text, Toast.LENGTH_SHORT).show();

@@ -1,12 +1,14 @@
 package com.calledex.toto.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
@@ -95,6 +97,16 @@ public class ChatPageTest extends AppTestBase {
             m.setSeen_image(false);
         }
         database().getReference("chats/" + me + HOST + "/messages/" + me + key).setValue(m);
+    }
+
+    /** A voice message in this user's room from sender, under the room's key, whose sound lasts 3 s. */
+    private String voice(String me, int key, String sender) {
+        String url = "http://127.0.0.1:" + server.port() + "/media/voice" + key + ".mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        hostSends(me, key, "audio", "", "");
+        database().getReference("chats/" + me + HOST + "/messages/" + me + key + "/audio").setValue(url);
+        database().getReference("chats/" + me + HOST + "/messages/" + me + key + "/sender_id").setValue(sender);
+        return url;
     }
 
     private Object read(String path) {
@@ -277,6 +289,45 @@ public class ChatPageTest extends AppTestBase {
     }
 
     @Test
+    public void voiceMessages_tapSwitchesPausesAndANewMessageStopsThePlayer() {
+        String me = signIn("Asha", "India");
+        String mine = voice(me, 1, me);
+        String hers = voice(me, 2, HOST);
+        UserChatpage page = openChat();
+        RecyclerView messages = page.findViewById(R.id.message_list);
+        idleUntil(() -> row(messages, 1) != null);
+
+        row(messages, 0).findViewById(R.id.item_file_r).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer first = UserChatpage.mediaPlayer;
+        assertTrue(first.isPlaying());
+        // tapping the other message while this one plays: this one stops, the other plays
+        row(messages, 1).findViewById(R.id.item_file_l).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isPlaying());
+        assertTrue(UserChatpage.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(hers), shadowOf(UserChatpage.mediaPlayer).getDataSource());
+
+        // tapping one's own playing message pauses it
+        row(messages, 0).findViewById(R.id.item_file_r).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer own = UserChatpage.mediaPlayer;
+        assertEquals(DataSource.toDataSource(mine), shadowOf(own).getDataSource());
+        shadowOf(own).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        row(messages, 0).findViewById(R.id.item_file_r).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(own).getState());
+
+        // a message coming in while one plays: the list is shown anew, with nothing playing
+        row(messages, 0).findViewById(R.id.item_file_r).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer playing = UserChatpage.mediaPlayer;
+        assertTrue(playing.isPlaying());
+        hostSends(me, 3, "text", "Hi", "");
+        idleUntil(() -> row(messages, 2) != null);
+        assertFalse(playing.isPlaying());
+    }
+
+    @Test
     public void privatePhoto_unlocksFor100Diamonds() {
         String me = signIn("Asha", "India");
         server.setDiamonds(me, 100);
@@ -295,5 +346,23 @@ public class ChatPageTest extends AppTestBase {
         assertEquals("100", server.records("diamond_txn").get(0).get("diamond"));
         assertEquals(0, server.diamonds(me));
         idleUntil(() -> row(messages, 0) != null && row(messages, 0).findViewById(R.id.item_img_blur_layout).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void privatePhoto_unlockTheServerFails_saysSoAndStaysLocked() {
+        String me = signIn("Asha", "India");
+        server.setDiamonds(me, 100);
+        startHome(me);
+        server.failPath("/yome/point/pointDiamondTxn");
+        hostSends(me, 1, "private_photo", "", "http://127.0.0.1:" + server.port() + "/media/host/40001/photo1.png");
+        UserChatpage page = openChat();
+        RecyclerView messages = page.findViewById(R.id.message_list);
+        idleUntil(() -> row(messages, 0) != null);
+
+        row(messages, 0).findViewById(R.id.item_img_l).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.unlock_image_button_dialog).performClick();
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, read("chats/" + me + HOST + "/messages/" + me + "1/seen_image"));
+        assertEquals(View.VISIBLE, row(messages, 0).findViewById(R.id.item_img_blur_layout).getVisibility());
     }
 }
