@@ -120,6 +120,7 @@ public class UserCallListAdapter extends RecyclerView.Adapter<UserCallListAdapte
         // Holders are kept out of the recycle pool so the Firebase callback below, which writes
         // into this holder later, cannot land on a row rebound to another position.
         holder.setIsRecyclable(false);
+        holder.removeProfileListener();
 
         // This field is shared by all rows and holds only the host of the row bound last.
         hostId = list.get(listPosition).getHost_id();
@@ -142,9 +143,10 @@ public class UserCallListAdapter extends RecyclerView.Adapter<UserCallListAdapte
             target_name = list.get(listPosition).getHostName();
 
         } else {
-            // This listener stays registered and runs again on every change to that user node.
-            // Each run copies the name and image back into the list entry.
-            profileReference.addValueEventListener(new ValueEventListener() {
+            // This listener stays registered while the row is on the list and runs again on every
+            // change to that user node. Each run copies the name and image back into the list entry.
+            holder.profileReference = profileReference;
+            holder.profileListener = profileReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // No children means there is no profile node, so the values already stored in
@@ -291,10 +293,9 @@ public class UserCallListAdapter extends RecyclerView.Adapter<UserCallListAdapte
 
                         if (Calls_Fragment.isConnected) {
 
-                            // This listener keeps firing on every later change of the token, and
-                            // each firing requests a new Agora token and can open another call
-                            // screen.
-                            users.child(list.get(listPosition).getHost_id()).child("firebase_token").addValueEventListener(new ValueEventListener() {
+                            // The token is read once per tap, and that read requests the Agora
+                            // token and opens the call screen.
+                            users.child(list.get(listPosition).getHost_id()).child("firebase_token").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     // The token goes into a field that fetchAgoraToken reads when
@@ -348,6 +349,10 @@ public class UserCallListAdapter extends RecyclerView.Adapter<UserCallListAdapte
             call.enqueue(new Callback<AgoraTokenModel>() {
                 @Override
                 public void onResponse(@NonNull Call<AgoraTokenModel> call, @NonNull Response<AgoraTokenModel> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(context, context.getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // A false error flag means a token was issued. The message from the response
                     // is shown otherwise.
@@ -385,6 +390,13 @@ public class UserCallListAdapter extends RecyclerView.Adapter<UserCallListAdapte
 
 
     @Override
+    public void onViewDetachedFromWindow(@NonNull MyViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // Rows are never recycled: a row taken off the list is dropped, and its listener with it.
+        holder.removeProfileListener();
+    }
+
+    @Override
     public int getItemCount() {
         // This is the size captured in the constructor, not the live list size.
         return size_length;
@@ -396,6 +408,8 @@ public class UserCallListAdapter extends RecyclerView.Adapter<UserCallListAdapte
         TextView calls_UserName, user_call_profile_id, user_call_date_and_time;
         ImageView calls_UserImage, call_profile_status;
         ImageView calls_user_global_icon, in_out_coming_call_type, user_call_video_image;
+        DatabaseReference profileReference;
+        ValueEventListener profileListener;
 
 
         public MyViewHolder(@NonNull View itemView) {
@@ -412,6 +426,13 @@ public class UserCallListAdapter extends RecyclerView.Adapter<UserCallListAdapte
             call_profile_status = itemView.findViewById(R.id.call_profile_status);
 
 
+        }
+
+        void removeProfileListener() {
+            if (profileListener != null) {
+                profileReference.removeEventListener(profileListener);
+                profileListener = null;
+            }
         }
     }
 }

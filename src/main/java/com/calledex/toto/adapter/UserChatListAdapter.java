@@ -85,14 +85,16 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, @SuppressLint("RecyclerView") final int listPosition) {
-        // Each bind attaches value listeners that keep firing on every change and write into this
-        // holder. A holder that is never recycled cannot be overwritten by another row's data when
-        // those callbacks arrive.
+        // Each bind attaches value listeners that keep firing on every change while the row is on
+        // the list and write into this holder. A holder that is never recycled cannot be
+        // overwritten by another row's data when those callbacks arrive.
         holder.setIsRecyclable(false);
+        holder.removeListeners();
 
         // Shows the online dot only when the node exists and holds true. A missing node or false
         // hides it with INVISIBLE, which keeps its layout space.
-        connections.child(list.get(holder.getBindingAdapterPosition()).getTarget_id()).addValueEventListener(new ValueEventListener() {
+        holder.onlineReference = connections.child(list.get(holder.getBindingAdapterPosition()).getTarget_id());
+        holder.onlineListener = holder.onlineReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -128,7 +130,8 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
 
             // The shimmer is stopped and the row made clickable only inside this callback. Until
             // the first snapshot arrives, the row shows the placeholder.
-            profileReference.addValueEventListener(new ValueEventListener() {
+            holder.profileReference = profileReference;
+            holder.profileListener = profileReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // A profile node with children overrides the stored name and image. An empty
@@ -276,6 +279,13 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
     }
 
     @Override
+    public void onViewDetachedFromWindow(@NonNull MyViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        // Rows are never recycled: a row taken off the list is dropped, and its listeners with it.
+        holder.removeListeners();
+    }
+
+    @Override
     public int getItemCount() {
         return size_length;
     }
@@ -294,6 +304,8 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
         private final RelativeLayout recomm_profile_image;
         private final RelativeLayout unread_messages_layout;
         ShimmerFrameLayout chatListShimmer;
+        DatabaseReference onlineReference, profileReference;
+        ValueEventListener onlineListener, profileListener;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -309,6 +321,17 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
             chatListShimmer = itemView.findViewById(R.id.chatListShimmer);
             chatListShimmer.startShimmer();
 
+        }
+
+        void removeListeners() {
+            if (onlineListener != null) {
+                onlineReference.removeEventListener(onlineListener);
+                onlineListener = null;
+            }
+            if (profileListener != null) {
+                profileReference.removeEventListener(profileListener);
+                profileListener = null;
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.calledex.toto.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,11 @@ import com.calledex.toto.view.chat_nearby_call.Calls_Fragment;
 import com.calledex.toto.view.chat_nearby_call.Chat_Fragment;
 import com.calledex.toto.view.chat_nearby_call.Chat_NearBy_Chat_Activity;
 import com.calledex.toto.view.chat_nearby_call.NearBy_Fragment;
+import com.calledex.toto.view.chat_nearby_call.OutgoingVideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -97,6 +100,27 @@ public class ChatTabsTest extends AppTestBase {
         assertEquals("4", badge.getText().toString());
     }
 
+    @Test
+    public void chatTab_aRowFollowsTheHostsProfileAndPresence_untilTheListIsShownAnew() {
+        String me = signIn("Asha", "India");
+        database().getReference("users/1002/profile_name").setValue("Priya");
+        database().getReference("connections/1002").setValue(true);
+        database().getReference("chatList").child(me).child(me + "1002").setValue(chat("1002", "P", "0", "01-03-2024 10.00.00"));
+        RecyclerView list = openTab("chat").findViewById(R.id.user_chat_list);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null && rowText(list, 0, R.id.user_chat_name_id).equals("Priya"));
+        View old = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, old.findViewById(R.id.chat_list_online).getVisibility());
+
+        database().getReference("chatList").child(me).child(me + "1002").child("unread_messages_counter").setValue("1");
+        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null && list.findViewHolderForAdapterPosition(0).itemView != old);
+        database().getReference("connections/1002").setValue(false);
+        database().getReference("users/1002/profile_name").setValue("Priya R");
+        idleUntil(() -> rowText(list, 0, R.id.user_chat_name_id).equals("Priya R"));
+        assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_list_online).getVisibility());
+        assertEquals("Priya", ((TextView) old.findViewById(R.id.user_chat_name_id)).getText().toString());
+        assertEquals(View.VISIBLE, old.findViewById(R.id.chat_list_online).getVisibility());
+    }
+
     private static CallList call(String hostId, String name, String type, String time, String seconds) {
         CallList c = new CallList();
         c.setHost_id(hostId);
@@ -138,6 +162,44 @@ public class ChatTabsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf((Application) context).getRegisteredReceivers().stream()
                 .filter(r -> r.broadcastReceiver instanceof ConnectionReceiver).count());
+    }
+
+    @Test
+    public void callsTab_aRowFollowsTheHostsProfile_andItsCallReadsTheHostsTokenOnce() {
+        String me = signIn("Asha", "India");
+        server.setVipDays(me, 30);
+        server.setDiamonds(me, 500);
+        startHome(me);
+        database().getReference("users/1002/profile_name").setValue("Priya");
+        database().getReference("users/1002/firebase_token").setValue("fcm-1002");
+        String day = new SimpleDateFormat("dd MMMM ").format(new Date());
+        database().getReference("callList").child(me).push().setValue(call("1002", "P", "out", day + "09.15", "00"));
+        Chat_NearBy_Chat_Activity screen = openTab("call");
+        reportNetwork();
+        RecyclerView list = screen.findViewById(R.id.user_call_list);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null && rowText(list, 0, R.id.user_calls_name_id).equals("Priya"));
+
+        // a new call shows the list anew: the new rows follow the host's profile, the old row no longer
+        View old = list.findViewHolderForAdapterPosition(0).itemView;
+        database().getReference("callList").child(me).push().setValue(call("1002", "P", "in", day + "10.20", "00"));
+        idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        database().getReference("users/1002/profile_name").setValue("Priya R");
+        idleUntil(() -> rowText(list, 0, R.id.user_calls_name_id).equals("Priya R"));
+        assertEquals("Priya", ((TextView) old.findViewById(R.id.user_calls_name_id)).getText().toString());
+
+        // a call opens one call screen, which a later change of the host's token does not open again
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_call_video_image).performClick();
+        assertEquals("fcm-1002", started(OutgoingVideoActivity.class).getStringExtra("target_firebase_token"));
+        database().getReference("users/1002/firebase_token").setValue("fcm-1002-b");
+        long until = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        assertNull(nextStarted(screen));
+
+        // the server failing the call's token: a message, no call screen
+        server.failPath("/auth/agoraToken");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_call_video_image).performClick();
+        idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted(screen));
     }
 
     @Test
