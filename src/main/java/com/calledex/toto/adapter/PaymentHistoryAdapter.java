@@ -50,11 +50,12 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSzzz");
         // The two spaces between date and time are the separator the split below relies on.
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMMM yyyy  HH:mm:ss a");
-        // dateString is a field, so if parsing fails it keeps the value from the previous bind.
+        // A time in another form is shown as it came, its date and time split at the first space.
         try {
             dateString = outputFormat.format(inputFormat.parse(txn_date_time));
         } catch (ParseException e) {
             e.printStackTrace();
+            dateString = data.get(listPosition).getTxn_date_time().replaceFirst(" ", "  ");
         }
         // Index 0 is the day, full month name and year. Index 1 is the time with its AM/PM marker.
         String date = dateString.split("  ")[0];

@@ -59,14 +59,17 @@ public class UserPointsAdapter extends RecyclerView.Adapter<UserPointsAdapter.My
             vip_date = dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            vip_date = null;
         }
-        String con_date = dateFormat.format(vip_date);
+        // A date in another form is shown as it came.
+        String con_date = vip_date == null ? date : dateFormat.format(vip_date);
         try {
             // This reformats the parsed instant as "dd-MM-yyyy HH:mm:ss" for display.
             String format_time = date_format.format(dateFormat.parse(con_date));
             holder.my_points_points_date.setText(format_time);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.my_points_points_date.setText(con_date);
         }
         String current_date = data.get(listPosition).getDate_time().split("\\+")[0].split(" ")[0];
         String current_time = data.get(listPosition).getDate_time().split("\\+")[0].split(" ")[1];

@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calledex.toto.R;
 import com.calledex.toto.Retrofit.Api;
 import com.calledex.toto.Retrofit.RetrofitClientInstance;
+import com.calledex.toto.adapter.PaymentHistoryAdapter;
+import com.calledex.toto.adapter.UserPointsAdapter;
+import com.calledex.toto.model.ApiResultModel.PaymentHistoryModel;
+import com.calledex.toto.model.DimaondHistory.PointsDetailsModel;
 import com.calledex.toto.view.user_mine.Mine_Details_Activity;
 import com.calledex.toto.view.user_mine.DiamondHistory.MyPoints;
 import com.calledex.toto.view.user_mine.PaymentHistory.Mine_Payment_History_Activity;
@@ -22,9 +27,11 @@ import com.calledex.toto.view.user_mine.Settings.Mine_Settings_Activity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -88,6 +95,34 @@ public class MineHistoryTest extends MineTestBase {
         assertEquals(shown("dd MMMM yyyy  HH:mm:ss a", first), text(oldest, R.id.payment_time_text));
         assertEquals(server.records("transaction").get(1).get("plan_name"), text(row(list, 0), R.id.payment_type_text));
         assertEquals(0, server.vipDays(userId));
+    }
+
+    @Test
+    public void histories_showATimeInAnotherForm_asItCame() {
+        signIn("Asha", "India");
+        PointsDetailsModel gift = new PointsDetailsModel();
+        gift.setHost_id("1002");
+        gift.setType("gift");
+        gift.setVolume("1");
+        gift.setDiamond("150");
+        gift.setDate_time("2024-03-05 14:07");
+        MyPoints points = Robolectric.buildActivity(MyPoints.class).setup().get();
+        idleUntil(() -> points.findViewById(R.id.diamond_history_textview).getVisibility() == View.VISIBLE);
+        RecyclerView pointsList = points.findViewById(R.id.points_details_list_view);
+        pointsList.setLayoutManager(new LinearLayoutManager(points));
+        pointsList.setAdapter(new UserPointsAdapter(Collections.singletonList(gift), points));
+        assertEquals("2024-03-05 14:07", text(row(pointsList, 0), R.id.my_points_points_date));
+
+        PaymentHistoryModel vip = new PaymentHistoryModel();
+        vip.setTxn_date_time("2024-03-05 14:07:09+05:30");
+        vip.setPlan_name("VIP 30 days");
+        vip.setPlan_type("vip");
+        Mine_Payment_History_Activity history = Robolectric.buildActivity(Mine_Payment_History_Activity.class).setup().get();
+        idleUntil(() -> history.findViewById(R.id.payment_history_textview).getVisibility() == View.VISIBLE);
+        RecyclerView payments = history.findViewById(R.id.payment_history_recyclerView);
+        payments.setLayoutManager(new LinearLayoutManager(history));
+        payments.setAdapter(new PaymentHistoryAdapter(Collections.singletonList(vip), history));
+        assertEquals("2024-03-05  14:07:09+05:30", text(row(payments, 0), R.id.payment_time_text));
     }
 
     @Test
