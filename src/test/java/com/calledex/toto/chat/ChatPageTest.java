@@ -382,6 +382,22 @@ public class ChatPageTest extends AppTestBase {
     }
 
     @Test
+    public void voiceMessage_playsAgainOnceThePageIsBackFromTheBackground() {
+        String me = signIn("Asha", "India");
+        String hers = voice(me, 1, HOST);
+        ActivityController<UserChatpage> controller = Robolectric.buildActivity(UserChatpage.class, chatIntent()).setup();
+        RecyclerView messages = controller.get().findViewById(R.id.message_list);
+        idleUntil(() -> row(messages, 0) != null);
+        shadowOf(UserChatpage.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        controller.pause().stop().restart().start().resume();
+        row(messages, 0).findViewById(R.id.item_file_l).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UserChatpage.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(hers), shadowOf(UserChatpage.mediaPlayer).getDataSource());
+    }
+
+    @Test
     public void privatePhoto_unlocksFor100Diamonds() {
         String me = signIn("Asha", "India");
         server.setDiamonds(me, 100);

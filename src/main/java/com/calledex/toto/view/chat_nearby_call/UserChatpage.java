@@ -1691,6 +1691,13 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The player released on stop is replaced, so the voice messages play again.
+        mediaPlayer = new MediaPlayer();
+    }
+
     private void deleteChat() {
         class DeleteChatData extends AsyncTask<Void, Void, Void> {
 
