@@ -286,7 +286,7 @@ public class CallJobsTest extends AppTestBase {
         assertEquals(2, saved.size());
         assertEquals(caller, saved.get(0).getHost_id());
 
-        ringing.pause().stop().destroy();
+        ringing.pause().stop(); // left for the main screen, not destroyed
         idle();
         shadowOf(ringing.get()).clearNextStartedActivities();
         DatabaseReference res = database().getReference("vcref/" + caller + "/" + me + "/res");

@@ -217,13 +217,16 @@ public class ChatPageTest extends AppTestBase {
         assertEquals(page.get().getString(R.string.internet_notavailable), ShadowToast.getTextOfLatestToast());
         shadowOf(network).setActiveNetworkInfo(online);
 
-        page.pause().stop().destroy();
+        page.pause().stop(); // left for the chat list, not destroyed
         ChatList entry = new ChatList();
         entry.setTarget_id(HOST);
         entry.setUnread_messages_counter("1");
         database().getReference("chatList/" + me + "/" + me + HOST).setValue(entry);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", read("chatList/" + me + "/" + me + HOST + "/unread_messages_counter"));
+        page.restart().start().resume(); // back on the page, its messages are read again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", read("chatList/" + me + "/" + me + HOST + "/unread_messages_counter"));
     }
 
     @Test
@@ -391,6 +394,7 @@ public class ChatPageTest extends AppTestBase {
         shadowOf(UserChatpage.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 
         controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle(); // the page reads its messages again
         row(messages, 0).findViewById(R.id.item_file_l).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UserChatpage.mediaPlayer.isPlaying());

@@ -114,7 +114,7 @@ public class ChatTabsTest extends AppTestBase {
         RecyclerView shown = screen.findViewById(R.id.user_chat_list);
         database().getReference("chatList").child(me).child(me + "40004").setValue(chat("40004", "Riya", "0", "04-03-2024 10.00.00"));
         idleUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 3);
-        assertEquals(2, list.getAdapter().getItemCount()); // the left tab's list no longer follows the chats
+        assertNull(list.getAdapter()); // the left tab's list no longer follows the chats
 
         database().getReference("chatList").child(me).removeValue(); // no chats left
         View placeholder = screen.findViewById(R.id.chat_history_textview);
@@ -128,7 +128,8 @@ public class ChatTabsTest extends AppTestBase {
         database().getReference("users/1002/profile_name").setValue("Priya");
         database().getReference("connections/1002").setValue(true);
         database().getReference("chatList").child(me).child(me + "1002").setValue(chat("1002", "P", "0", "01-03-2024 10.00.00"));
-        RecyclerView list = openTab("chat").findViewById(R.id.user_chat_list);
+        Chat_NearBy_Chat_Activity screen = openTab("chat");
+        RecyclerView list = screen.findViewById(R.id.user_chat_list);
         idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null && rowText(list, 0, R.id.user_chat_name_id).equals("Priya"));
         View old = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, old.findViewById(R.id.chat_list_online).getVisibility());
@@ -141,6 +142,14 @@ public class ChatTabsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_list_online).getVisibility());
         assertEquals("Priya", ((TextView) old.findViewById(R.id.user_chat_name_id)).getText().toString());
         assertEquals(View.VISIBLE, old.findViewById(R.id.chat_list_online).getVisibility());
+
+        // the tab left with its rows in it: they no longer follow the host
+        View last = list.findViewHolderForAdapterPosition(0).itemView;
+        screen.findViewById(R.id.calls_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        database().getReference("users/1002/profile_name").setValue("Priya S");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Priya R", ((TextView) last.findViewById(R.id.user_chat_name_id)).getText().toString());
     }
 
     private static CallList call(String hostId, String name, String type, String time, String seconds) {
@@ -186,7 +195,7 @@ public class ChatTabsTest extends AppTestBase {
         RecyclerView shown = screen.findViewById(R.id.user_call_list);
         database().getReference("callList").child(me).push().setValue(call("40004", "Riya", "in", day + "12.00", "00"));
         idleUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 4);
-        assertEquals(3, list.getAdapter().getItemCount()); // the left tab's list no longer follows the calls
+        assertNull(list.getAdapter()); // the left tab's list no longer follows the calls
     }
 
     @Test
@@ -254,6 +263,14 @@ public class ChatTabsTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_call_video_image).performClick();
         idleUntil(() -> context.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted(screen));
+
+        // the tab left with its rows in it: they no longer follow the host
+        View last = list.findViewHolderForAdapterPosition(0).itemView;
+        screen.findViewById(R.id.chat_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        database().getReference("users/1002/profile_name").setValue("Priya S");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Priya R", ((TextView) last.findViewById(R.id.user_calls_name_id)).getText().toString());
     }
 
     @Test

@@ -245,6 +245,8 @@ public class Calls_Fragment extends Fragment implements ConnectionReceiver.Recei
     public void onDestroyView() {
         super.onDestroyView();
         callReference.removeEventListener(callListener);
+        // Takes the rows off the list, which removes their listeners.
+        user_call_list.setAdapter(null);
     }
 
     @Override

@@ -398,6 +398,8 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
         super.onDestroyView();
         chatReference.removeEventListener(chatListListener);
         chatReference.removeEventListener(badgeListener);
+        // Takes the rows off the list, which removes their listeners.
+        user_chat_list.setAdapter(null);
     }
 
     @Override

@@ -588,8 +588,15 @@ public class IncomingCallActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
+        // Accept, decline and back leave the screen without destroying it.
         reference_response.child("res").removeEventListener(responseListener);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        reference_response.child("res").addValueEventListener(responseListener);
     }
 }

@@ -1544,16 +1544,6 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        users.child(target_id).child("firebase_token").removeEventListener(tokenListener);
-        connections.child(target_id).removeEventListener(connectionListener);
-        chatUnreadReference.removeEventListener(unreadListener);
-        firebaseDatabase.getReference().child("chats").child(senderRoom).child("messages").removeEventListener(messagesListener);
-        chatReference.removeEventListener(targetCounterListener);
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -1689,6 +1679,12 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
+        // Leaving the page (back opens the chat list) does not destroy it.
+        users.child(target_id).child("firebase_token").removeEventListener(tokenListener);
+        connections.child(target_id).removeEventListener(connectionListener);
+        chatUnreadReference.removeEventListener(unreadListener);
+        firebaseDatabase.getReference().child("chats").child(senderRoom).child("messages").removeEventListener(messagesListener);
+        chatReference.removeEventListener(targetCounterListener);
     }
 
     @Override
@@ -1696,6 +1692,11 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         super.onRestart();
         // The player released on stop is replaced, so the voice messages play again.
         mediaPlayer = new MediaPlayer();
+        users.child(target_id).child("firebase_token").addValueEventListener(tokenListener);
+        connections.child(target_id).addValueEventListener(connectionListener);
+        chatUnreadReference.addValueEventListener(unreadListener);
+        firebaseDatabase.getReference().child("chats").child(senderRoom).child("messages").addValueEventListener(messagesListener);
+        chatReference.addValueEventListener(targetCounterListener);
     }
 
     private void deleteChat() {

@@ -386,7 +386,8 @@ public class Mine_Change_Profile_Image extends BaseActivity
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             Log.e("params", params1.toString());
                             Log.e("response failure", String.valueOf(error.getMessage()));
-                            Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, error.getMessage() != null ? error.getMessage()
+                                    : getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                             loadingDialog.dismissDialog();
                         }
                     });
