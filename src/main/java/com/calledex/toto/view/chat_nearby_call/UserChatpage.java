@@ -1544,6 +1544,11 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
