@@ -156,9 +156,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         Log.e(" position " + User_Video_Fragment.Vid, holder.getAbsoluteAdapterPosition() + "--" + position + "--" + holder.getLayoutPosition());
         video_position = holder.getAdapterPosition();
         User_Video_Fragment.Vid = holder.getAdapterPosition();
-        if (holder.connectionListener != null) {
-            holder.connectionReference.removeEventListener(holder.connectionListener);
-        }
+        holder.removeConnectionListener();
         holder.connectionReference = connections.child(mVideoItems.get(video_position).getUsername());
         holder.connectionListener = holder.connectionReference.addValueEventListener(new ValueEventListener() {
             @Override
@@ -877,10 +875,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         super.onViewDetachedFromWindow(holder);
         holder.onDetach();
         // pages are not recycled (setIsRecyclable(false)): a page taken off the pager stops following its host
-        if (holder.connectionListener != null) {
-            holder.connectionReference.removeEventListener(holder.connectionListener);
-            holder.connectionListener = null;
-        }
+        holder.removeConnectionListener();
     }
 
     @Override
@@ -926,6 +921,13 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             video_show_profile_id_text = itemView.findViewById(R.id.video_show_profile_id_text);
             exoplayer_view = itemView.findViewById(R.id.exoplayer);
             video_thumbnail = itemView.findViewById(R.id.video_thumbnail);
+        }
+
+        void removeConnectionListener() {
+            if (connectionListener != null) {
+                connectionReference.removeEventListener(connectionListener);
+                connectionListener = null;
+            }
         }
 
         void setVideoData(int position, VideoShowModel resources, Activity context, String country) {
