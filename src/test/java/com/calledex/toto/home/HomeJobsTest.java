@@ -92,6 +92,12 @@ public class HomeJobsTest extends AppTestBase {
         return home;
     }
 
+    /** Waits for both of home's answers, hosts and stories, and their 24-hour checks, so no late one acts on the next step. */
+    private void answered() {
+        settle(() -> prefs().contains("online_list") && prefs().contains("local_host_story_list_data"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     private boolean listed() {
         return !prefs().getString("final_host_list", "").isEmpty() && !prefs().getString("final_story_list", "").isEmpty();
     }
@@ -332,15 +338,16 @@ public class HomeJobsTest extends AppTestBase {
         long lastDay = System.currentTimeMillis() - 23 * 3600_000L;
         prefs().edit().putLong("LastConnected", lastDay).commit();
         loadedHome(userId, MUMBAI);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        answered();
         for (Dialog shown : ShadowDialog.getShownDialogs()) assertNull(shown.findViewById(R.id.recommend_dialog_profile_list_view));
         assertEquals(lastDay, prefs().getLong("LastConnected", 0));
 
         long yesterday = System.currentTimeMillis() - 25 * 3600_000L;
-        prefs().edit().putLong("LastConnected", yesterday).commit();
+        prefs().edit().putLong("LastConnected", yesterday).remove("online_list").remove("local_host_story_list_data").commit();
         AGApplication.splash_called = true;
         reopenedHome(userId);
-        settle(() -> prefs().getLong("LastConnected", 0) > yesterday);
+        answered();
+        assertTrue(prefs().getLong("LastConnected", 0) > yesterday);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(6, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recommend_dialog_profile_list_view)).getAdapter().getItemCount());
 
