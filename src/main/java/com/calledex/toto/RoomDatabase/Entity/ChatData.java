@@ -75,8 +75,8 @@ public class ChatData implements Comparable<ChatData>{
         return timeStamp;
     }
 
-    public void setTimeStamp(String platform) {
-        this.timeStamp = platform;
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
     public String getMsg_id() {

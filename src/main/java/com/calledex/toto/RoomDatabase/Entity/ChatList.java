@@ -96,8 +96,8 @@ public class ChatList implements Comparable<ChatList> {
         return timeStamp;
     }
 
-    public void setTimeStamp(String platform) {
-        this.timeStamp = platform;
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
     @ColumnInfo(name = "last_msg")
