@@ -51,9 +51,9 @@ public class UserVideos_ViewModel extends ViewModel {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        Api outfitApi = retrofit.create(Api.class);
+        Api api = retrofit.create(Api.class);
 
-        Call<UserVideoListModel> call_source = outfitApi.getVideos();
+        Call<UserVideoListModel> call_source = api.getVideos();
 
         // On Android, Retrofit delivers enqueue callbacks on the main thread, so setValue can be
         // used instead of postValue.
