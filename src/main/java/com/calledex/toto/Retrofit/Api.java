@@ -220,7 +220,7 @@ public interface Api {
     Call<ResponseModel> getAIChat(@Field("target_id") String target_id,
                                  @Field("timeZone") String timeZone,
                                  @Field("state") String state,
-                                 @Field("country") String countree);
+                                 @Field("country") String country);
 
     // Add payment list call
     @FormUrlEncoded
