@@ -15,11 +15,11 @@ public interface ChatDataDAO {
 
     void deleteChatData(String roomId);
 
-    ChatData getLastChat(String roomId, String owner);
+    ChatData getLastChat(String user_id, String host_id);
 
     ChatData getLastForRoom(String roomId);
 
-    List<String> getChat(String roomId, String owner);
+    List<String> getChat(String user_id, String host_id);
 
     List<ChatData> getAllChatData(String roomId);
 

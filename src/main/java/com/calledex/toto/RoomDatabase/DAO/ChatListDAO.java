@@ -16,9 +16,9 @@ public interface ChatListDAO {
 
     ChatList getLastChat(String sender_id , String target_id);
 
-    void updateChatList(String sender_id,String target_id, String message, String datetime);
+    void updateChatList(String target_name,String target_image, String host_id, String user_id);
 
-    void updateChatListToken(String id, String token);
+    void updateChatListToken(String target_firebase_token, String host_id);
 
     List<ChatList> getAllChatList();
 

@@ -5,7 +5,7 @@ import com.calledex.toto.RoomDatabase.Entity.VideoLike;
 import java.util.List;
 
 /**
- * Data access for VideoLike entities, selected and deleted by user, video and like type.
+ * Data access for VideoLike entities, selected and deleted by user, host and video url.
  */
 public interface VideoLikeDAO {
 
@@ -13,9 +13,9 @@ public interface VideoLikeDAO {
 
     List<VideoLike> getAllLikes();
 
-    List<VideoLike> getListCount(String user_id, String video_id, String like_type);
+    List<VideoLike> getListCount(String user_id, String host_id, String video_url);
 
     void deleteCallList();
 
-    void deleteVideoLike(String user_id , String video_id , String like_type);
+    void deleteVideoLike(String user_id , String host_id , String video_url);
 }
