@@ -23,10 +23,10 @@ public class StreamerListAdapter extends RecyclerView.Adapter<StreamerListAdapte
     int[] i;
 
     /**
-     * readList is the row count. A negative value makes the array allocation throw.
+     * rowCount is the row count. A negative value makes the array allocation throw.
      */
-    public StreamerListAdapter(int readList) {
-        size_length = readList;
+    public StreamerListAdapter(int rowCount) {
+        size_length = rowCount;
         i = new int[size_length];
     }
 
