@@ -125,7 +125,7 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
             target_name = list.get(listPosition).getTarget_name();
             holder.chatListShimmer.stopShimmer();
             holder.chatListShimmer.setVisibility(View.GONE);
-            holder.recomm_profile_image.setVisibility(View.VISIBLE);
+            holder.vip_user_chat_view_layout.setVisibility(View.VISIBLE);
         } else {
 
             // The shimmer is stopped and the row made clickable only inside this callback. Until
@@ -159,7 +159,7 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
                     }
                     holder.chatListShimmer.stopShimmer();
                     holder.chatListShimmer.setVisibility(View.GONE);
-                    holder.recomm_profile_image.setVisibility(View.VISIBLE);
+                    holder.vip_user_chat_view_layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -239,7 +239,7 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
 
         // The name extra is taken from the TextView, so it carries whatever the row last
         // displayed: the fetched profile name or the stored one.
-        holder.recomm_profile_image.setOnClickListener(new View.OnClickListener() {
+        holder.vip_user_chat_view_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, UserChatpage.class);
@@ -301,7 +301,7 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
 
         ImageView chat_UserImage, chat_user_profile_global_icon, chat_list_online;
         TextView chat_UserName, user_chat_msg_counter, user_chat_last_msg, user_chat_date_and_time;
-        private final RelativeLayout recomm_profile_image;
+        private final RelativeLayout vip_user_chat_view_layout;
         private final RelativeLayout unread_messages_layout;
         ShimmerFrameLayout chatListShimmer;
         DatabaseReference onlineReference, profileReference;
@@ -315,7 +315,7 @@ public class UserChatListAdapter extends RecyclerView.Adapter<UserChatListAdapte
             this.user_chat_last_msg = (TextView) itemView.findViewById(R.id.user_chat_last_msg);
             this.user_chat_date_and_time = (TextView) itemView.findViewById(R.id.user_chat_date_and_time);
             this.chat_user_profile_global_icon = (ImageView) itemView.findViewById(R.id.chat_user_profile_global_icon);
-            this.recomm_profile_image = itemView.findViewById(R.id.vip_user_chat_view_layout);
+            this.vip_user_chat_view_layout = itemView.findViewById(R.id.vip_user_chat_view_layout);
             this.unread_messages_layout = itemView.findViewById(R.id.unread_messages_layout);
             this.chat_list_online = itemView.findViewById(R.id.chat_list_online);
             chatListShimmer = itemView.findViewById(R.id.chatListShimmer);
