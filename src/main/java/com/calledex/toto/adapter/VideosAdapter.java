@@ -190,7 +190,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                 reportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 reportDialog.setContentView(R.layout.dialog_video_report_block);
 
-                ImageView cancel_report_profile_dialog_button = reportDialog.findViewById(R.id.dialog_submit_block_button);
+                ImageView submit_block_profile_dialog_button = reportDialog.findViewById(R.id.dialog_submit_block_button);
                 ImageView submit_report_profile_dialog_button = reportDialog.findViewById(R.id.dialog_submit_report_button);
 
                 LinearLayout main_layout = reportDialog.findViewById(R.id.dialog_layout_report_layout);
@@ -215,7 +215,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                     }
                 });
 
-                cancel_report_profile_dialog_button.setOnClickListener(new View.OnClickListener() {
+                submit_block_profile_dialog_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         reportDialog.dismiss();
@@ -819,10 +819,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
         builder.setContentView(R.layout.dialog_after_hi_limit);
 
-        Button cancel_report_profile_dialog_button = builder.findViewById(R.id.cancel_vip_button_dialog);
-        Button submit_report_profile_dialog_button = builder.findViewById(R.id.buy_vip_button_dialog);
+        Button cancel_vip_button_dialog = builder.findViewById(R.id.cancel_vip_button_dialog);
+        Button buy_vip_button_dialog = builder.findViewById(R.id.buy_vip_button_dialog);
 
-        submit_report_profile_dialog_button.setOnClickListener(new View.OnClickListener() {
+        buy_vip_button_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, Mine_My_Vip_Activity.class);
@@ -832,7 +832,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             }
         });
 
-        cancel_report_profile_dialog_button.setOnClickListener(new View.OnClickListener() {
+        cancel_vip_button_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
