@@ -239,11 +239,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                             @Override
                             public void onClick(View v) {
 
-                                VideoShowModel videoShowModel1 = videoMap.get(shown.video_show_profile_id_text.getText().toString());
+                                VideoShowModel videoShowModel = videoMap.get(shown.video_show_profile_id_text.getText().toString());
                                 BlockUser blockUser = new BlockUser();
                                 blockUser.setProfile_id(shown.video_show_profile_id_text.getText().toString());
                                 blockUser.setProfile_name(shown.txtTitle.getText().toString());
-                                blockUser.setProfile_url(videoShowModel1.getProfile_image());
+                                blockUser.setProfile_url(videoShowModel.getProfile_image());
 
                                 Date calendar = Calendar.getInstance().getTime();
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
