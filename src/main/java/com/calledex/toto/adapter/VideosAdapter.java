@@ -527,15 +527,15 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         } else {
             dateStamp = String.valueOf(simpleDate.format(date).replace("IST", "+05:30"));
         }
-        ChatData messages = new ChatData();
-        messages.setRoom(senderRoom);
-        messages.setDatetime(dateStamp);
-        messages.setSender_id(userId);
-        messages.setTarget_id(videoShowModel.getUsername());
-        messages.setMessage_type("text");
-        messages.setMessage("Hi");
-        messages.setAudio("");
-        messages.setImage("");
+        ChatData chatData = new ChatData();
+        chatData.setRoom(senderRoom);
+        chatData.setDatetime(dateStamp);
+        chatData.setSender_id(userId);
+        chatData.setTarget_id(videoShowModel.getUsername());
+        chatData.setMessage_type("text");
+        chatData.setMessage("Hi");
+        chatData.setAudio("");
+        chatData.setImage("");
         this.messages = new Messages();
         this.messages.setDatetime(dateStamp);
         this.messages.setSenderId(userId);
@@ -557,7 +557,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         chatList.setLast_msg("Hi");
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("dd MMMM HH.mm");
         String time = timeStampFormat.format(new Date());
-        messages.setTimeStamp(time);
+        chatData.setTimeStamp(time);
         chatList.setTime(time);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat timeStampFormat_msg = new SimpleDateFormat("dd-MM-yyyy HH.mm.ss");
         String time_msg = timeStampFormat_msg.format(new Date());
@@ -602,7 +602,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             }
         });
         saveChatList(chatList);
-        saveChatData(messages, videoShowModel.getUsername(), videoShowModel);
+        saveChatData(chatData, videoShowModel.getUsername(), videoShowModel);
     }
 
     private void saveChatData(ChatData taskList, String username, VideoShowModel videoShowModel) {
