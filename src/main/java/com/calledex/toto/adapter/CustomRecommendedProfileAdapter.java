@@ -473,9 +473,9 @@ public class CustomRecommendedProfileAdapter extends RecyclerView.Adapter<Custom
         TimeZone.getDefault();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSzzz");
         if (sdf.format(date).contains("GMT")) {
-            dateStamp = String.valueOf(sdf.format(date).replace("GMT", ""));
+            dateStamp = sdf.format(date).replace("GMT", "");
         } else {
-            dateStamp = String.valueOf(sdf.format(date).replace("IST", "+05:30"));
+            dateStamp = sdf.format(date).replace("IST", "+05:30");
         }
 
         ChatData chatData = new ChatData();

@@ -523,9 +523,9 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         TimeZone defaultTz = TimeZone.getDefault();
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSzzz");
         if (simpleDate.format(date).contains("GMT")) {
-            dateStamp = String.valueOf(simpleDate.format(date).replace("GMT", ""));
+            dateStamp = simpleDate.format(date).replace("GMT", "");
         } else {
-            dateStamp = String.valueOf(simpleDate.format(date).replace("IST", "+05:30"));
+            dateStamp = simpleDate.format(date).replace("IST", "+05:30");
         }
         ChatData chatData = new ChatData();
         chatData.setRoom(senderRoom);
