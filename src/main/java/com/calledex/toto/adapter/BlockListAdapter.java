@@ -114,7 +114,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.MyVi
         textView.setText(context.getResources().getString(R.string.unblock_user_text));
 
         Button cancel_btn = (Button) builder.findViewById(R.id.cancel_block_user_logout_dialog_button);
-        Button logout_btn = (Button) builder.findViewById(R.id.block_user_dialog_button);
+        Button unblock_btn = (Button) builder.findViewById(R.id.block_user_dialog_button);
 
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.MyVi
             }
         });
 
-        logout_btn.setOnClickListener(new View.OnClickListener() {
+        unblock_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 builder.dismiss();
