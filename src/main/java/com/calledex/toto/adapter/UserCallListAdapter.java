@@ -261,22 +261,22 @@ public class UserCallListAdapter extends RecyclerView.Adapter<UserCallListAdapte
             @Override
             public void onClick(View view) {
 
-                Intent intentShareActivity = new Intent(context, UserProfileView.class);
-                intentShareActivity.putExtra("data", list.get(listPosition).getHost_id());
-                intentShareActivity.putExtra("distance", String.valueOf(distance));
-                intentShareActivity.putExtra("from", "call");
-                context.startActivity(intentShareActivity);
+                Intent intent = new Intent(context, UserProfileView.class);
+                intent.putExtra("data", list.get(listPosition).getHost_id());
+                intent.putExtra("distance", String.valueOf(distance));
+                intent.putExtra("from", "call");
+                context.startActivity(intent);
             }
         });
         holder.calls_UserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Intent intentShareActivity = new Intent(context, UserProfileView.class);
-                intentShareActivity.putExtra("data", list.get(listPosition).getHost_id());
-                intentShareActivity.putExtra("distance", String.valueOf(distance));
-                intentShareActivity.putExtra("from", "call");
-                context.startActivity(intentShareActivity);
+                Intent intent = new Intent(context, UserProfileView.class);
+                intent.putExtra("data", list.get(listPosition).getHost_id());
+                intent.putExtra("distance", String.valueOf(distance));
+                intent.putExtra("from", "call");
+                context.startActivity(intent);
             }
         });
 
