@@ -27,7 +27,7 @@ public class UserPointsAdapter extends RecyclerView.Adapter<UserPointsAdapter.My
     private final List<PointsDetailsModel> data;
     private Context context;
     int size_length;
-    private Date vip_date;
+    private Date points_date;
 
     public UserPointsAdapter(List<PointsDetailsModel> data, Context context) {
         // The item count is fixed at construction, so later changes to the list's size are not
@@ -56,13 +56,13 @@ public class UserPointsAdapter extends RecyclerView.Adapter<UserPointsAdapter.My
         // read, as only whole seconds are shown.
         String date = data.get(listPosition).getDate_time().split("\\+")[0];
         try {
-            vip_date = dateFormat.parse(date);
+            points_date = dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
-            vip_date = null;
+            points_date = null;
         }
         // A date in another form is shown as it came.
-        String con_date = vip_date == null ? date : dateFormat.format(vip_date);
+        String con_date = points_date == null ? date : dateFormat.format(points_date);
         try {
             // This reformats the parsed instant as "dd-MM-yyyy HH:mm:ss" for display.
             String format_time = date_format.format(dateFormat.parse(con_date));
