@@ -190,7 +190,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                 reportDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 reportDialog.setContentView(R.layout.dialog_video_report_block);
 
-                ImageView cancel_report_profile_dialog_button = reportDialog.findViewById(R.id.dialog_submit_block_button);
+                ImageView submit_block_profile_dialog_button = reportDialog.findViewById(R.id.dialog_submit_block_button);
                 ImageView submit_report_profile_dialog_button = reportDialog.findViewById(R.id.dialog_submit_report_button);
 
                 LinearLayout main_layout = reportDialog.findViewById(R.id.dialog_layout_report_layout);
@@ -215,7 +215,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                     }
                 });
 
-                cancel_report_profile_dialog_button.setOnClickListener(new View.OnClickListener() {
+                submit_block_profile_dialog_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         reportDialog.dismiss();
@@ -239,11 +239,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
                             @Override
                             public void onClick(View v) {
 
-                                VideoShowModel videoShowModel1 = videoMap.get(shown.video_show_profile_id_text.getText().toString());
+                                VideoShowModel videoShowModel = videoMap.get(shown.video_show_profile_id_text.getText().toString());
                                 BlockUser blockUser = new BlockUser();
                                 blockUser.setProfile_id(shown.video_show_profile_id_text.getText().toString());
                                 blockUser.setProfile_name(shown.txtTitle.getText().toString());
-                                blockUser.setProfile_url(videoShowModel1.getProfile_image());
+                                blockUser.setProfile_url(videoShowModel.getProfile_image());
 
                                 Date calendar = Calendar.getInstance().getTime();
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -523,19 +523,19 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         TimeZone defaultTz = TimeZone.getDefault();
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSzzz");
         if (simpleDate.format(date).contains("GMT")) {
-            dateStamp = String.valueOf(simpleDate.format(date).replace("GMT", ""));
+            dateStamp = simpleDate.format(date).replace("GMT", "");
         } else {
-            dateStamp = String.valueOf(simpleDate.format(date).replace("IST", "+05:30"));
+            dateStamp = simpleDate.format(date).replace("IST", "+05:30");
         }
-        ChatData messages = new ChatData();
-        messages.setRoom(senderRoom);
-        messages.setDatetime(dateStamp);
-        messages.setSender_id(userId);
-        messages.setTarget_id(videoShowModel.getUsername());
-        messages.setMessage_type("text");
-        messages.setMessage("Hi");
-        messages.setAudio("");
-        messages.setImage("");
+        ChatData chatData = new ChatData();
+        chatData.setRoom(senderRoom);
+        chatData.setDatetime(dateStamp);
+        chatData.setSender_id(userId);
+        chatData.setTarget_id(videoShowModel.getUsername());
+        chatData.setMessage_type("text");
+        chatData.setMessage("Hi");
+        chatData.setAudio("");
+        chatData.setImage("");
         this.messages = new Messages();
         this.messages.setDatetime(dateStamp);
         this.messages.setSenderId(userId);
@@ -557,7 +557,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         chatList.setLast_msg("Hi");
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("dd MMMM HH.mm");
         String time = timeStampFormat.format(new Date());
-        messages.setTimeStamp(time);
+        chatData.setTimeStamp(time);
         chatList.setTime(time);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat timeStampFormat_msg = new SimpleDateFormat("dd-MM-yyyy HH.mm.ss");
         String time_msg = timeStampFormat_msg.format(new Date());
@@ -602,7 +602,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             }
         });
         saveChatList(chatList);
-        saveChatData(messages, videoShowModel.getUsername(), videoShowModel);
+        saveChatData(chatData, videoShowModel.getUsername(), videoShowModel);
     }
 
     private void saveChatData(ChatData taskList, String username, VideoShowModel videoShowModel) {
@@ -819,10 +819,10 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
         builder.setContentView(R.layout.dialog_after_hi_limit);
 
-        Button cancel_report_profile_dialog_button = builder.findViewById(R.id.cancel_vip_button_dialog);
-        Button submit_report_profile_dialog_button = builder.findViewById(R.id.buy_vip_button_dialog);
+        Button cancel_vip_button_dialog = builder.findViewById(R.id.cancel_vip_button_dialog);
+        Button buy_vip_button_dialog = builder.findViewById(R.id.buy_vip_button_dialog);
 
-        submit_report_profile_dialog_button.setOnClickListener(new View.OnClickListener() {
+        buy_vip_button_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, Mine_My_Vip_Activity.class);
@@ -832,7 +832,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
             }
         });
 
-        cancel_report_profile_dialog_button.setOnClickListener(new View.OnClickListener() {
+        cancel_vip_button_dialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
