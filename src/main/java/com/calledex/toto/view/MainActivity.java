@@ -127,10 +127,10 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            Location locationn = locationResult.getLastLocation();
-            Log.e("Location 1",locationn.toString() +"--" +country_called);
+            Location location = locationResult.getLastLocation();
+            Log.e("Location 1",location.toString() +"--" +country_called);
             if(country_called)
-            getTheAddress(locationn.getLatitude(),locationn.getLongitude());
+            getTheAddress(location.getLatitude(),location.getLongitude());
         }
     };
     BroadcastReceiver broadcastReceiver;
