@@ -294,9 +294,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
         if (!is_asia) {
             global_user_city_text.setText("Global");
             is_global = "True";
-            SharedPreferences.Editor ww = sh.edit();
-            ww.putString("profile_type", "global");
-            ww.commit();
+            SharedPreferences.Editor editor = sh.edit();
+            editor.putString("profile_type", "global");
+            editor.commit();
             profile_type = "global";
             global_flag_image.setVisibility(View.VISIBLE);
             local_global_flag.setVisibility(View.GONE);
@@ -1347,9 +1347,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 fetchHostStoryList(country_value, "True");
                 global_flag_image.setVisibility(View.VISIBLE);
                 local_global_flag.setVisibility(View.GONE);
-                SharedPreferences.Editor ww = sharedPreferences.edit();
-                ww.putString("profile_type", "global");
-                ww.commit();
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("profile_type", "global");
+                editor.commit();
                 mpopup.dismiss();
             }
         });
@@ -1363,9 +1363,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 fetchHostList(country_value, "True");
                 fetchHostStoryList(country_value, "True");
                 local_global_flag.setCountryCode(iso);
-                SharedPreferences.Editor ww = sharedPreferences.edit();
-                ww.putString("profile_type", "local");
-                ww.commit();
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("profile_type", "local");
+                editor.commit();
                 mpopup.dismiss();
             }
         });
