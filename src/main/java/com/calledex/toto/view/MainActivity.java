@@ -275,8 +275,8 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Object post = snapshot.getValue(Object.class);
-                String test2 = new Gson().toJson(post);
-                FireBaseUsers model = new Gson().fromJson(test2, FireBaseUsers.class);
+                String json = new Gson().toJson(post);
+                FireBaseUsers model = new Gson().fromJson(json, FireBaseUsers.class);
             }
 
             @Override
@@ -420,8 +420,8 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                 try {
-                    String test = new JSONObject(new String(response)).toString();
-                    FileModel fileModel = new Gson().fromJson(test, FileModel.class);
+                    String json = new JSONObject(new String(response)).toString();
+                    FileModel fileModel = new Gson().fromJson(json, FileModel.class);
                     Log.e("response ", statusCode + fileModel.getUrl());
                     if (fileModel.getError()) {
                         Toast.makeText(MainActivity.this.context, fileModel.getMessage(), Toast.LENGTH_SHORT).show();
