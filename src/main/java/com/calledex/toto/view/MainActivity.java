@@ -1470,8 +1470,8 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             protected Void doInBackground(Void... voids) {
 
                 for (HostModel hostModel : updated_hostList) {
-                    int temp_val = Integer.parseInt(hostModel.getUsername());
-                    if (temp_val >= 40000 && temp_val <= 49999)
+                    int username = Integer.parseInt(hostModel.getUsername());
+                    if (username >= 40000 && username <= 49999)
                         ai_list.add(hostModel);
                     else {
                         waiting.incrementAndGet();
