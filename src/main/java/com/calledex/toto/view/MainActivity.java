@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 List<HostModel> model = Arrays.asList(new GsonBuilder().create().fromJson(updatedhostList, HostModel[].class));
                 horizontal_recycler_view.setVisibility(View.VISIBLE);
                 Collections.shuffle(model);
-                horizontalAdapter = new CustomAdapterStory((model), MainActivity.this);
+                horizontalAdapter = new CustomAdapterStory(model, MainActivity.this);
                 LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
                 horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
                 horizontal_recycler_view.setAdapter(horizontalAdapter);
@@ -860,7 +860,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                                     List<HostModel> updatedhostStoryList = Arrays.asList(new GsonBuilder().create().fromJson(host_story_list, HostModel[].class));
                                     horizontal_recycler_view.setVisibility(View.VISIBLE);
                                     Collections.shuffle(updatedhostStoryList);
-                                    horizontalAdapter = new CustomAdapterStory((updatedhostStoryList), MainActivity.this);
+                                    horizontalAdapter = new CustomAdapterStory(updatedhostStoryList, MainActivity.this);
                                     LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
                                     horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
                                     horizontal_recycler_view.setAdapter(horizontalAdapter);
@@ -1142,9 +1142,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 if (!blockList.contains(updatedhostList.get(i).getUsername()))
                     offlineList.add(updatedhostList.get(i));
             }
-            horizontalAdapter = new CustomAdapterStory((offlineList), MainActivity.this);
+            horizontalAdapter = new CustomAdapterStory(offlineList, MainActivity.this);
         }else {
-            horizontalAdapter = new CustomAdapterStory((updatedhostList), MainActivity.this);
+            horizontalAdapter = new CustomAdapterStory(updatedhostList, MainActivity.this);
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("final_story_list", (blockList.size()!=0 ? offlineList : updatedhostList).toString());
@@ -1540,7 +1540,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
         user_recycler_view_shimmer.stopShimmer();
         user_recycler_view_shimmer.setVisibility(View.GONE);
         horizontal_recycler_view.setVisibility(View.VISIBLE);
-        CustomAdapterStory horizontalAdapter = new CustomAdapterStory((updatedhostList), MainActivity.this);
+        CustomAdapterStory horizontalAdapter = new CustomAdapterStory(updatedhostList, MainActivity.this);
         LinearLayoutManager horizontalLayoutManager =
                 new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
         horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
