@@ -127,10 +127,10 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
-            Location locationn = locationResult.getLastLocation();
-            Log.e("Location 1",locationn.toString() +"--" +country_called);
+            Location location = locationResult.getLastLocation();
+            Log.e("Location 1",location.toString() +"--" +country_called);
             if(country_called)
-            getTheAddress(locationn.getLatitude(),locationn.getLongitude());
+            getTheAddress(location.getLatitude(),location.getLongitude());
         }
     };
     BroadcastReceiver broadcastReceiver;
@@ -275,8 +275,8 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 Object post = snapshot.getValue(Object.class);
-                String test2 = new Gson().toJson(post);
-                FireBaseUsers model = new Gson().fromJson(test2, FireBaseUsers.class);
+                String json = new Gson().toJson(post);
+                FireBaseUsers model = new Gson().fromJson(json, FireBaseUsers.class);
             }
 
             @Override
@@ -294,9 +294,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
         if (!is_asia) {
             global_user_city_text.setText("Global");
             is_global = "True";
-            SharedPreferences.Editor ww = sh.edit();
-            ww.putString("profile_type", "global");
-            ww.commit();
+            SharedPreferences.Editor editor = sh.edit();
+            editor.putString("profile_type", "global");
+            editor.commit();
             profile_type = "global";
             global_flag_image.setVisibility(View.VISIBLE);
             local_global_flag.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 List<HostModel> model = Arrays.asList(new GsonBuilder().create().fromJson(updatedhostList, HostModel[].class));
                 horizontal_recycler_view.setVisibility(View.VISIBLE);
                 Collections.shuffle(model);
-                horizontalAdapter = new CustomAdapterStory((model), MainActivity.this);
+                horizontalAdapter = new CustomAdapterStory(model, MainActivity.this);
                 LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
                 horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
                 horizontal_recycler_view.setAdapter(horizontalAdapter);
@@ -420,8 +420,8 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                 try {
-                    String test = new JSONObject(new String(response)).toString();
-                    FileModel fileModel = new Gson().fromJson(test, FileModel.class);
+                    String json = new JSONObject(new String(response)).toString();
+                    FileModel fileModel = new Gson().fromJson(json, FileModel.class);
                     Log.e("response ", statusCode + fileModel.getUrl());
                     if (fileModel.getError()) {
                         Toast.makeText(MainActivity.this.context, fileModel.getMessage(), Toast.LENGTH_SHORT).show();
@@ -860,7 +860,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                                     List<HostModel> updatedhostStoryList = Arrays.asList(new GsonBuilder().create().fromJson(host_story_list, HostModel[].class));
                                     horizontal_recycler_view.setVisibility(View.VISIBLE);
                                     Collections.shuffle(updatedhostStoryList);
-                                    horizontalAdapter = new CustomAdapterStory((updatedhostStoryList), MainActivity.this);
+                                    horizontalAdapter = new CustomAdapterStory(updatedhostStoryList, MainActivity.this);
                                     LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
                                     horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
                                     horizontal_recycler_view.setAdapter(horizontalAdapter);
@@ -1142,9 +1142,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 if (!blockList.contains(updatedhostList.get(i).getUsername()))
                     offlineList.add(updatedhostList.get(i));
             }
-            horizontalAdapter = new CustomAdapterStory((offlineList), MainActivity.this);
+            horizontalAdapter = new CustomAdapterStory(offlineList, MainActivity.this);
         }else {
-            horizontalAdapter = new CustomAdapterStory((updatedhostList), MainActivity.this);
+            horizontalAdapter = new CustomAdapterStory(updatedhostList, MainActivity.this);
         }
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("final_story_list", (blockList.size()!=0 ? offlineList : updatedhostList).toString());
@@ -1347,9 +1347,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 fetchHostStoryList(country_value, "True");
                 global_flag_image.setVisibility(View.VISIBLE);
                 local_global_flag.setVisibility(View.GONE);
-                SharedPreferences.Editor ww = sharedPreferences.edit();
-                ww.putString("profile_type", "global");
-                ww.commit();
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("profile_type", "global");
+                editor.commit();
                 mpopup.dismiss();
             }
         });
@@ -1363,9 +1363,9 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
                 fetchHostList(country_value, "True");
                 fetchHostStoryList(country_value, "True");
                 local_global_flag.setCountryCode(iso);
-                SharedPreferences.Editor ww = sharedPreferences.edit();
-                ww.putString("profile_type", "local");
-                ww.commit();
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("profile_type", "local");
+                editor.commit();
                 mpopup.dismiss();
             }
         });
@@ -1470,8 +1470,8 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
             protected Void doInBackground(Void... voids) {
 
                 for (HostModel hostModel : updated_hostList) {
-                    int temp_val = Integer.parseInt(hostModel.getUsername());
-                    if (temp_val >= 40000 && temp_val <= 49999)
+                    int username = Integer.parseInt(hostModel.getUsername());
+                    if (username >= 40000 && username <= 49999)
                         ai_list.add(hostModel);
                     else {
                         waiting.incrementAndGet();
@@ -1540,7 +1540,7 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
         user_recycler_view_shimmer.stopShimmer();
         user_recycler_view_shimmer.setVisibility(View.GONE);
         horizontal_recycler_view.setVisibility(View.VISIBLE);
-        CustomAdapterStory horizontalAdapter = new CustomAdapterStory((updatedhostList), MainActivity.this);
+        CustomAdapterStory horizontalAdapter = new CustomAdapterStory(updatedhostList, MainActivity.this);
         LinearLayoutManager horizontalLayoutManager =
                 new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
         horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
