@@ -55,7 +55,7 @@ public class Fake_Call_Activity extends AppCompatActivity {
     private String full_name, user_image, userId;
     private SharedPreferences sharedPreferences;
     private int diamonds, unread_msg_counter = 0;
-    private MediaPlayer outgoing_ring;
+    private MediaPlayer incoming_ring;
     private Context context;
     private Handler handler, handler1, vibratehandler;
     private Vibrator vibrator;
@@ -129,8 +129,8 @@ public class Fake_Call_Activity extends AppCompatActivity {
         audioManager.setMode(AudioManager.MODE_CALL_SCREENING);
         audioManager.setSpeakerphoneOn(true);
 
-        outgoing_ring = MediaPlayer.create(Fake_Call_Activity.this, R.raw.incomming_ringtone);
-        outgoing_ring.start();
+        incoming_ring = MediaPlayer.create(Fake_Call_Activity.this, R.raw.incomming_ringtone);
+        incoming_ring.start();
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibratehandler = new Handler();
         // Vibrates for one second and reschedules itself every two seconds until callbacks are removed
@@ -161,7 +161,7 @@ public class Fake_Call_Activity extends AppCompatActivity {
             @Override
             public void run() {
                 vibratehandler.removeCallbacksAndMessages(null);
-                outgoing_ring.stop();
+                incoming_ring.stop();
                 Intent intent1 = new Intent(context, Chat_NearBy_Chat_Activity.class);
                 intent1.putExtra("position", "chat");
                 startActivity(intent1);
@@ -173,7 +173,7 @@ public class Fake_Call_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 vibratehandler.removeCallbacksAndMessages(null);
                 handler.removeCallbacksAndMessages(null);
-                outgoing_ring.stop();
+                incoming_ring.stop();
                 Intent intent1 = new Intent(context, Chat_NearBy_Chat_Activity.class);
                 intent1.putExtra("position", "chat");
                 startActivity(intent1);
@@ -188,7 +188,7 @@ public class Fake_Call_Activity extends AppCompatActivity {
                 // "from" set to "main".
                 vibratehandler.removeCallbacksAndMessages(null);
                 handler.removeCallbacksAndMessages(null);
-                outgoing_ring.stop();
+                incoming_ring.stop();
                 Intent intent1 = new Intent(context, Mine_My_Vip_Activity.class);
                 intent1.putExtra("from", "main");
                 // NEW_TASK is needed because this start goes through the application context,
@@ -209,7 +209,7 @@ public class Fake_Call_Activity extends AppCompatActivity {
         super.onPause();
         vibratehandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
-        outgoing_ring.stop();
+        incoming_ring.stop();
     }
 
     @Override
