@@ -357,18 +357,18 @@ public class InputUserDetailsActivity extends AppCompatActivity implements Conne
 
             Log.e("data", "TimeZone   " + tz.getDisplayName(false, TimeZone.SHORT) + " Timezone id :: " + tz.getID());
 
-            SimpleDateFormat sdfAmerica = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSzzz");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSzzz");
 
             // For a zone without a short name, zzz prints an offset such as "GMT+05:30". Stripping
             // "GMT" turns "T10:15:30.123GMT+05:30" into "T10:15:30.123+05:30". "IST" is rewritten
             // to "+05:30", and any other zone name is left as is.
-            if (sdfAmerica.format(d).contains("GMT")) {
+            if (sdf.format(d).contains("GMT")) {
 
-                Log.e("date 3", String.valueOf(sdfAmerica.format(d).replace("GMT", "")));
-                registration_dateTime = String.valueOf(sdfAmerica.format(d).replace("GMT", ""));
+                Log.e("date 3", String.valueOf(sdf.format(d).replace("GMT", "")));
+                registration_dateTime = String.valueOf(sdf.format(d).replace("GMT", ""));
             } else {
-                Log.e("date 3", String.valueOf(sdfAmerica.format(d).replace("IST", "+05:30")));
-                registration_dateTime = String.valueOf(sdfAmerica.format(d).replace("IST", "+05:30"));
+                Log.e("date 3", String.valueOf(sdf.format(d).replace("IST", "+05:30")));
+                registration_dateTime = String.valueOf(sdf.format(d).replace("IST", "+05:30"));
             }
 
             deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -381,11 +381,11 @@ public class InputUserDetailsActivity extends AppCompatActivity implements Conne
 
                 profilePhoto = Constants.app_name.toLowerCase(Locale.ROOT);
             }
-            String[] fruits = getResources().getStringArray(R.array.purpose_array);
+            String[] purposes = getResources().getStringArray(R.array.purpose_array);
             Random rand = new Random();
             // One entry of purpose_array is picked uniformly at random for each registration
             // attempt.
-            purpose = fruits[rand.nextInt(fruits.length)];
+            purpose = purposes[rand.nextInt(purposes.length)];
             // registrationMode comes from the "registration_mode" extra and must be present.
             // Visitor mode uses the guest endpoint, which also sends the generated password.
             if (registrationMode.equalsIgnoreCase("visitor")) {
