@@ -410,7 +410,7 @@ public class InputUserDetailsActivity extends AppCompatActivity implements Conne
                             } else {
                                 loadingDialog.dismissDialog();
                                 Toast.makeText(context, getResources().getString(R.string.registration_success), Toast.LENGTH_SHORT).show();
-                                SharedPreferences.Editor editor = getSharedPreferences(Constants.share_name, 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE).edit();
                                 editor.putString("userId", response.body().getYofunUser().getUsername());
                                 editor.putString("userToken", response.body().getToken());
                                 editor.putString("profile_image", response.body().getYofunUser().getProfile_image());
@@ -748,7 +748,7 @@ public class InputUserDetailsActivity extends AppCompatActivity implements Conne
         // reports, the continue button shows the no-internet message.
         broadcastReceiver = new ConnectionReceiver(this);
         registerBroadcast();
-        SharedPreferences sp = getSharedPreferences(Constants.share_name, 0);
+        SharedPreferences sp = getSharedPreferences(Constants.share_name, Context.MODE_PRIVATE);
         // The base URL is reread on every resume, and the given default applies when nothing is
         // stored.
         AGApplication.BASE_URL = sp.getString("BASE_URL", "http://backend.example/");
