@@ -439,10 +439,10 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
      * Only the second argument is used, passed on as the "Mobile_No" extra; the other parameters
      * are ignored.
      */
-    private void fetchLoginData(String providerName, String email, final String id, String username) {
+    private void fetchLoginData(String providerName, String mobileNo, final String id, String username) {
 
         Intent i1 = new Intent(MobileLoginActivity.this, GetOtpActivity.class);
-        i1.putExtra("Mobile_No", email);
+        i1.putExtra("Mobile_No", mobileNo);
         startActivity(i1);
     }
 
