@@ -263,7 +263,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
 
 
         String[] purpose_array=getResources().getStringArray(R.array.purpose_array);
-        purpose = (purpose_array)[new Random().nextInt(purpose_array.length)];
+        purpose = purpose_array[new Random().nextInt(purpose_array.length)];
         profile_purpose_textview.setText(purpose);
 
         distance=Integer.parseInt(getIntent().getStringExtra("distance"));
@@ -330,7 +330,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
 
                         MessageCounter messageCounterModel = new MessageCounter();
                         //set data in my object
-                        messageCounterModel.setUser_id((userId));
+                        messageCounterModel.setUser_id(userId);
                         messageCounterModel.setHost_id(hostId);
                         messageCounterModel.setMsg_count(msg_counter+1);
 
@@ -350,7 +350,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
 
                             MessageCounter messageCounterModel = new MessageCounter();
                             //set data in my object
-                            messageCounterModel.setUser_id((userId));
+                            messageCounterModel.setUser_id(userId);
                             messageCounterModel.setHost_id(hostId);
                             messageCounterModel.setMsg_count(msg_counter+1);
 
@@ -995,7 +995,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
     }
 
     private void setVideoList(List<VideoSingleModel> videoList) {
-        videos_list_adapter=new ProfileVideosListAdapter((List<VideoSingleModel>) videoList, UserProfileView.this,userId,hostId);
+        videos_list_adapter=new ProfileVideosListAdapter(videoList, UserProfileView.this,userId,hostId);
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(UserProfileView.this, LinearLayoutManager.HORIZONTAL, false);
         profile_videos_list_recyclerview.setLayoutManager(horizontalLayoutManagaer);
@@ -1004,7 +1004,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
     }
 
     private void setPhotosList(List<ImageSingleModel> imagesList) {
-        photos_list_adapter=new ProfilePhotosListAdapter((List<ImageSingleModel>) imagesList, UserProfileView.this,userId,hostId);
+        photos_list_adapter=new ProfilePhotosListAdapter(imagesList, UserProfileView.this,userId,hostId);
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(UserProfileView.this, LinearLayoutManager.HORIZONTAL, false);
         profile_photos_list_recyclerview.setLayoutManager(horizontalLayoutManagaer);
@@ -1063,7 +1063,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
 
     private void populateOptions(Point point) {
             LayoutInflater layoutInflater =
-                    (LayoutInflater) this.getLayoutInflater();
+                    this.getLayoutInflater();
             popUpView = layoutInflater.inflate(R.layout.profile_more_options, null);
             mpopup = new PopupWindow(
                     popUpView,
