@@ -1277,7 +1277,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
 
 
 
-    private void fetchHostDetails(String startPosition) {
+    private void fetchHostDetails(String hostId) {
         loadingDialog=new LoadingDialog(UserProfileView.this);
 
 
@@ -1287,7 +1287,7 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()){
 
-            Call<HostDetailsModel> call = RetrofitClientInstance.getInstance().getMyApi().fetchHostDetails(startPosition);
+            Call<HostDetailsModel> call = RetrofitClientInstance.getInstance().getMyApi().fetchHostDetails(hostId);
             call.enqueue(new Callback<HostDetailsModel>() {
                 @Override
                 public void onResponse(Call<HostDetailsModel> call, Response<HostDetailsModel> response) {
@@ -1344,9 +1344,9 @@ public class UserProfileView extends AppCompatActivity implements ConnectionRece
         int difference=(max-min);
         int time_before=new Random().nextInt(difference)+min;
         Date now = new Date();
-        Date minus_10_minutes = new Date(now.getTime() - time_before * 60000);
+        Date last_online_time = new Date(now.getTime() - time_before * 60000);
         SimpleDateFormat formatter_day = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-         String today = formatter_day.format(minus_10_minutes);
+         String today = formatter_day.format(last_online_time);
 
         last_online_text.setText(context.getResources().getString(R.string.today)+" "+today);
 
