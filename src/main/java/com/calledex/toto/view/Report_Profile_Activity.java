@@ -373,8 +373,8 @@ public class Report_Profile_Activity extends AppCompatActivity  implements Conne
             SharedPreferences.Editor editor = sharedPreference.edit();
             editor.putString("video_show_report", "false");
             editor.commit();
-            Intent intent_login = new Intent(context, User_Live_Video_Activity.class);
-            startActivity(intent_login);
+            Intent intent = new Intent(context, User_Live_Video_Activity.class);
+            startActivity(intent);
         }
         else
         {
