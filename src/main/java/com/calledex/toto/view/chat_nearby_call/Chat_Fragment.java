@@ -251,7 +251,7 @@ public class Chat_Fragment extends Fragment implements ConnectionReceiver.Receiv
                            if(response.body().getMessageUserList().size()!=0){
 
                             for(int i=0;i<response.body().getMessageUserList().size();i++){
-                                MessageUserModel messageUserModels = (MessageUserModel) response.body().getMessageUserList().get(i);
+                                MessageUserModel messageUserModels = response.body().getMessageUserList().get(i);
                                 updateChatList(messageUserModels.getName(),messageUserModels.getProfile_image(),messageUserModels.getUsername(),mUserId);
                             }
                                setUpdatedChatList();}
