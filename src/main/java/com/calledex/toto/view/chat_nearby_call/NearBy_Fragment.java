@@ -361,7 +361,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
                                 // Gives an integer from 10 to 20 inclusive: Math.random() * 11
                                 // lies in [0, 11), and the cast floors it to 0..10 before adding
                                 // 10.
-                                distance = (int) ((int)(Math.random() * ((20 - 10) + 1)) + 10);
+                                distance = (int)(Math.random() * ((20 - 10) + 1)) + 10;
 
 
                                 Intent intent = new Intent(context, UserProfileView.class);
