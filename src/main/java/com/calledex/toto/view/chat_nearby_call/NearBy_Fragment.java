@@ -131,7 +131,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
     private Location currentLocation;
     private List<HostModel> hostModelList;
     private ArrayList<HostModel> hostModelList_all;
-    private boolean isCancelled = true;
+    private boolean isActive = true;
     private String host_list_data;
     private boolean is_asia;
     private ImageView radar_profile;
@@ -529,7 +529,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
 
 
                 // place the next marker unless the fragment has been stopped
-                if (isCancelled){
+                if (isActive){
                     pos = pos + 1;
 
                     // Nine matches the nine hosts taken from the shuffled list.
@@ -888,6 +888,6 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
         super.onStop();
         // Setting this to false stops setMarker from starting the next host once its current
         // download completes.
-        isCancelled = false;
+        isActive = false;
     }
 }
