@@ -129,7 +129,7 @@ public class IncomingCallActivity extends AppCompatActivity {
         Runnable sendUpdatesToUI = new Runnable() {
             public void run() {
                 try {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         vibrator.vibrate(1000);
