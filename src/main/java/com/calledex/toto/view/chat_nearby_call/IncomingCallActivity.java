@@ -414,11 +414,11 @@ public class IncomingCallActivity extends AppCompatActivity {
 
 
     /**
-     * data true stores type "in", false stores "missed". Every call in this class passes false.
+     * answered true stores type "in", false stores "missed". Every call in this class passes false.
      * cut_by "by_user" reports the local user as the one who cut the call; any other value reports
      * the caller.
      */
-    private void saveCallList(Boolean data,String cut_by) {
+    private void saveCallList(Boolean answered,String cut_by) {
 
 
         CallList callList = new CallList();
@@ -427,7 +427,7 @@ public class IncomingCallActivity extends AppCompatActivity {
         callList.setHostImage(incoming_image);
         callList.setHostName(incoming_name);
         callList.setHostFirebaseToken(incoming_firebase_token);
-        if (data) {
+        if (answered) {
             callList.setType("in");
         } else {
             callList.setType("missed");
