@@ -1566,7 +1566,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         }
 
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
