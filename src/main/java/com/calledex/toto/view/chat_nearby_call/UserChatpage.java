@@ -1026,8 +1026,8 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
                 .build();
 
         Api api = retrofit.create(Api.class);
-        Call<ResponseBody> callEmail = api.sendNotification(jsonObject);
-        callEmail.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = api.sendNotification(jsonObject);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
