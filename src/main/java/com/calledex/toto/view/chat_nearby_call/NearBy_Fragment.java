@@ -131,7 +131,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
     private Location currentLocation;
     private List<HostModel> hostModelList;
     private ArrayList<HostModel> hostModelList_all;
-    private boolean isCancelled = true;
+    private boolean isActive = true;
     private String host_list_data;
     private boolean is_asia;
     private ImageView radar_profile;
@@ -361,7 +361,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
                                 // Gives an integer from 10 to 20 inclusive: Math.random() * 11
                                 // lies in [0, 11), and the cast floors it to 0..10 before adding
                                 // 10.
-                                distance = (int) ((int)(Math.random() * ((20 - 10) + 1)) + 10);
+                                distance = (int)(Math.random() * ((20 - 10) + 1)) + 10;
 
 
                                 Intent intent = new Intent(context, UserProfileView.class);
@@ -529,7 +529,7 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
 
 
                 // place the next marker unless the fragment has been stopped
-                if (isCancelled){
+                if (isActive){
                     pos = pos + 1;
 
                     // Nine matches the nine hosts taken from the shuffled list.
@@ -888,6 +888,6 @@ public class NearBy_Fragment extends Fragment implements ConnectionReceiver.Rece
         super.onStop();
         // Setting this to false stops setMarker from starting the next host once its current
         // download completes.
-        isCancelled = false;
+        isActive = false;
     }
 }

@@ -1026,8 +1026,8 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
                 .build();
 
         Api api = retrofit.create(Api.class);
-        Call<ResponseBody> callEmail = api.sendNotification(jsonObject);
-        callEmail.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = api.sendNotification(jsonObject);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -1491,9 +1491,9 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
     }
 
     public static boolean checkAndRequestPermissions(final Activity context) {
-        int WExtstorePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (WExtstorePermission != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -1566,7 +1566,7 @@ public class UserChatpage extends AppCompatActivity implements GiftListAdapter.O
         }
 
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
