@@ -70,13 +70,13 @@ public class Mine_Change_Profile_Image extends BaseActivity
     private Button profile_image_cancel_button;
 
     private File image;
-    private Uri imageUri_1;
+    private Uri imageUri;
     private Uri FinalUri;
     private File uploaded_image;
     private String upload_profile_image;
     private String userId;
 
-    private RequestParams params1;
+    private RequestParams params;
 
     private AsyncHttpClient client;
     private static final int DEFAULT_TIMEOUT = 20 * 1000;
@@ -201,8 +201,8 @@ public class Mine_Change_Profile_Image extends BaseActivity
         if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                imageUri_1 = result.getUri();
-                image = new File(imageUri_1.getPath());
+                imageUri = result.getUri();
+                image = new File(imageUri.getPath());
                 uploaded_image = ImageResizer.getBitMapFile(
                         ImageResizer.reduceBitmapSize(
                                 BitmapFactory.decodeFile(image.getPath()),
@@ -210,9 +210,9 @@ public class Mine_Change_Profile_Image extends BaseActivity
                         context);
 
                 Log.e("URi", String.valueOf(uploaded_image.getPath()));
-                new_profile_image.setImageURI(imageUri_1);
+                new_profile_image.setImageURI(imageUri);
                 Glide.with(this)
-                        .load(imageUri_1)
+                        .load(imageUri)
                         .placeholder(R.drawable.male).error(R.drawable.male)
                         .into(new_profile_image);
                 new_profile_image.setPadding(0,0,0,0);
@@ -324,16 +324,16 @@ public class Mine_Change_Profile_Image extends BaseActivity
                     client = new AsyncHttpClient();
                     client.setTimeout(DEFAULT_TIMEOUT);
 
-                    params1 = new RequestParams();
+                    params = new RequestParams();
 
                     try {
-                        params1.put("image", uploaded_image, "image/jpg");
-                        params1.put("username", userId);
-                        params1.put("url", upload_profile_image);
-                        Log.e("params", params1.toString());
+                        params.put("image", uploaded_image, "image/jpg");
+                        params.put("username", userId);
+                        params.put("url", upload_profile_image);
+                        Log.e("params", params.toString());
                     } catch (FileNotFoundException e) { }
 
-                    client.post(Constants.base_url_profile_picture_update, params1, new AsyncHttpResponseHandler() {
+                    client.post(Constants.base_url_profile_picture_update, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             loadingDialog.dismissDialog();
@@ -384,7 +384,7 @@ public class Mine_Change_Profile_Image extends BaseActivity
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                            Log.e("params", params1.toString());
+                            Log.e("params", params.toString());
                             Log.e("response failure", String.valueOf(error.getMessage()));
                             Toast.makeText(context, error.getMessage() != null ? error.getMessage()
                                     : getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
