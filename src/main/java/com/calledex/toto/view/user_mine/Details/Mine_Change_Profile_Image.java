@@ -209,7 +209,7 @@ public class Mine_Change_Profile_Image extends BaseActivity
                                 150 * 1024),
                         context);
 
-                Log.e("URi", String.valueOf(uploaded_image.getPath()));
+                Log.e("URi", uploaded_image.getPath());
                 new_profile_image.setImageURI(imageUri);
                 Glide.with(this)
                         .load(imageUri)
