@@ -227,14 +227,14 @@ public class Mine_Details_Change_Activity extends BaseActivity implements Connec
     protected void registerBroadcast() {
         // On SDK below 24 nothing is registered, and onNetworkChange only runs if the receiver
         // calls it some other way.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(broadcastReceiver, new IntentFilter(
                     ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
     protected void unRegisterBroadcast() {
-        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= 24) {
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             unregisterReceiver(broadcastReceiver);
         }
         broadcastReceiver = null;

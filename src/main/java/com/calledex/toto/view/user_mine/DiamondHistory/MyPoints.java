@@ -179,13 +179,13 @@ public class MyPoints extends BaseActivity implements ConnectionReceiver.Receive
 
     protected void registerBroadcast(){
         // CONNECTIVITY_ACTION is registered only on API 24 and above.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
     protected void unRegisterBroadcast(){
-        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= 24) {
+        if (broadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             unregisterReceiver(broadcastReceiver);
         }
         broadcastReceiver = null;

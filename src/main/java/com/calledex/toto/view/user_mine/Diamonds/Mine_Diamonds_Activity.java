@@ -336,13 +336,13 @@ public class Mine_Diamonds_Activity extends BaseActivity implements ConnectionRe
 
 
     protected void registerBroadcast(){
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(broadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
     protected void unRegisterBroadcast(){
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             unregisterReceiver(broadcastReceiver);
         }
     }
