@@ -93,7 +93,7 @@ public class Mine_Details_Change_Activity extends BaseActivity implements Connec
         broadcastReceiver = new ConnectionReceiver(this);
         root_layout = findViewById(R.id.details_edit_root_layout);
         context = getApplicationContext();
-        sharedPreferences = getSharedPreferences(Constants.share_name, 0);
+        sharedPreferences = getSharedPreferences(Constants.share_name, MODE_PRIVATE);
         userId = sharedPreferences.getString("userId", "");
         first_name = sharedPreferences.getString("name", "");
         profile_image = sharedPreferences.getString("profile_image", "");
@@ -262,7 +262,7 @@ public class Mine_Details_Change_Activity extends BaseActivity implements Connec
         registerBroadcast();
         // The base URL is reloaded from preferences on each resume, with the given default when
         // none is stored.
-        AGApplication.BASE_URL = getSharedPreferences(Constants.share_name, 0).getString("BASE_URL","http://backend.example/");
+        AGApplication.BASE_URL = getSharedPreferences(Constants.share_name, MODE_PRIVATE).getString("BASE_URL","http://backend.example/");
     }
 
     public void call_submit_details(View view) {
