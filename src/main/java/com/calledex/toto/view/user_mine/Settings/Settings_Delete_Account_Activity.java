@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -137,9 +138,9 @@ public class Settings_Delete_Account_Activity extends BaseActivity implements Co
 
         Dialog builder = new Dialog(Settings_Delete_Account_Activity.this);
                 builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                // A colour of 0 is fully transparent, so only the dialog layout's own background
+                // The colour is fully transparent, so only the dialog layout's own background
                 // shows.
-                builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         builder.setContentView(R.layout.delete_account_dialog);
         Button delete_account_button = builder.findViewById(R.id.delete_account_dialog_button);
         delete_account_button.setOnClickListener(new View.OnClickListener() {
