@@ -42,8 +42,6 @@ public class Mine_Settings_AboutUs_Activity extends AppCompatActivity
     }
 
     private void initviews() {
-        findViewById(R.id.agreement_textview);
-        findViewById(R.id.privacy_policy_textview);
         ImageView agreement_expand = findViewById(R.id.agreement_expand);
         ImageView policy_expand = findViewById(R.id.policy_expand);
         app_version_textview = findViewById(R.id.app_version_textview);
