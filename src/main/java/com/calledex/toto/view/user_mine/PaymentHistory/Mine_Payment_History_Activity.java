@@ -138,7 +138,7 @@ public class Mine_Payment_History_Activity extends BaseActivity implements Conne
                     Log.e("ContentValuesdata", " response error " + t.toString());
                     // On a network or parse failure, opens the details screen without finishing
                     // this activity.
-                    startActivity(new Intent(Mine_Payment_History_Activity.this.context, Mine_Details_Activity.class));
+                    startActivity(new Intent(context, Mine_Details_Activity.class));
                 }
             });
         }
