@@ -1575,7 +1575,6 @@ public class MainActivity extends BaseActivity implements ConnectionReceiver.Rec
         } else {
             if (MainActivity.builder != null) {
                 MainActivity.builder.dismiss();
-                MainActivity.builder.dismiss();
             }
         }
     }

@@ -67,7 +67,6 @@ public class Video_Streaming_List extends Fragment implements ConnectionReceiver
     @Override
     public void onNetworkChange(boolean isConnected) {
         Video_Streaming_List.isConnected = isConnected;
-        Video_Streaming_List.isConnected = isConnected;
         if (isConnected) {
             // The "back online" message appears only after a disconnect was seen first.
             if (isSnack) {
