@@ -606,7 +606,6 @@ public class MobileLoginActivity extends AppCompatActivity implements OnMapReady
     protected void onResume() {
         super.onResume();
         broadcastReceiver = new ConnectionReceiver(this);
-        broadcastReceiver = new ConnectionReceiver(this);
         registerBroadcast();
         // Allows the next fix to be geocoded after every resume.
         address_called=false;
