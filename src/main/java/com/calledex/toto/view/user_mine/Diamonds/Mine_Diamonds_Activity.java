@@ -220,11 +220,11 @@ public class Mine_Diamonds_Activity extends BaseActivity implements ConnectionRe
         available_mine_diamonds = findViewById(R.id.available_mine_diamonds);
     }
 
-    private void setDiamondsOffers(List<DiamondPlanModel> oweroy_data) {
+    private void setDiamondsOffers(List<DiamondPlanModel> plans) {
 
         // Sorts ascending by diamond count. Subtraction orders correctly while counts stay far
         // below Integer.MAX_VALUE; e.g. 100 vs 500 gives -400, so 100 comes first.
-        Collections.sort(oweroy_data, new Comparator<DiamondPlanModel>() {
+        Collections.sort(plans, new Comparator<DiamondPlanModel>() {
             @Override
             public int compare(DiamondPlanModel o1, DiamondPlanModel o2) {
                 return o1.getDiamonds() - o2.getDiamonds();
@@ -233,27 +233,27 @@ public class Mine_Diamonds_Activity extends BaseActivity implements ConnectionRe
 
         diamonds_offer_recyclerView = findViewById(R.id.diamonds_offer_recyclerView);
         // An empty server list shows nothing at all, not even the "nothing to show" toast.
-        if (oweroy_data.size() > 0) {
-            List<DiamondPlanModel> Select_greeting = new ArrayList<>();
-            for (int i = 0; i < oweroy_data.size(); i++) {
+        if (plans.size() > 0) {
+            List<DiamondPlanModel> shownPlans = new ArrayList<>();
+            for (int i = 0; i < plans.size(); i++) {
                 // Asia mode keeps plans whose country matches the stored country; otherwise only
                 // "global" plans are kept. All comparisons ignore case, and display must be "on".
                 if (is_asia) {
-                    if (oweroy_data.get(i).getApp().equalsIgnoreCase(app_Name) && oweroy_data.get(i).getCountry().equalsIgnoreCase(country) && oweroy_data.get(i).getDisplay().equalsIgnoreCase("on")) {
-                        Select_greeting.add(oweroy_data.get(i));
+                    if (plans.get(i).getApp().equalsIgnoreCase(app_Name) && plans.get(i).getCountry().equalsIgnoreCase(country) && plans.get(i).getDisplay().equalsIgnoreCase("on")) {
+                        shownPlans.add(plans.get(i));
                     }
                 } else {
-                    if (oweroy_data.get(i).getApp().equalsIgnoreCase(app_Name) && oweroy_data.get(i).getCountry().equalsIgnoreCase("global") && oweroy_data.get(i).getDisplay().equalsIgnoreCase("on")) {
-                        Select_greeting.add(oweroy_data.get(i));
+                    if (plans.get(i).getApp().equalsIgnoreCase(app_Name) && plans.get(i).getCountry().equalsIgnoreCase("global") && plans.get(i).getDisplay().equalsIgnoreCase("on")) {
+                        shownPlans.add(plans.get(i));
                     }
                 }
             }
 
             // Shown when plans exist but none survive the filter.
-            if (Select_greeting.size() == 0) {
+            if (shownPlans.size() == 0) {
                 Toast.makeText(context, getResources().getString(R.string.nothing_to_show), Toast.LENGTH_LONG).show();
             } else {
-                diamondsOfferAdapter = new DiamondsOfferAdapter(Select_greeting);
+                diamondsOfferAdapter = new DiamondsOfferAdapter(shownPlans);
                 LinearLayoutManager horizontalLayoutManagaer
                         = new LinearLayoutManager(Mine_Diamonds_Activity.this, LinearLayoutManager.VERTICAL, false);
                 diamonds_offer_recyclerView.setNestedScrollingEnabled(true);
