@@ -194,7 +194,8 @@ public class ChatTabsTest extends AppTestBase {
         assertEquals(1, connectionReceivers());
         RecyclerView shown = screen.findViewById(R.id.user_call_list);
         database().getReference("callList").child(me).push().setValue(call("40004", "Riya", "in", day + "12.00", "00"));
-        idleUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 4);
+        database().getReference("callList").child(me).push().setValue(call("40005", "Diya", "in", day + "12.05", "00"));
+        idleUntil(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 5); // two changes at once: each row once
         assertNull(list.getAdapter()); // the left tab's list no longer follows the calls
     }
 

@@ -99,9 +99,6 @@ public class Calls_Fragment extends Fragment implements ConnectionReceiver.Recei
         callListener = callReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                callList= new ArrayList<>();
-                updated_callList= new ArrayList<>();
-                updated_callList.clear();
                 // The block list is read from Room on a background thread. The snapshot is
                 // captured by this class, and filtering runs in onPostExecute on the main thread,
                 // where the views can be touched.
@@ -120,6 +117,11 @@ public class Calls_Fragment extends Fragment implements ConnectionReceiver.Recei
                     @Override
                     protected void onPostExecute(List<String> ids) {
                         super.onPostExecute(ids);
+                        // Each pass fills lists of its own, so two changes that come before
+                        // either pass ends do not add their rows to the same list.
+                        callList= new ArrayList<>();
+                        updated_callList= new ArrayList<>();
+                        updated_callList.clear();
                         blockList=ids;
                         // An empty node shows the placeholder. Otherwise, when the block list is
                         // non-empty, hosts whose id is in it are dropped. If every entry is
